@@ -1,0 +1,44 @@
+package app.audio;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivilia.solberex.model.App;
+
+import ui.profile.AppListAdapter;
+
+class AppPickItemClickListener implements AdapterView.OnItemClickListener {
+    final AppListAdapter adapter;
+    final PriorityNotificationsFragment dialog;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // -1 means follow the stream's current volume. It becomes 0 when the profile silences the
+        // notification or ring stream, whichever the dialog uses.
+        int value = -1;
+        App app = (App) this.adapter.getItem(position);
+        if (this.dialog.useNotificationVolume) {
+            if (this.dialog.profile.getNotif_vol() == 0) {
+                value = 0;
+            }
+        } else if (this.dialog.profile.getRing_vol() == 0) {
+            value = 0;
+        }
+        app.setVolume(value);
+        // Vibration is on only when the profile's ring volume is zero, whichever stream drives the
+        // volume.
+        boolean vibrate = this.dialog.profile.getRing_vol() == 0;
+        app.setVibrate(vibrate);
+        app.setDefaultTone(true);
+        app.setDefaultVibrate(true);
+        // addApp returns the new item's position, which is reused as the scroll target.
+        value = this.dialog.adapter.addApp(app);
+        this.dialog.notificationsList.smoothScrollToPosition(value);
+        this.dialog.appsDialog.dismiss();
+    }
+
+    AppPickItemClickListener(PriorityNotificationsFragment priorityNotificationsFragment, AppListAdapter appListAdapter) {
+        this.dialog = priorityNotificationsFragment;
+        this.adapter = appListAdapter;
+    }
+}

@@ -1,0 +1,38 @@
+package app.profiles;
+
+import android.widget.SeekBar;
+
+import com.brivilia.solberex.R;
+import com.brivilia.solberex.custom_views.CustomSeekBarPreference;
+
+class NotifVolumeListener implements listeners.SeekBarListener {
+    final EditProfileFragment fragment;
+
+    NotifVolumeListener(EditProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only a user drag down to 0 gets past this check and sets the "off" icon. Programmatic
+        // changes are left to updateVolumeControls.
+        if (!fromUser || progress != 0) {
+            CustomSeekBarPreference customSeekBarPreference = this.fragment.notifVolume;
+            if (fromUser) {
+                if (progress > 0) {
+                    customSeekBarPreference.setIcon(R.drawable.ic_outline_ringer_on_grey600_24dp);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        this.fragment.notifVolume.setIcon(R.drawable.ic_outline_ringer_off_grey600_24dp);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The volume is written once, when the drag ends, not on every progress step.
+        this.fragment.profile.setNotif_vol(seekBar.getProgress());
+    }
+}

@@ -1,0 +1,75 @@
+package app.scheduler;
+
+import android.content.Context;
+
+import com.brivilia.solberex.R;
+import com.brivilia.solberex.model.Schedule;
+
+import java.util.Calendar;
+
+public class ScheduleText {
+    public static String describeDays(Context context, Schedule schedule) {
+        String output = "";
+        int sunday = 0;
+        int count = 1;
+
+        for (int i = 0; i < 7; i++) {
+            if (schedule.getDayState(i) == '\u0001') {
+                switch (i) {
+                    case 0:
+                        sunday = 1;
+                        continue;
+                    case 1:
+                        output = output + context.getResources().getString(R.string.mon) + ", ";
+                        break;
+                    case 2:
+                        output = output + context.getResources().getString(R.string.tue) + ", ";
+                        break;
+                    case 3:
+                        output = output + context.getResources().getString(R.string.wed) + ", ";
+                        break;
+                    case 4:
+                        output = output + context.getResources().getString(R.string.thu) + ", ";
+                        break;
+                    case 5:
+                        output = output + context.getResources().getString(R.string.fri) + ", ";
+                        break;
+                    case 6:
+                        output = output + context.getResources().getString(R.string.sat) + ", ";
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                count = 0;
+            }
+        }
+        if (sunday != 0) {
+            if (Calendar.getInstance().getFirstDayOfWeek() == 1) {
+                output = context.getResources().getString(R.string.sun) + ", " + output;
+            } else {
+                output = output + context.getResources().getString(R.string.sun) + ", ";
+            }
+        }
+        if (count != 0) {
+            return context.getResources().getString(R.string.every_day);
+        }
+        if (output.equals("")) {
+            return context.getResources().getString(R.string.never);
+        }
+        return output.substring(0, output.length() - 2);
+    }
+
+    public static boolean spansMidnight(Schedule schedule) {
+        Calendar temp = Calendar.getInstance();
+        temp.set(11, schedule.getStartHour());
+        temp.set(12, schedule.getStartMinute());
+        Calendar startTime = (Calendar) temp.clone();
+        temp.set(11, schedule.getEndHour());
+        temp.set(12, schedule.getEndMinute());
+        if (startTime.after((Calendar) temp.clone())) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.a0_2;
+
+import com.brivilia.solberex.R;
+import com.brivilia.solberex.model.App;
+import com.brivilia.solberex.model.CallItem;
+import com.brivilia.solberex.profiles.EditProfileLollipop;
+
+import ui.profile.ListItem;
+
+public class VolumeDialogs {
+
+
+    /**
+     * Volume -1 marks a ListItem type with no volume; the bar then starts at defaultVolumse.
+     */
+    public static void showVolumeDialog(a0_2 dialog, ListItem item, int defaultVolumse)
+    {
+        int volume;
+
+        if (item instanceof CallItem) {
+            volume  = ((CallItem)item).getVolume();
+        } else if (item instanceof App) {
+            volume  = ((App)item).getVolume();
+        } else {
+            volume = -1;
+        }
+
+        // The dialog is shown before the seekbar is looked up on it.
+        dialog.show();
+        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekbar);
+        // Max is maxRingVolume for every item type.
+        bar.setMax(EditProfileLollipop.maxRingVolume);
+        bar.setProgress(volume != -1 ? volume : defaultVolumse);
+        bar.setOnSeekBarChangeListener(new VolumeSeekListener(item));
+    }
+
+    public static void tintIconByState(Context ctx, boolean enabled, ImageButton expandButton)
+    {
+        // Enabled icons are tinted opaque white; disabled ones use colorAccentDisabled.
+        if (enabled) {
+            expandButton.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.SRC_IN);
+        } else {
+            expandButton.setColorFilter(ctx.getResources().getColor(R.color.colorAccentDisabled), PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.brivilia.solberex.custom_views;
+
+import android.annotation.SuppressLint;
+import android.widget.SeekBar;
+
+class CustomSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+  final CustomSeekBarPreference preference;
+
+  @SuppressLint("SetTextI18n")
+  @Override
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    // The value label is refreshed only while a listener is set.
+    if (preference.seekBarListener != null) {
+      // For example, progress 3 with max 7 shows "3/7".
+      preference.valueText.setText(seekBar.getProgress() + "/" + seekBar.getMax());
+      preference.seekBarListener.onProgressChanged(seekBar, progress, fromUser);
+    }
+  }
+
+  @Override
+  public void onStartTrackingTouch(SeekBar seekBar) {
+  }
+
+  @Override
+  public void onStopTrackingTouch(SeekBar seekBar) {
+    // Stop-tracking is forwarded only when a listener is set.
+    if (preference.seekBarListener != null) {
+      preference.seekBarListener.onStopTrackingTouch(seekBar);
+    }
+  }
+
+  CustomSeekBarChangeListener(CustomSeekBarPreference preference) {
+    this.preference = preference;
+  }
+}

@@ -1,0 +1,31 @@
+package com.brivilia.solberex.do_not_disturb;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.brivilia.solberex.custom_views.CustomSwitchPreference;
+
+/**
+ * Debounced click listener for the screen-off visual effects switch
+ */
+class SuppressVisualEffectsScreenOffClickListener extends DebouncingOnClickListener {
+    final DoNotDisturbFragment_ViewBinding binding;
+    final DoNotDisturbFragment fragment;
+
+    SuppressVisualEffectsScreenOffClickListener(DoNotDisturbFragment_ViewBinding binding,
+                                                DoNotDisturbFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View v) {
+                // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
+                // error naming both doClick and onSuppressVisualEffectsScreenOff, so only bind
+                // this to such switches.
+                fragment.onSuppressVisualEffectsScreenOff((CustomSwitchPreference
+        ) Utils.castParam(v, "doClick", 0, "onSuppressVisualEffectsScreenOff", 0,
+        CustomSwitchPreference.class));
+    }
+}

@@ -1,0 +1,19 @@
+package com.brivilia.solberex.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class ContactParcelableCreator implements Parcelable.Creator {
+	@Override
+	public Contact$$Parcelable createFromParcel(Parcel source) {
+		// A new IdentityCollection per call keeps reference tracking scoped to this single parcel
+		// read.
+		Contact$$Parcelable parcelable = new Contact$$Parcelable(Contact$$Parcelable.read(source, new org.parceler.IdentityCollection()));
+		return parcelable;
+	}
+
+	@Override
+	public Contact$$Parcelable[] newArray(int size) {
+		return new Contact$$Parcelable[size];
+	}
+}

@@ -1,0 +1,18 @@
+package com.brivilia.solberex.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class ProfileParcelableCreator implements Parcelable.Creator {
+	@Override
+	public Profile$$Parcelable createFromParcel(Parcel source) {
+		// A new IdentityCollection per call limits reference tracking to this one parcel read.
+		Profile$$Parcelable parcelable = new Profile$$Parcelable(Profile$$Parcelable.read(source, new org.parceler.IdentityCollection()));
+		return parcelable;
+	}
+
+	@Override
+	public Profile$$Parcelable[] newArray(int size) {
+		return new Profile$$Parcelable[size];
+	}
+}

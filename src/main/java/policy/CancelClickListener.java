@@ -1,0 +1,18 @@
+package policy;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+
+    CancelClickListener(final ContactLongClickListener cancelClickListener) {
+        this.owner = cancelClickListener;
+    }
+
+    final ContactLongClickListener owner;
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // The cancel button only dismisses the dialog; no contact is removed.
+        dialog.cancel();
+    }
+}

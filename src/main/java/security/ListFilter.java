@@ -1,0 +1,17 @@
+package security;
+
+import java.util.List;
+
+/**
+ * Filters a list for the given destination.
+ */
+
+abstract public class ListFilter {
+
+    public static final ListFilterCompanion Companion = new ListFilterCompanion(null);
+
+    /**
+     * Implementations return the entries of numbers that apply to destinationPhone.
+     */
+    abstract public List filter(List numbers, String destinationPhone);
+}

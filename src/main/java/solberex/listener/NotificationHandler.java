@@ -1,0 +1,16 @@
+package solberex.listener;
+
+import com.brivilia.solberex.model.DefaultNotification;
+
+import java.util.List;
+
+/**
+ * The raw List parameters carry no element type, so callers must agree on contents.
+ */
+public interface NotificationHandler {
+    void mergeLists(List first, List second, List third);
+
+    void applyNotification(DefaultNotification defaultNotification, List supportedList);
+
+    void bindLabel(Countable countable, String text);
+}

@@ -1,0 +1,36 @@
+package ui;
+
+import android.view.inputmethod.InputMethodManager;
+
+import dialogs.ActivityHolder;
+import dialogs.ThemedDialog;
+
+/**
+ * Runs later via View.post, once the dialog's input view can take focus.
+ */
+final class ShowKeyboardRunnable implements Runnable {
+
+    public void run() {
+        // Focus comes first so the soft keyboard attaches to the input view.
+        dialog.getInputView().requestFocus();
+        Object systemService = activity.getActivity().getSystemService("input_method");
+
+        InputMethodManager imm = null;
+        // Without an input method service, nothing is shown.
+        if (systemService != null) {
+            imm = (InputMethodManager) systemService;
+        }
+
+        if (imm != null) {
+            imm.showSoftInput(dialog.getInputView(), 1);
+        }
+    }
+
+    ShowKeyboardRunnable(ThemedDialog dialog, ActivityHolder activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    final ThemedDialog dialog;
+    final ActivityHolder activity;
+}

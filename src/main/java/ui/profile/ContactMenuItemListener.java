@@ -1,0 +1,44 @@
+package ui.profile;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.z_2;
+
+import com.brivilia.solberex.R;
+import com.brivilia.solberex.model.Contact;
+
+class ContactMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.reject:
+                // A popup menu item does not toggle its own check mark, so flip it here and copy
+                // it to the contact.
+                item.setChecked(!item.isChecked());
+                ((Contact) owner.adapter.getItem(owner.position)).setReject(item.isChecked());
+                owner.adapter.photoLoader.updateRejectCalls(
+                        (Contact) owner.adapter.getItem(owner.position), false);
+                owner.adapter.notifyDataSetChanged();
+                break;
+            case R.id.delete:
+                // Confirming clears the contact's ringtone and reject settings before removing it.
+                final z_2 alert = new z_2(owner.adapter.context);
+                alert.g(R.string.question_delete_selected_contact)
+                        .l(R.string.delete, new ContactDeleteConfirmListener(this))
+                        .i(R.string.cancel, new ContactDeleteCancelListener(this));
+                alert.a();
+                alert.q();
+                break;
+            default:
+        }
+        // Returns true even for unmatched ids, so the click counts as handled.
+        return true;
+    }
+
+    final ContactMoreClickListener owner;
+
+    ContactMenuItemListener(final ContactMoreClickListener owner) {
+        this.owner = owner;
+    }
+}

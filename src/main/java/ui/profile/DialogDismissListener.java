@@ -1,0 +1,18 @@
+package ui.profile;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnCancelListener {
+    @Override
+    public void onCancel(final DialogInterface dialog) {
+        // Closes the dialog and redraws so rows show the current settings.
+        dialog.dismiss();
+        adapter.notifyDataSetChanged();
+    }
+
+    final AppListAdapter2 adapter;
+
+    DialogDismissListener(final AppListAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+}

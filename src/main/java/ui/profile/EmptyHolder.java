@@ -1,0 +1,7 @@
+package ui.profile;
+
+/**
+ * Has no fields, so a view tagged with it keeps no view references.
+ */
+class EmptyHolder {
+}

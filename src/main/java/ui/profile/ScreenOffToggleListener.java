@@ -1,0 +1,27 @@
+package ui.profile;
+
+import android.view.View;
+
+import app.ui.VolumeDialogs;
+
+import com.brivilia.solberex.model.App;
+
+class ScreenOffToggleListener implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        // Flip the flag first so the icon tint and the list redraw both read the new state.
+        app.setScreenOff(!app.isScreenOff());
+        VolumeDialogs.tintIconByState(owner.context, app.isScreenOff(), holder.moreButton);
+        owner.notifyDataSetChanged();
+    }
+
+    final AppListAdapter2 owner;
+    final App app;
+    final ContactViewHolder holder;
+
+    ScreenOffToggleListener(final AppListAdapter2 owner, final App app, final ContactViewHolder holder) {
+        this.owner = owner;
+        this.app = app;
+        this.holder = holder;
+    }
+}
