@@ -20,13 +20,13 @@ public class NotificationHelper {
   @TargetApi(Build.VERSION_CODES.O)
   public static void startForegroundNotification(Service context, int notificationId, String channelId, String message) {
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-    notificationBuilder.o(true)
-        .q(R.drawable.ic_notification_general)
-        .h(channelId)
-        .l(context.getString(R.string.app_name))
-        .k(message);
+    notificationBuilder.setOngoing(true)
+        .setSmallIcon(R.drawable.ic_notification_general)
+        .setChannelId(channelId)
+        .setContentTitle(context.getString(R.string.app_name))
+        .setContentText(message);
 
-    Notification notification = notificationBuilder.c();
+    Notification notification = notificationBuilder.build();
     context.startForeground(notificationId, notification);
   }
 

@@ -116,12 +116,12 @@ public class ProfileNotification {
     boolean isSwitcher = title.equals(context.getString(R.string.add_notification)) || title.equals(context.getString(R.string.select_notification));
     if (id == 1000) {//Tasker compatibility
       NotificationCompat.Builder manualNotification = new NotificationCompat.Builder(context, "com.brivilia.solberex.channel.warnings");
-      manualNotification.q(R.drawable.ic_warning_white_24dp);
-      manualNotification.l(title);
-      manualNotification.k(text);
-      manualNotification.g(true);
-      manualNotification.t(title);
-      manualNotification.v(Notification.PRIORITY_HIGH);
+      manualNotification.setSmallIcon(R.drawable.ic_warning_white_24dp);
+      manualNotification.setContentTitle(title);
+      manualNotification.setContentText(text);
+      manualNotification.setAutoCancel(true);
+      manualNotification.setTicker(title);
+      manualNotification.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
       PackageManager manager = context.getPackageManager();
       // With no launch intent for that package, the resulting NullPointerException is caught and
       // nothing is posted.
@@ -132,21 +132,21 @@ public class ProfileNotification {
       } catch (NullPointerException ignored) {
         return;
       }
-      manualNotification.j(contentIntent);
+      manualNotification.setContentIntent(contentIntent);
       NotificationManager manager1 =
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-      manager1.notify(id, manualNotification.c());
+      manager1.notify(id, manualNotification.build());
     } else if (id != 1) { //It is not a profile launch, it is another type of notification
       NotificationCompat.Builder manualNotification = new NotificationCompat.Builder(context, "com.brivilia.solberex.channel.warnings");
-      manualNotification.q(R.drawable.ic_notification_general);
-      manualNotification.l(title);
-      manualNotification.k(text);
-      manualNotification.g(true);
+      manualNotification.setSmallIcon(R.drawable.ic_notification_general);
+      manualNotification.setContentTitle(title);
+      manualNotification.setContentText(text);
+      manualNotification.setAutoCancel(true);
       // Waits 0 ms, vibrates 250 ms, then pauses 200 ms.
-      manualNotification.u(new long[]{0, 250, 200});
-      manualNotification.t(title);
-      manualNotification.v(Notification.PRIORITY_HIGH);
-      manualNotification.p(NotificationCompat.PRIORITY_HIGH);
+      manualNotification.setVibrate(new long[]{0, 250, 200});
+      manualNotification.setTicker(title);
+      manualNotification.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+      manualNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
       Intent intent;
       // Unknown ids open MainActivity.
       switch (id) {
@@ -181,10 +181,10 @@ public class ProfileNotification {
       // warnings that open the same screen therefore share one PendingIntent, and the later extras
       // win.
       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-      manualNotification.j(contentIntent);
+      manualNotification.setContentIntent(contentIntent);
       NotificationManager manager1 =
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-      manager1.notify(id, manualNotification.c());
+      manager1.notify(id, manualNotification.build());
     } else {
       prefs = SolbeRexApp.getPreferences();
 
@@ -213,7 +213,7 @@ public class ProfileNotification {
         } else {
           // The reused builder keeps earlier state, so every field below is set again on each
           // post.
-          builder.d();
+          builder.mActions.clear();
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -238,20 +238,20 @@ public class ProfileNotification {
           /**ANDROID 12**/
           contentViewMedia = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
         }
-        builder.i(contentViewMedia);
+        builder.setContent(contentViewMedia);
       } else {
         //No profile added: plain title and text, no custom layout
         builder = new NotificationCompat.Builder(context, "com.brivilia.solberex.channel.notification_widget");
-        builder.l(title);
-        builder.k(text);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
       }
 
       //Configuring the notification
-      builder.u(null);
-      builder.r(null);
-      builder.o(true);
-      builder.q(icon);
-      builder.t(title);
+      builder.setVibrate(null);
+      builder.setSound(null);
+      builder.setOngoing(true);
+      builder.setSmallIcon(icon);
+      builder.setTicker(title);
 
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         // Below API 26 the priority comes from this preference. A non-numeric value throws, and
@@ -259,20 +259,20 @@ public class ProfileNotification {
         int p = Integer.valueOf(prefs.getString("pref_notifications_options", "0"));
         switch (p) {
           case 0:
-            builder.p(NotificationCompat.PRIORITY_MAX);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             break;
           case 1:
-            builder.p(NotificationCompat.PRIORITY_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             break;
           case 2:
-            builder.p(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             break;
           case 3:
-            builder.p(NotificationCompat.PRIORITY_MIN);
+            builder.setPriority(NotificationCompat.PRIORITY_MIN);
             break;
         }
       }
-      builder.v(Notification.PRIORITY_HIGH);
+      builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
       // END OF NOTIFICATION CONFIGURATION
 
       Intent notificationIntent;
@@ -289,7 +289,7 @@ public class ProfileNotification {
 
       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
           PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-      builder.j(contentIntent);
+      builder.setContentIntent(contentIntent);
 
       if (contentViewMedia != null) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -304,7 +304,7 @@ public class ProfileNotification {
         PendingIntent jumpPendingIntent = PendingIntent.getService(context, 0, jumpIntent, PendingIntent.FLAG_IMMUTABLE);
         contentViewMedia.setOnClickPendingIntent(R.id.next, jumpPendingIntent);
 
-        builder.l(title).k(text);
+        builder.setContentTitle(title).setContentText(text);
 
         // This hides only the arrow in the custom view. The "next" action below is added either
         // way.
@@ -325,8 +325,8 @@ public class ProfileNotification {
           contentViewMedia.setImageViewResource(R.id.timer, R.drawable.ic_timer_white_24dp);
 
 
-          builder.b(new NotificationCompat.Action.Builder(R.drawable.ic_timer_white_24dp, context.getString(R.string.timer),
-              timerPendingIntent).a());
+          builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_timer_white_24dp, context.getString(R.string.timer),
+              timerPendingIntent).build());
 
 
           // Replaces the icon set above so that it shows whether the timer is running.
@@ -340,13 +340,13 @@ public class ProfileNotification {
         }
 
 
-        builder.b(new NotificationCompat.Action.Builder(R.drawable.ic_arrow_forward_white_24dp, context.getString(R.string.next),
-            jumpPendingIntent).a());
+        builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_arrow_forward_white_24dp, context.getString(R.string.next),
+            jumpPendingIntent).build());
       }
 
       NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-      final Notification notification = builder.c();
+      final Notification notification = builder.build();
 
       // Posting again under id 1 replaces the previous profile notification.
       manager.notify(id, notification);

@@ -27,10 +27,10 @@ import com.brivilia.solberex.R;
 import com.brivilia.solberex.headphones.HeadphoneMonitor;
 import com.brivilia.solberex.model.Profile;
 
-import util.IdMap;
+import androidx.collection.LongSparseArray;
 import dialogs.ConfirmDialog;
 import dialogs.WarningDialogListener;
-import base.BaseFragment;
+import fragments.BaseFragment;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * HeadphonesFragment
  * <p>
  * 耳機模式設定面板：設定耳機插入時的媒體音量與關聯設定檔
- * 繼承自{@link base.BaseFragment}
+ * 繼承自{@link fragments.BaseFragment}
  * <p>
  * 控制面板由四部分組成：開關、圖示、媒體音量控制及設定檔控制。
  * <p>
@@ -90,7 +90,7 @@ public class HeadphonesFragment extends BaseFragment implements WarningDialogLis
     /** 所選圖示在圖示列表中的索引，-1 表示使用預設圖示 */
     int iconIndex = -1;
     /** 設定檔ID與選單位置對照 */
-    IdMap profileIdMap = new IdMap();
+    LongSparseArray<Integer> profileIdMap = new LongSparseArray<>();
     /** 最大音量 */
     static int maxMediaVolume;
     /** 媒體音量過大的警告對話框 */

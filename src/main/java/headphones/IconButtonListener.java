@@ -4,8 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
 
-import androidx.appcompat.app.a0_2;
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AlertDialog;
 
 import ui.profile.IconListAdapter;
 
@@ -44,7 +43,7 @@ class IconButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 構建器
-        z_2 builder = new z_2(fragment.getActivity(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(),
                 R.style.Theme_AppCompat_Dialog_Alert);
         // 使用圖標列表視圖UI面板
         View layout = fragment.getActivity().getLayoutInflater().inflate(R.layout.icons_gridview, null);
@@ -53,10 +52,10 @@ class IconButtonListener implements View.OnClickListener {
         // 實現列表顯示
         iconList.setAdapter(new IconListAdapter(fragment.getActivity()));
         // 設置標題與內容視圖
-        builder.n(R.string.icon_title).p(layout);
+        builder.setTitle(R.string.icon_title).setView(layout);
         // The dialog is created before the item listener is set, because IconItemListener needs
         // the dialog to close it after a pick. Each click builds a new dialog and listener.
-        a0_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // 單元監聽
         iconList.setOnItemClickListener(new IconItemListener(this, dialog));
         // 顯示UI面板

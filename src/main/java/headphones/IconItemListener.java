@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.a0_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivilia.solberex.R;
 
@@ -17,14 +17,14 @@ class IconItemListener implements AdapterView.OnItemClickListener {
     /** 圖示按鈕點擊監聽器 */
     final IconButtonListener iconPicker;
     /** 圖示選擇對話框 */
-    final a0_2 dialog;
+    final AlertDialog dialog;
     /**
      * 構造器
      *
      * @param iconPicker 圖示按鈕點擊監聽器
      * @param dialog 圖示選擇對話框
      */
-    IconItemListener(IconButtonListener iconPicker, a0_2 dialog) {
+    IconItemListener(IconButtonListener iconPicker, AlertDialog dialog) {
         super();
         this.iconPicker = iconPicker;
         this.dialog = dialog;

@@ -3,7 +3,7 @@ package policy;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivilia.solberex.R;
 
@@ -24,12 +24,12 @@ class ContactLongClickListener implements AdapterView.OnItemLongClickListener {
         // only contact rows can be deleted
         if (fragment.adapter.getItemViewType(position) == 2) {
             // OK removes the contact at position; Cancel only closes the dialog.
-            final z_2 dialog = new z_2(fragment.getActivity());
-            dialog.g(R.string.question_delete_selected_contact)
-                  .l(R.string.ok, new RingtonePickListener(this, position))
-                  .i(R.string.cancel, new CancelClickListener(this));
-            dialog.a();
-            dialog.q();
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
+            dialog.setMessage(R.string.question_delete_selected_contact)
+                  .setPositiveButton(R.string.ok, new RingtonePickListener(this, position))
+                  .setNegativeButton(R.string.cancel, new CancelClickListener(this));
+            dialog.create();
+            dialog.show();
             return true;
         } else {
             return false;

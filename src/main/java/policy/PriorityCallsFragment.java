@@ -109,7 +109,7 @@ public class PriorityCallsFragment extends BaseProfileFragment implements View.O
 
         adapter = new CallListAdapter(this, getActivity(), profile);
         adapter.setMode(1);
-        adapter.attachListView(listView);
+        adapter.setListView(listView);
         // Groups are added before exceptions, so the exception rows always follow the group rows.
         addGoogleGroups();
         addExceptionGroup();
@@ -188,7 +188,7 @@ public class PriorityCallsFragment extends BaseProfileFragment implements View.O
     @Override
     public void onDetach() {
         // The three lists are handed to callback before the fragment detaches.
-        callback.saveCallLists(getPriorityList(),
+        callback.mergeLists(getPriorityList(),
                 getExceptionList(),
                 getGroupList());
 
@@ -216,7 +216,7 @@ public class PriorityCallsFragment extends BaseProfileFragment implements View.O
     }
 
     @Override
-    public int getTitleResId() {
+    public int getCount() {
         return R.string.priority_calls;
     }
 

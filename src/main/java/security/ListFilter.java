@@ -8,8 +8,6 @@ import java.util.List;
 
 abstract public class ListFilter {
 
-    public static final ListFilterCompanion Companion = new ListFilterCompanion(null);
-
     /**
      * Implementations return the entries of numbers that apply to destinationPhone.
      */

@@ -19,7 +19,7 @@ import com.brivilia.solberex.model.Profile;
 
 import java.util.List;
 
-import collection.IdMap;
+import androidx.collection.LongSparseArray;
 
 import actions.ProfileNotification;
 import app.storage.ProfileDatabaseHelper;
@@ -43,7 +43,7 @@ public class TimerFragment extends BaseFragment {
      * Maps profile id to its index in profiles. It is filled in onCreateView and read in
      * onActivityCreated, which runs later.
      */
-    private IdMap profileIndexMap = new IdMap();
+    private LongSparseArray<Integer> profileIndexMap = new LongSparseArray<>();
 
     /**
      * A negative id from getRateCounter means no timer profile, so no notification is shown.

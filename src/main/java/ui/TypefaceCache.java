@@ -3,11 +3,11 @@ package ui;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 public class TypefaceCache {
 
-    private static final SimpleMap cache = new SimpleMap();
+    private static final SimpleArrayMap cache = new SimpleArrayMap();
 
     /**
      * Loads assets/fonts/<font> once per name under the cache lock. Failures are not cached, so

@@ -4,13 +4,17 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public class Animations {
 
 
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator emphasizedInterpolator = new f0.b_2();
-    public static final TimeInterpolator standardInterpolator = new f0.a_2();
-    public static final TimeInterpolator linearOutSlowInInterpolator = new f0.c_2();
+    public static final TimeInterpolator emphasizedInterpolator = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator standardInterpolator = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

@@ -20,7 +20,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
   }
 
   public Float getChildrenAlpha(ViewGroup viewGroup) {
-    Float value = (Float) viewGroup.getTag(u2.f_2.mtrl_internal_children_alpha_tag);
+    Float value = (Float) viewGroup.getTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag);
     if (value != null) {
       return value;
     }
@@ -35,7 +35,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
 
   public void setChildrenAlpha(ViewGroup viewGroup, Float value) {
     float alpha = value;
-    viewGroup.setTag(u2.f_2.mtrl_internal_children_alpha_tag, alpha);
+    viewGroup.setTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag, alpha);
     int childCount = viewGroup.getChildCount();
     // Only direct children are updated; the group's own alpha is untouched.
     for (int i = 0; i < childCount; i++) {

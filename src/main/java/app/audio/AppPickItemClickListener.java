@@ -31,8 +31,8 @@ class AppPickItemClickListener implements AdapterView.OnItemClickListener {
         app.setVibrate(vibrate);
         app.setDefaultTone(true);
         app.setDefaultVibrate(true);
-        // addApp returns the new item's position, which is reused as the scroll target.
-        value = this.dialog.adapter.addApp(app);
+        // insertSorted returns the new item's position, which is reused as the scroll target.
+        value = this.dialog.adapter.insertSorted(app);
         this.dialog.notificationsList.smoothScrollToPosition(value);
         this.dialog.appsDialog.dismiss();
     }

@@ -12,13 +12,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.loader.AsyncListLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loads launchable apps except this package, sorted by name. It reloads after package broadcasts
  * or a relevant configuration change, because labels and icons depend on locale and density.
  */
-public class InstalledAppsLoader extends AsyncListLoader {
+public class InstalledAppsLoader extends AsyncTaskLoader {
     
     public static final Comparator nameComparator = new AppNameComparator();
     

@@ -17,10 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.loader.app.a_2;
+import androidx.loader.app.LoaderManager;
 
-import app.loaders.ListLoader;
-import app.permissions.PermissionChecker;
+import androidx.loader.content.Loader;
+import permissions.PermissionChecker;
 import app.profiles.BaseProfileFragment;
 import app.storage.ProfileDatabaseHelper;
 import solberex.listener.Countable;
@@ -41,10 +41,10 @@ import java.util.List;
 /**
  * Edits a profile's notification settings: the sound, vibration and screen-off switches of
  * defaultNotification, plus per-app exception rows. Installed apps for the add-app dialog come
- * from a loader whose callbacks are a, g and i.
+ * from a loader whose callbacks are onLoaderReset, onLoadFinished and onCreateLoader.
  */
 public class PriorityNotificationsFragment extends BaseProfileFragment implements View.OnClickListener,
-        Countable, a_2 {
+        Countable, LoaderManager.LoaderCallbacks {
 
     AppListAdapter2 adapter;
 
@@ -86,7 +86,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
 
     private void showWarningToast(final String string) {
         notificationWarning.setVisibility(View.VISIBLE);
-        notificationWarning.setOnClickListener(new NotificationWarningClickListener(this, string));
+        notificationWarning.setOnClickListener(new NotificationAccessClickListener(this, string));
     }
 
     /**
@@ -105,7 +105,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
      * true, the warning is hidden at once.
      */
     private void requestPhonePermission(View view) {
-        if (PermissionChecker.request(
+        if (PermissionChecker.checkAndRequestPermissions(
                 getActivity(),
                 this,
                 new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -224,8 +224,8 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
 
         getActivity().findViewById(R.id.add_app).setOnClickListener(this);
 
-        // Loader id 0 is the only loader here; i ignores the id and the args.
-        getLoaderManager().d(0, null, this);
+        // Loader id 0 is the only loader here; onCreateLoader ignores the id and the args.
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -265,21 +265,21 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
             case R.id.allow_sound:
                 defaultNotification
                         .setSound(!defaultNotification.isSound());
-                allowSoundSwitch.refresh();
+                allowSoundSwitch.toggle();
                 updateScreenOffEnabled();
                 break;
 
             case R.id.allow_vibration:
                 defaultNotification
                         .setVibrate(!defaultNotification.isVibrate());
-                allowVibrationSwitch.refresh();
+                allowVibrationSwitch.toggle();
                 updateScreenOffEnabled();
                 break;
 
             case R.id.screen_off:
                 defaultNotification
                         .setScreenOff(!defaultNotification.isScreenOff());
-                screenOffSwitch.refresh();
+                screenOffSwitch.toggle();
                 break;
 
             case R.id.add_app:
@@ -308,7 +308,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
     @Override
     public void onDetach() {
         // Update profile
-        navigator.saveNotificationSettings(defaultNotification, adapter.getApps());
+        callback.applyNotification(defaultNotification, adapter.getApps());
 
         super.onDetach();
     }
@@ -327,7 +327,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
                                            int[] grantResults) {
         // Code 3 matches requestPhonePermission.
         if (requestCode == 3
-                && PermissionChecker.checkResult(getActivity(),
+                && PermissionChecker.verifyGrantResults(getActivity(),
                 permissions, R.string.permission_require_phone, grantResults)) {
             callsWarning.setVisibility(View.GONE);
         }
@@ -381,12 +381,12 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
     /**
      * The raw list goes to the dialog adapter; a loader reset passes null instead.
      */
-    public void setInstalledApps(ListLoader loader, List apps) {
+    public void setInstalledApps(Loader loader, List apps) {
         appsAdapter.updateApps(apps);
     }
 
     @Override
-    public void a(ListLoader loader) {
+    public void onLoaderReset(Loader loader) {
         appsAdapter.updateApps(null);
     }
 
@@ -399,12 +399,12 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
     }
 
     @Override
-    public void g(ListLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         setInstalledApps(loader, (List) data);
     }
 
     @Override
-    public ListLoader i(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new InstalledAppsLoader(getActivity());
     }
 

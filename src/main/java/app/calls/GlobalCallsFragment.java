@@ -91,7 +91,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
             rs.setUri(Uri.parse(savedUri));
         // Set before launching so onRingtonePicked knows which row the result belongs to.
         pickedPosition = position;
-        new RingtoneHelper(getActivity()).showPicker(this, rs, 1, getString(R.string.ringtone_picker), true, false);
+        new RingtoneHelper(getActivity()).launchPicker(this, rs, 1, getString(R.string.ringtone_picker), true, false);
     }
 
     private void onRingtonePicked(Intent data) {
@@ -140,7 +140,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
      */
     private void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getAdapter().getItemViewType(position) == 1
-                && PermissionChecker.checkAndRequest(getActivity(), this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1)) {
+                && PermissionChecker.checkAndRequestPermissions(getActivity(), this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1)) {
             // the list has one header view
             openRingtonePicker(position - 1);
         }
@@ -193,9 +193,9 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         // 1 in onListItemClick.
         listView.addHeaderView(header, null, false);
 
-        if (ProfileHelper.isPrioritySupported()) {
+        if (ProfileHelper.isLegacyPolicyApi()) {
             TitledListRow priorityTitle = new TitledListRow(getString(R.string.only_in_priority));
-            priorityTitle.setId(-100L);
+            priorityTitle.setItemId(-100L);
             adapter.addItem(priorityTitle);
 
             // preferences is assigned only here. Group rows and the click listener exist only in
@@ -212,7 +212,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         }
 
         TitledListRow contactsTitle = new TitledListRow(getString(R.string.default_contact_ringtone));
-        contactsTitle.setId(-101L);
+        contactsTitle.setItemId(-101L);
 
         contacts = new ArrayList();
 
@@ -221,7 +221,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         listView.setAdapter(adapter);
 
         // Without priority support there are no group rows, so no item click listener is set.
-        if (ProfileHelper.isPrioritySupported())
+        if (ProfileHelper.isLegacyPolicyApi())
             listView.setOnItemClickListener((parent, view, position, id) -> onListItemClick(parent, view, position, id));
 
         getActivity().findViewById(R.id.add_contact).setOnClickListener(this);
@@ -229,7 +229,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         // Below M, permissions are granted at install. The flags then stay false, and onResume
         // skips its comparisons on those versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ProfileHelper.isPrioritySupported())
+            if (ProfileHelper.isLegacyPolicyApi())
                 hasPhoneStatePermission = PermissionChecker.hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
             hasContactsPermission = PermissionChecker.hasPermission(getActivity(), Manifest.permission.READ_CONTACTS) &&
                     PermissionChecker.hasPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
@@ -284,13 +284,14 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
                 case 1001:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        Pair pair = ContactsHelper.getLookupKeyAndId(getActivity(), uri);
+                        Pair pair = ContactsHelper.getContactLookupPair(getActivity(), uri);
+                        if (pair == null) break;
                         String lookupKey = (String) pair.first, ID = (String) pair.second;
 
                         Contact c = new Contact();
                         c.setContactID(Long.valueOf(ID));
                         c.setLookupKey(lookupKey);
-                        ContactsHelper.loadContactData(getActivity(), c, false);
+                        ContactsHelper.refreshContact(getActivity(), c, false);
 
                         // addContact returns the position of the new row, which is used to scroll
                         // it into view.
@@ -322,7 +323,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         // Rechecks permissions that may have been changed in system settings while the fragment
         // was paused, and refreshes or reloads only when a state actually changed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ProfileHelper.isPrioritySupported()) {
+            if (ProfileHelper.isLegacyPolicyApi()) {
                 boolean hsPStatePermission = PermissionChecker.hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
                 if (hasPhoneStatePermission != hsPStatePermission) {
                     hasPhoneStatePermission = hsPStatePermission;
@@ -351,7 +352,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_contact:
-                if (PermissionChecker.checkAndRequest(getActivity(),
+                if (PermissionChecker.checkAndRequestPermissions(getActivity(),
                         this,
                         new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
                         2

@@ -19,7 +19,7 @@ public final class PhotoMetadataRef extends SafeDataRef implements PlaceEntity {
      * Copies the current values out of the buffer. Missing columns give 0 for the sizes and null
      * for the attributions.
      */
-    public final Object freeze() {
+    public final PlaceEntity freeze() {
         return new PhotoMetadataSnapshot(this.photoUrl, this.getPhotoWidth(), this.getPhotoHeight(), this.getPhotoAttributions(), this.mDataRow);
     }
 

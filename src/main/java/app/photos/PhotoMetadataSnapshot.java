@@ -37,7 +37,7 @@ public final class PhotoMetadataSnapshot implements PlaceEntity {
    /**
     * Already frozen, so it returns itself.
     */
-   public final Object freeze() {
+   public final PlaceEntity freeze() {
       return this;
    }
 

@@ -3,7 +3,7 @@ package app.profiles;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.Fragment;
 
 import com.brivilia.solberex.model.DefaultNotification;
 import com.brivilia.solberex.model.Profile;
@@ -16,7 +16,7 @@ import java.util.List;
  * The host activity must implement ProfileHost, and the attaching context must implement
  * NotificationHandler.
  */
-public abstract class BaseProfileFragment extends k0_2 {
+public abstract class BaseProfileFragment extends Fragment {
     protected NotificationHandler callback;
 
     /**

@@ -7,7 +7,7 @@ import com.brivilia.solberex.model.Profile;
  * Tapping the ring icon toggles whether calls are silenced. The listener is wired only when the
  * isSamsung() check holds.
  */
-class CallSilentListener implements listeners.ToggleListener {
+class CallSilentListener implements widget.ToggleListener {
     final EditProfileFragment fragment;
 
     CallSilentListener(EditProfileFragment fragment) {
@@ -15,7 +15,7 @@ class CallSilentListener implements listeners.ToggleListener {
     }
 
     @Override
-    public void onSilentToggled(boolean checked) {
+    public void onToggled(boolean checked) {
         Profile profile = this.fragment.profile;
         // This flips the stored flag and ignores `checked`, so the profile is the source of truth.
         profile.setCall_silent(profile.getCall_silent() == 1 ? 0 : 1);

@@ -372,6 +372,22 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
         updateToneSummaries();
     }
 
+    /**
+     * Called by the host when a sub-screen hands its lists back: the lists are read again, and the
+     * DND summary is rebuilt when this fragment has a view.
+     */
+    public void refresh() {
+        ProfileHost host = (ProfileHost) getActivity();
+        profileList = host.getProfileList();
+        scheduleList = host.getScheduleProfiles();
+        timerProfileList = host.getTimerProfiles();
+        defaultNotification = host.getDefaultNotification();
+        allProfiles = host.getAllProfiles();
+        if (getView() != null) {
+            updateDndSummary();
+        }
+    }
+
     public void updateDndSummary() {
         if (dndPreference != null) {
             dndPreference.setSummary(NotificationPolicyUtils.describeProfileRules(
@@ -442,7 +458,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             case com.brivilia.solberex.R.id.priority_calls:
                 // Opens the screen at once if all three permissions are held. Otherwise the answer
                 // arrives in onRequestPermissionsResult under code 3.
-                if (PermissionChecker.requestIfNeeded(getActivity(), this, new String[]{
+                if (PermissionChecker.checkAndRequestPermissions(getActivity(), this, new String[]{
                         "android.permission.READ_PHONE_STATE",
                         "android.permission.READ_CONTACTS",
                         "android.permission.WRITE_CONTACTS"}, 3)) {
@@ -551,7 +567,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
         switch (requestCode) {
             case 3:
                 // Uses the same permission list as the request in onClick under code 3.
-                if (PermissionChecker.onPermissionsResult(getActivity(), new String[]{
+                if (PermissionChecker.verifyGrantResults(getActivity(), new String[]{
                         "android.permission.READ_PHONE_STATE",
                         "android.permission.READ_CONTACTS",
                         "android.permission.WRITE_CONTACTS"}, com.brivilia.solberex.R.string.permission_require_phone_and_contacts, grantResults)) {
@@ -604,15 +620,15 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
 
     @TargetApi(23)
     public void openDoNotDisturb() {
-        navigator.showFragment(new DoNotDisturbFragment(), "FRAG_DO_NOT_DISTURB_PREFS");
+        callback.bindLabel(new DoNotDisturbFragment(), "FRAG_DO_NOT_DISTURB_PREFS");
     }
 
     public void openPriorityCalls() {
-        navigator.showFragment(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
+        callback.bindLabel(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
     }
 
     public void openPriorityNotifications() {
-        navigator.showFragment(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
+        callback.bindLabel(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
     }
 
     public void pickTone(RingtoneSelection ringtoneSelection, int ringtoneType, int title, int permissionReason) {

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.brivilia.solberex.R;
 import com.brivilia.solberex.custom_views.CustomSeekBarPreference;
 
-class NotifVolumeListener implements listeners.SeekBarListener {
+class NotifVolumeListener implements widget.SeekBarListener {
     final EditProfileFragment fragment;
 
     NotifVolumeListener(EditProfileFragment fragment) {

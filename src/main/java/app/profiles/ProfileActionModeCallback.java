@@ -28,8 +28,8 @@ class ProfileActionModeCallback implements AbsListView.MultiChoiceModeListener {
 			// Deletion waits for the dialog; the listeners get this callback so they can reach the
 			// fragment and its checked items.
 			builder.setMessage(R.string.question_delete_selected)
-			       .setPositiveButton(R.string.delete, new DeleteConfirmListener(this))
-			       .setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+			       .setPositiveButton(R.string.delete, new DeleteCheckedListener(this))
+			       .setNegativeButton(R.string.cancel, new CancelDialogListener(this));
 
 			builder.create();
 			builder.show();

@@ -26,7 +26,7 @@ import app.audio.NotificationAlerter;
 import app.storage.ProfileDatabaseHelper;
 import app.ui.DeviceUtils;
 import app.ui.FlagUtils;
-import permission.PermissionChecker;
+import permissions.PermissionChecker;
 import policy.VolumeController;
 import ringtone.picker.RingtoneHelper;
 import timer.TimerScheduler;
@@ -340,10 +340,10 @@ public class ProfileApplier {
 
     /**
      * Asynchronous. The profile is not applied in this call; the customer info result goes to
-     * PurchaseStatusCallback.
+     * PremiumCheckCallback.
      */
     public static void checkSubscriptionAndApply(Profile profile, int reason, String triggerType) {
-        Purchases.getSharedInstance().getCustomerInfo(new PurchaseStatusCallback(profile, reason, triggerType));
+        Purchases.getSharedInstance().getCustomerInfo(new PremiumCheckCallback(profile, reason, triggerType));
     }
 
     /**

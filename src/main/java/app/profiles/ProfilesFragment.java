@@ -37,8 +37,8 @@ import actions.ProfileNotification;
 import solberex.listener.ProfileListener;
 import dragsort.DragListener;
 import dragsort.DropListener;
-import fragment.BaseFragment;
-import permissions.PermissionHelper;
+import fragments.BaseFragment;
+import permissions.PermissionChecker;
 import timer.TimerScheduler;
 
 import java.util.ArrayList;
@@ -238,9 +238,9 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
     {
         Profile profile = (Profile) profileAdapter.getItem(position);
 
-        // The list position is passed as the permission request code; when this returns false,
-        // nothing is applied.
-        if (!checkPhoneStatePermission(profile, position))
+        // Request code 3 brings the answer to the phone state case of onRequestPermissionsResult;
+        // when this returns false, nothing is applied.
+        if (!checkPhoneStatePermission(profile, 3))
         {
             return;
         }
@@ -321,7 +321,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            if (!PermissionHelper.isPermissionGranted(getActivity(), Manifest.permission.POST_NOTIFICATIONS))
+            if (!PermissionChecker.hasPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS))
             {
                 permissionWarningView.setVisibility(View.VISIBLE);
                 permissionWarningView.setOnClickListener(new PermissionClickListener(this));
@@ -390,6 +390,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         // The retained instance keeps the adapter, listeners and saved checked positions across
         // configuration changes.
         setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -426,9 +427,9 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
             // timer does not start.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             {
-                if (!PermissionHelper.canScheduleExactAlarms(getActivity()))
+                if (!PermissionChecker.canScheduleExactAlarms(getActivity()))
                 {
-                    startActivity(PermissionHelper.getExactAlarmSettingsIntent(getActivity()));
+                    startActivity(PermissionChecker.getExactAlarmSettingsIntent(getActivity()));
                     return true;
                 }
             }
@@ -477,7 +478,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         switch (requestCode)
         {
             case 0:
-                if (PermissionHelper.handlePermissionResult(getActivity(), permissions, R.string.permission_require_notifications, grantResults))
+                if (PermissionChecker.verifyGrantResults(getActivity(), permissions, R.string.permission_require_notifications, grantResults))
                 {
                     permissionWarningView.setVisibility(View.GONE);
                     //granted the permission for notifications
@@ -486,7 +487,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
                 }
                 break;
             case 3:
-                if (PermissionHelper.handlePermissionResult(getActivity(), permissions, R.string.permission_require_phone, grantResults))
+                if (PermissionChecker.verifyGrantResults(getActivity(), permissions, R.string.permission_require_phone, grantResults))
                 {
                     //granted the permission for phone, apply the current profile again
                     activateCurrentProfile();
@@ -527,7 +528,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            if (PermissionHelper.isPermissionGranted(getActivity(), Manifest.permission.POST_NOTIFICATIONS))
+            if (PermissionChecker.hasPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS))
             {
                 // Hides the warning when the permission was granted outside the app.
                 permissionWarningView.setVisibility(View.GONE);
@@ -552,7 +553,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         // True when the profile needs no call exceptions; otherwise checkAndRequestPermissions
         // decides.
         return (!ProfileHelper.shouldUseCallExceptions(SolbeRexApp.getAppContext(), profile)
-                || PermissionHelper.checkAndRequestPermissions(getActivity(), this, new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode));
+                || PermissionChecker.checkAndRequestPermissions(getActivity(), this, new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode));
     }
 
     public void finishActionMode()

@@ -13,14 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.dialogs.AlertDialogs;
 import app.dialogs.ScheduleActionListener;
 import app.dialogs.TimePickerDialog;
 import app.dialogs.TimeSetListener;
 
-import app.fragments.BaseFragment;
+import fragments.BaseFragment;
 
-import app.permissions.PermissionChecker;
+import dialogs.MessageDialog;
+
+import permissions.PermissionChecker;
 
 import app.storage.ProfileDatabaseHelper;
 
@@ -134,8 +135,8 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         if (v.getId() == R.id.add_scheduler) {
             // Without the exact-alarm permission, AlarmScheduler silently sets no alarm, so the
             // user is sent to settings instead of the editor.
-            if (Build.VERSION.SDK_INT >= 31 && !PermissionChecker.hasExactAlarmPermission(getActivity())) {
-                startActivity(PermissionChecker.exactAlarmSettingsIntent(getActivity()));
+            if (Build.VERSION.SDK_INT >= 31 && !PermissionChecker.canScheduleExactAlarms(getActivity())) {
+                startActivity(PermissionChecker.getExactAlarmSettingsIntent(getActivity()));
                 return;
             }
             openEditSchedule(null);
@@ -160,7 +161,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         if (item.getItemId() != R.id.help) {
             return false;
         }
-        AlertDialogs.createDialog(getString(R.string.help), getString(R.string.scheduler_help_message), getString(R.string.ok), null, null)
+        MessageDialog.create(-1, getString(R.string.help), getString(R.string.scheduler_help_message), getString(R.string.ok))
                 .show(getActivity().getFragmentManager(), "Scheduler_Help");
         return true;
     }
@@ -185,7 +186,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         }
 
         if (Build.VERSION.SDK_INT >= 31) {
-            if (PermissionChecker.hasExactAlarmPermission(getActivity())) {
+            if (PermissionChecker.canScheduleExactAlarms(getActivity())) {
                 this.exactAlarmsWarning.setVisibility(8);
                 // Alarms skipped while the permission was missing are set again once it is
                 // granted.
@@ -231,7 +232,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
             this.adapter.insertSorted(schedule);
             this.listView.setSelection(this.adapter.getPosition(schedule));
 
-            new AlarmScheduler(getActivity()).scheduleStartAllDays(schedule);
+            new AlarmScheduler(getActivity()).scheduleAllDays(schedule);
             SolbeRexApp.showToast(getResources().getString(R.string.schedule_set) + " " + schedule.formatStartTime() + ".");
         } else if (keyParts[1].equals("END")) {
             schedule.setEndHour(hour);
@@ -268,7 +269,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
     }
 
     private void openExactAlarmSettings(View v) {
-        startActivity(new Intent(PermissionChecker.exactAlarmSettingsIntent(getActivity())));
+        startActivity(new Intent(PermissionChecker.getExactAlarmSettingsIntent(getActivity())));
     }
 
     public void setNeedsSync(boolean needs) {

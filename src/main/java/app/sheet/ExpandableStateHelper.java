@@ -6,13 +6,15 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandableStateHelper {
 
     private final View view;
     private int expandedComponentId;
     private boolean expanded;
 
-    public ExpandableStateHelper(Expandable expandableView) {
+    public ExpandableStateHelper(ExpandableWidget expandableView) {
         this.expanded = false;
         this.expandedComponentId = 0;
         // The Expandable must also be a View, or this cast throws ClassCastException.

@@ -387,16 +387,17 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                         profile.setOrder(cursor.getInt(12));
                         profile.setVibrate_when_ringing(cursor.getInt(13));
 
-                        profiles.add(profile);
+                        // The stored mode is tested raw: getMode() turns it into 1000/1001 on P+.
+                        if (cursor.getInt(2) != AudioManager.RINGER_MODE_NORMAL)
+                            profiles.add(profile);
                     } while (cursor.moveToNext());
 
                 cursor.close();
 
                 //now set ring_volume to 0 for profiles not in normal ringer mode
                 for (Profile p : profiles) {
-                    // This compares against the AudioManager ringer constants, which the profiles
-                    // still hold at this point. The v16 block later rewrites mode into other
-                    // values, so this step has to stay ahead of it.
+                    // Only rows whose stored mode is not normal were listed above. The v16 block
+                    // later rewrites mode into other values, so this step has to stay ahead of it.
                     if (p.getMode() != AudioManager.RINGER_MODE_NORMAL) {
 
                         ContentValues values = new ContentValues();

@@ -8,12 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.profiles.ProfileApplier;
-import x0.a_2;
+import com.amplitude.api.Amplitude;
 
 public class Analytics {
 
     public static void init(Application application) {
-        a_2.a().w(application, "YOUR_AMPLITUDE_API_KEY").q(application).n0();
+        Amplitude.getInstance().initialize(application, "YOUR_AMPLITUDE_API_KEY").enableForegroundTracking(application).n0();
     }
 
 
@@ -25,11 +25,11 @@ public class Analytics {
      * Events without properties go here; logEvent is the variant that carries a JSON object.
      */
     private static void trackEvent(String event) {
-        a_2.a().I(event);
+        Amplitude.getInstance().logEvent(event);
     }
 
     public static void logEvent(String event, JSONObject properties) {
-        a_2.a().J(event, properties);
+        Amplitude.getInstance().logEvent(event, properties);
     }
 
     public static void trackRestoreSuccess() {

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
-import androidx.appcompat.app.a0_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivilia.solberex.R;
 import com.brivilia.solberex.model.App;
@@ -21,7 +21,7 @@ public class VolumeDialogs {
     /**
      * Volume -1 marks a ListItem type with no volume; the bar then starts at defaultVolumse.
      */
-    public static void showVolumeDialog(a0_2 dialog, ListItem item, int defaultVolumse)
+    public static void showVolumeDialog(AlertDialog dialog, ListItem item, int defaultVolumse)
     {
         int volume;
 

@@ -7,7 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.Fragment;
 
 import com.brivilia.solberex.R;
 
@@ -120,7 +120,7 @@ public class RingtoneHelper {
 
     // region Helper
 
-    public void launchPicker(k0_2 fragment, RingtoneSelection selection, int ringtoneType, String title, boolean showDefault, boolean showSilence) {
+    public void launchPicker(Fragment fragment, RingtoneSelection selection, int ringtoneType, String title, boolean showDefault, boolean showSilence) {
         Intent intent = createPickerIntent(selection, ringtoneType, title, showDefault, showSilence);
         // The ringtone type doubles as the request code, so the result callback can tell picks
         // apart by type.

@@ -18,7 +18,7 @@ import com.brivilia.solberex.model.Profile;
 import com.brivilia.solberex.model.TitledListRow;
 import expandable.ItemListAdapter;
 import ringtone.picker.RingtoneHelper;
-import util.IconTint;
+import app.ui.VolumeDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class AppListAdapter2 extends ItemListAdapter {
     AlertDialog ringDialog;
 
     Context context;
-    androidx.fragment.app.k0_2 fragmentManager;
+    androidx.fragment.app.Fragment fragmentManager;
     Profile profile;
     /**
      * Decides whether rows that inherit the volume show the profile's notification volume or its
@@ -73,7 +73,7 @@ public class AppListAdapter2 extends ItemListAdapter {
     }
 
     // Construct the adapter.
-    public AppListAdapter2(androidx.fragment.app.k0_2 fragmentManager, Context context, Profile profile) {
+    public AppListAdapter2(androidx.fragment.app.Fragment fragmentManager, Context context, Profile profile) {
         super(context);
         this.fragmentManager = fragmentManager;
         this.context = context;
@@ -91,13 +91,13 @@ public class AppListAdapter2 extends ItemListAdapter {
     @Override
     public View getTitleView(final int position, View convertView, ViewGroup parent) {
         // Prepare the ViewHolder.
-        final AppRowHolder holder;
+        final ContactViewHolder holder;
 
         // this view has NOT been used and is null.
         if (convertView == null) {
             // Service to instantiate layouts from XML.
             LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-            holder = new AppRowHolder(this);
+            holder = new ContactViewHolder(this);
             int typeView = getItemViewType(position);
 
             switch (typeView) {
@@ -124,7 +124,7 @@ public class AppListAdapter2 extends ItemListAdapter {
         } else {
             // Reuse the views in the layout.
             // that have not changed.
-            holder = (AppRowHolder) convertView.getTag();
+            holder = (ContactViewHolder) convertView.getTag();
         }
 
         // Set the values of the views in the layout for our item and header.
@@ -188,10 +188,10 @@ public class AppListAdapter2 extends ItemListAdapter {
     public View getExpandedView(final int position, View convertView, ViewGroup parent) {
         // Headers never expand, so they get no expanded view.
         if (getItemViewType(position) != 1) return null;
-        final AppRowHolder holder;
+        final ContactViewHolder holder;
 
         if (convertView == null) {
-            holder = new AppRowHolder(this);
+            holder = new ContactViewHolder(this);
 
             convertView = LayoutInflater.from(context).inflate(R.layout.app_item_expand, parent, false);
             holder.editButton = convertView.findViewById(R.id.volume);
@@ -201,16 +201,16 @@ public class AppListAdapter2 extends ItemListAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (AppRowHolder) convertView.getTag();
+            holder = (ContactViewHolder) convertView.getTag();
         }
         App app = (App) getItem(position);
         // Listeners are recreated on each bind, so a recycled view acts on the current app and not
         // on the one it last showed.
-        IconTint.tintIconByState(context, app.getVolume() != 0, holder.editButton);
+        VolumeDialogs.tintIconByState(context, app.getVolume() != 0, holder.editButton);
         holder.editButton.setOnClickListener(new VolumeClickListener(this, app, holder));
-        IconTint.tintIconByState(context, app.isVibrate(), holder.deleteButton);
+        VolumeDialogs.tintIconByState(context, app.isVibrate(), holder.deleteButton);
         holder.deleteButton.setOnClickListener(new VibrateClickListener(this, app, holder));
-        IconTint.tintIconByState(context, app.isScreenOff(), holder.moreButton);
+        VolumeDialogs.tintIconByState(context, app.isScreenOff(), holder.moreButton);
         holder.moreButton.setOnClickListener(new ScreenOffToggleListener(this, app, holder));
         holder.extraButton.setOnClickListener(new AppMoreClickListener(this, app, position));
         return convertView;
@@ -243,6 +243,14 @@ public class AppListAdapter2 extends ItemListAdapter {
         }
         addItem(app);
         return getCount() - 1;
+    }
+
+    /**
+     * Appends the profile's apps after the header row.
+     */
+    public void setApps(List apps) {
+        super.items.addAll(apps);
+        notifyDataSetChanged();
     }
 
     /**
@@ -293,11 +301,11 @@ public class AppListAdapter2 extends ItemListAdapter {
         // no parent, because the dialog supplies its own.
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View ringtoneDialogLayout = inflater.inflate(R.layout.seekbar_dialog, null);
-        ringDialog = new AlertDialog.Builder(context).p(ringtoneDialogLayout).h(context.getString(R.string.custom_ring_volume))
-                .j(new RingDialogListener(this)).a();
+        ringDialog = new AlertDialog.Builder(context).setView(ringtoneDialogLayout).setMessage(context.getString(R.string.custom_ring_volume))
+                .setOnCancelListener(new DialogDismissListener(this)).create();
 
         View vibrateDialogLayout = inflater.inflate(R.layout.vibrate_pattern_dialog, null);
-        vibrateDialog = new AlertDialog.Builder(context).p(vibrateDialogLayout).h(context.getString(R.string.custom_vibrate_pattern)).a();
+        vibrateDialog = new AlertDialog.Builder(context).setView(vibrateDialogLayout).setMessage(context.getString(R.string.custom_vibrate_pattern)).create();
     }
 
     final void showVibrateDialog(App app) {

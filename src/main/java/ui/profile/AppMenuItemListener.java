@@ -3,7 +3,7 @@ package ui.profile;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivilia.solberex.R;
 
@@ -47,12 +47,12 @@ class AppMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             // Removal happens only in AppDeleteConfirmListener.
             case R.id.delete:
-                final z_2 alert = new z_2(owner.adapter.context);
-                alert.g(R.string.question_delete_selected_app)
-                        .l(R.string.delete, new AppDeleteConfirmListener(this))
-                        .i(R.string.cancel, new AppDeleteCancelListener(this));
-                alert.a();
-                alert.q();
+                final AlertDialog.Builder alert = new AlertDialog.Builder(owner.adapter.context);
+                alert.setMessage(R.string.question_delete_selected_app)
+                        .setPositiveButton(R.string.delete, new AppDeleteConfirmListener(this))
+                        .setNegativeButton(R.string.cancel, new AppDeleteCancelListener(this));
+                alert.create();
+                alert.show();
                 break;
         }
         // Returns true for every item, even unmatched ids, so the click counts as handled.

@@ -30,7 +30,7 @@ import ringtone.picker.RingtoneHelper;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
-import list.ItemListAdapter;
+import expandable.ItemListAdapter;
 
 /**
  * Adapter over a mixed list of headers, call items, contacts and contact groups, with one summary
@@ -40,7 +40,7 @@ public class CallListAdapter extends ItemListAdapter {
     AlertDialog dialog;
     Context context;
     Profile profile;
-    androidx.fragment.app.k0_2 fragmentManager;
+    androidx.fragment.app.Fragment fragmentManager;
     private RingtoneHelper ringtoneNameResolver;
     private Typeface typeface;
 
@@ -48,7 +48,7 @@ public class CallListAdapter extends ItemListAdapter {
      * The context must be an Activity, because showVolumeDialog casts it to one to get its
      * inflater.
      */
-    public	CallListAdapter(androidx.fragment.app.k0_2 fm, Context c, Profile profile) {
+    public	CallListAdapter(androidx.fragment.app.Fragment fm, Context c, Profile profile) {
         super( c );
 
         context=c;
@@ -71,10 +71,10 @@ public class CallListAdapter extends ItemListAdapter {
         View view=factory.inflate(R.layout.seekbar_dialog, null);
 
         dialog=new AlertDialog.Builder( context ).
-                p( view )
-                .h( context.getString( R.string.custom_ring_volume ) )
-                .j( new DialogCancelListener(this ) )
-                .a();
+                setView( view )
+                .setMessage( context.getString( R.string.custom_ring_volume ) )
+                .setOnCancelListener( new DialogCancelListener(this ) )
+                .create();
     }
 
     private void setGroupsDisabled( boolean state ){
@@ -89,7 +89,7 @@ public class CallListAdapter extends ItemListAdapter {
      * Header positions (type 0) get no action row and return null, so callers must handle null.
      */
     @Override
-    public View getCallItemView( final int x, View convertView, ViewGroup parent ) {
+    public View getExpandedView( final int x, View convertView, ViewGroup parent ) {
 
         CallItemHolder holder = null;
         View row = null;
@@ -99,7 +99,7 @@ public class CallListAdapter extends ItemListAdapter {
 
         if (convertView == null) {
 
-            holder = new CallItemHolder();
+            holder = new CallItemHolder(this);
 
             LayoutInflater inflater = LayoutInflater.from(context);
             row = inflater.inflate(R.layout.call_item_expand, parent, false);
@@ -125,7 +125,7 @@ public class CallListAdapter extends ItemListAdapter {
         holder.vibrateButton.setOnClickListener( new VibrateToggleListener( this, item, holder ) );
 
         // Entries with group id -4 get no "more" menu; the same id also hides the volume and
-        // ringtone text in getRowView.
+        // ringtone text in getTitleView.
         if(item.getGroupId() == -4)
             holder.moreButton.setVisibility(View.GONE);
         else
@@ -185,7 +185,7 @@ public class CallListAdapter extends ItemListAdapter {
      * binding touches only the fields of the row's type.
      */
     @Override
-    public View getRowView(int x, View convertView, ViewGroup parent) {
+    public View getTitleView(int x, View convertView, ViewGroup parent) {
 
 
         CallItemHolder holder = null;
@@ -196,7 +196,7 @@ public class CallListAdapter extends ItemListAdapter {
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
 
-            holder = new CallItemHolder();
+            holder = new CallItemHolder(this);
 
             int type=getItemViewType( x );
             switch (type) {
@@ -315,17 +315,17 @@ public class CallListAdapter extends ItemListAdapter {
                 // Both a missing photo path and a failed decode fall back to the placeholder
                 // image.
                 if(picturePath == null)
-                    holder.icon.setImageDrawable( ContextCompat.d( context, R.drawable.image_person ) );
+                    holder.icon.setImageDrawable( ContextCompat.getDrawable( context, R.drawable.image_person ) );
                 else {
                     Bitmap bm=ContactsHelper.loadContactPhoto( context, picturePath );
                     if(bm != null) {
                         RoundedBitmapDrawable rounded=RoundedBitmapDrawableFactory.create( context.getResources(), bm );
-                        rounded.e( true );
+                        rounded.setCircular( true );
                         holder.icon.setImageDrawable( rounded );
 
                     }
                     else
-                        holder.icon.setImageDrawable( ContextCompat.d( context, R.drawable.image_person ) );
+                        holder.icon.setImageDrawable( ContextCompat.getDrawable( context, R.drawable.image_person ) );
                 }
 
                 break;
@@ -411,7 +411,7 @@ public class CallListAdapter extends ItemListAdapter {
      */
     public List getCallItems() {
         List items = new ArrayList<>();
-        for (ListItem item : (List<ListItem>) entries) {
+        for (ListItem item : (List<ListItem>) items) {
             if(item.getViewType() == 1)
                 items.add( (CallItem)item );
         }
@@ -421,7 +421,7 @@ public class CallListAdapter extends ItemListAdapter {
 
     public List getGroupContacts() {
         List items = new ArrayList<>();
-        for (ListItem item : (List<ListItem>) entries) {
+        for (ListItem item : (List<ListItem>) items) {
             if(item.getViewType() == 3)
                 items.add( (GroupContact)item );
         }
@@ -431,7 +431,7 @@ public class CallListAdapter extends ItemListAdapter {
 
     public List getContacts(){
         List items= new ArrayList<>();
-        for (ListItem item : (List<ListItem>) entries) {
+        for (ListItem item : (List<ListItem>) items) {
             if(item.getViewType() == 2)
                 items.add( (Contact)item );
         }
@@ -443,7 +443,7 @@ public class CallListAdapter extends ItemListAdapter {
      */
     public void removeContact( int index ){
         if(getItemViewType( index ) == 2) {
-            entries.remove( index );
+            items.remove( index );
             notifyDataSetChanged();
         }
     }

@@ -22,6 +22,7 @@ import sectioned.SectionedListAdapter;
 import ringtone.picker.RingtoneHelper;
 
 import java.text.Collator;
+import java.util.List;
 
 /**
  * Sectioned list of contacts. View type 0 is the global header, 1 is a group row and 2 is a
@@ -32,7 +33,7 @@ public class ContactListAdapter extends SectionedListAdapter {
     Context context;
     ContactsHelper photoLoader;
     private RingtoneHelper ringtoneResolver;
-    androidx.fragment.app.k0_2 fragmentManager;
+    androidx.fragment.app.Fragment fragmentManager;
 
     // One item type for ContactItem, one for the group header, one for the global header.
     @Override
@@ -64,7 +65,7 @@ public class ContactListAdapter extends SectionedListAdapter {
     }
 
     // Construct the adapter.
-    public ContactListAdapter(Context context, androidx.fragment.app.k0_2 fragmentManager) {
+    public ContactListAdapter(Context context, androidx.fragment.app.Fragment fragmentManager) {
         this.context = context;
         this.ringtoneResolver = new RingtoneHelper(this.context);
         photoLoader = new ContactsHelper(this.context);
@@ -228,7 +229,7 @@ public class ContactListAdapter extends SectionedListAdapter {
                         if (bitmap != null) {
                             RoundedBitmapDrawable roundDrawable =
                                     RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                            roundDrawable.e(true);
+                            roundDrawable.setCircular(true);
                             holder.icon.setImageDrawable(roundDrawable);
                         } else {
                             holder.icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_avatar));
@@ -248,6 +249,14 @@ public class ContactListAdapter extends SectionedListAdapter {
             if (getItemViewType(i) == 2)
                 super.items.remove(i);
         }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The contacts come already sorted by the loader, so they are appended after the existing rows.
+     */
+    public void addContacts(List contacts) {
+        super.items.addAll(contacts);
         notifyDataSetChanged();
     }
 

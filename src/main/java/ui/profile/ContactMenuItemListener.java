@@ -3,7 +3,7 @@ package ui.profile;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivilia.solberex.R;
 import com.brivilia.solberex.model.Contact;
@@ -23,12 +23,12 @@ class ContactMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.delete:
                 // Confirming clears the contact's ringtone and reject settings before removing it.
-                final z_2 alert = new z_2(owner.adapter.context);
-                alert.g(R.string.question_delete_selected_contact)
-                        .l(R.string.delete, new ContactDeleteConfirmListener(this))
-                        .i(R.string.cancel, new ContactDeleteCancelListener(this));
-                alert.a();
-                alert.q();
+                final AlertDialog.Builder alert = new AlertDialog.Builder(owner.adapter.context);
+                alert.setMessage(R.string.question_delete_selected_contact)
+                        .setPositiveButton(R.string.delete, new ContactDeleteConfirmListener(this))
+                        .setNegativeButton(R.string.cancel, new ContactDeleteCancelListener(this));
+                alert.create();
+                alert.show();
                 break;
             default:
         }

@@ -28,7 +28,7 @@ class EditClickListener implements View.OnClickListener {
         // Outside selection mode, this opens the profile editor as an update and passes the
         // wrapped profile and its position. Request code 2 identifies the reply. In selection mode
         // the tap toggles the row instead.
-        if (!adapter.host.isSelectionMode()) {
+        if (!adapter.host.isActionModeActive()) {
             Intent intent = new Intent(adapter.getContext(), EditProfileLollipop.class);
             intent.putExtra("extra_is_update", true);
             intent.putExtra("newProfile", Parcels.wrap(adapter.getItem(position)));

@@ -20,12 +20,12 @@ class LongPressListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (!adapter.host.isSelectionMode()) {
+        if (!adapter.host.isActionModeActive()) {
             // selected item
             int headersNumber = ((ListView) listView).getHeaderViewsCount();
-            adapter.host.getDragListView().setItemChecked(position + headersNumber, true);
+            adapter.host.getListView().setItemChecked(position + headersNumber, true);
             // The drag starts from the touch point recorded by TouchPositionListener.
-            adapter.host.getDragListView().startDrag(position, 12, adapter.position, adapter.selectedPosition - 5);
+            adapter.host.getListView().startDrag(position, 12, adapter.position, adapter.selectedPosition - 5);
         } else {
             adapter.toggleChecked(selection, position, ((ListView) listView).getHeaderViewsCount());
         }

@@ -19,4 +19,6 @@ class RowHolder2 {
     SwitchCompat switchView;
     ImageView photoView;
     TextView badgeView;
+    TextView descriptionView;
+    TextView datesView;
 }

@@ -35,7 +35,7 @@ class ScheduleCheckedListener implements CompoundButton.OnCheckedChangeListener 
             // Enabled cards are fully opaque, while disabled cards use alpha 0.5.
             holder.cardView.setAlpha(1f);
             schedule.setRepeat(1);
-            adapter.listener.setChanged(true);
+            adapter.listener.setNeedsSync(true);
             // scheduleAllDays runs in both branches with the repeat value just set.
             new AlarmScheduler(SolbeRexApp.getAppContext())
                     .scheduleAllDays(schedule);
@@ -46,7 +46,7 @@ class ScheduleCheckedListener implements CompoundButton.OnCheckedChangeListener 
             }
             holder.cardView.setAlpha(0.5f);
             schedule.setRepeat(0);
-            adapter.listener.setChanged(true);
+            adapter.listener.setNeedsSync(true);
             new AlarmScheduler(SolbeRexApp.getAppContext())
                     .scheduleAllDays(schedule);
         }

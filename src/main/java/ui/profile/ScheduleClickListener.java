@@ -18,6 +18,6 @@ class ScheduleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.listener.onScheduleClick( this.schedule );
+        owner.listener.openEditSchedule( this.schedule );
     }
 }

@@ -2,6 +2,8 @@ package ui.profile;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brivilia.solberex.R;
 
 import app.dialogs.ConfirmDialog;
@@ -22,10 +24,10 @@ class ScheduleLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View v) {
-        adapter.listener.setDeletePosition(position);
+        adapter.listener.setSelectedIndex(position);
         ConfirmDialog dialog = ConfirmDialog.newInstance(adapter.getContext().getString(R.string.question_delete_selected_schedule));
         dialog.setTargetFragment(adapter.listener, -1);
-        dialog.show(((androidx.appcompat.app.d0_2)adapter.context).E(), "SCHEDULE_DELETE");
+        dialog.show(((AppCompatActivity)adapter.context).getSupportFragmentManager(), "SCHEDULE_DELETE");
         return true;
     }
 }

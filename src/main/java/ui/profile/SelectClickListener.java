@@ -22,8 +22,8 @@ class SelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Outside selection mode, a tap selects the profile and redraws the list. In selection
         // mode it toggles the row's checked state, offset by the header count.
-        if (!adapter.host.isSelectionMode()) {
-            this.adapter.host.selectProfile(position);
+        if (!adapter.host.isActionModeActive()) {
+            this.adapter.host.activateProfile(position);
             adapter.notifyDataSetChanged();
         } else {
             adapter.toggleChecked(selection, position, ((ListView) listView).getHeaderViewsCount());

@@ -7,8 +7,8 @@ import com.brivilia.solberex.model.App;
 
 class VibrateClickListener implements View.OnClickListener {
     final App app;
-    final AppListAdapter adapter;
-    final AppRowHolder holder;
+    final AppListAdapter2 adapter;
+    final ContactViewHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -16,12 +16,12 @@ class VibrateClickListener implements View.OnClickListener {
         // state.
         app.setVibrate( !app.isVibrate() );
 
-        VolumeDialogs.tintIconByState(adapter.context, app.isVibrate(), holder.vibrateButton );
+        VolumeDialogs.tintIconByState(adapter.context, app.isVibrate(), holder.deleteButton );
 
         adapter.notifyDataSetChanged();
     }
 
-    VibrateClickListener(AppListAdapter adapter, App pr, AppRowHolder holder) {
+    VibrateClickListener(AppListAdapter2 adapter, App pr, ContactViewHolder holder) {
         this.adapter = adapter;
         this.app = pr;
         this.holder = holder;

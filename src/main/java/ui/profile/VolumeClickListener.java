@@ -7,8 +7,8 @@ import com.brivilia.solberex.model.App;
 
 class VolumeClickListener implements View.OnClickListener {
     final App app;
-    final AppListAdapter adapter;
-    final AppRowHolder holder;
+    final AppListAdapter2 adapter;
+    final ContactViewHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -19,12 +19,12 @@ class VolumeClickListener implements View.OnClickListener {
         else
             app.setVolume( 0 );
 
-        VolumeDialogs.tintIconByState(adapter.context, app.getVolume() != 0, holder.volumeButton );
+        VolumeDialogs.tintIconByState(adapter.context, app.getVolume() != 0, holder.editButton );
 
         adapter.notifyDataSetChanged();
     }
 
-    VolumeClickListener(AppListAdapter adapter, App pr, AppRowHolder holder) {
+    VolumeClickListener(AppListAdapter2 adapter, App pr, ContactViewHolder holder) {
         this.adapter = adapter;
         this.app = pr;
         this.holder = holder;

@@ -2,9 +2,9 @@ package com.brivilia.solberex;
 
 import android.view.View;
 
-import drawer.DrawerCallback;
+import androidx.drawerlayout.widget.DrawerLayout;
 
-class DrawerStateListener implements DrawerCallback {
+class DrawerStateListener implements DrawerLayout.DrawerListener {
     final MainActivity activity;
 
     DrawerStateListener(MainActivity mainActivity) {
@@ -36,8 +36,8 @@ class DrawerStateListener implements DrawerCallback {
      */
     @Override
     public void onDrawerStateChanged(int newState) {
-        boolean isOpen = this.activity.drawerLayout.C(8388611);
-        boolean isOpening = this.activity.drawerLayout.F(8388611);
+        boolean isOpen = this.activity.drawerLayout.isDrawerOpen(8388611);
+        boolean isOpening = this.activity.drawerLayout.isDrawerVisible(8388611);
         if (!isOpen && !isOpening) {
             if (newState != 0) {
                 if (!this.activity.isDrawerDragging) {

@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -28,13 +31,10 @@ import dialogs.HelpFeedbackDialog;
 import dialogs.MessageDialog;
 import dialogs.SupportDevelopmentDialog;
 import dialogs.WarningDialog;
-import drawer.DrawerCallback;
-import handler.UiHandler;
 import headphones.HeadphonesFragment;
 import solberex.listener.ProfileListener;
 import app.profiles.ProfileHelper;
 import app.profiles.ProfilesFragment;
-import resources.ColorResources;
 import app.scheduler.AlarmScheduler;
 import app.scheduler.SchedulerFragment;
 import tasker.TaskerFragment;
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     private int selectedMenuItemId = -1;
     private Toolbar toolbar;
     private NavigationView navigationView;
-    private UiHandler uiHandler;
+    private Handler uiHandler;
     private LinearLayout demoOnlyModeLayout;
     private ImageButton headerUnlockButton;
     private AppCompatButton unlockButton;
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
             headerUnlockButton.setVisibility(View.VISIBLE);
             userTypeText.setText(R.string.user_standard);
 
-            unlockButton.setBackgroundTintList(ColorResources.getColorStateList(this, R.color.pink_200));
+            unlockButton.setBackgroundTintList(AppCompatResources.getColorStateList(this, R.color.pink_200));
             headerUnlockButton.setOnClickListener(this::onHeaderUnlockClicked);
 
         } else {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
             demoText.setText(R.string.demo_only_mode_description);
             userTypeText.setText(R.string.user_standard);
 
-            unlockButton.setBackgroundTintList(ColorResources.getColorStateList(this, R.color.yellow_100));
+            unlockButton.setBackgroundTintList(AppCompatResources.getColorStateList(this, R.color.yellow_100));
             headerUnlockButton.setOnClickListener(this::onHeaderDemoClicked);
 
             // The learn-more link and its click handlers are attached only while the flag is still
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             if (selectedMenuItemId != R.id.nav_profiles) {
                 navigateTo(navigationView.getMenu().findItem(R.id.nav_profiles));
@@ -242,13 +242,13 @@ public class MainActivity extends AppCompatActivity {
         drawerToggle = createDrawerToggle();
 
         // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(createDrawerListener());
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(createDrawerListener());
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        uiHandler = new UiHandler();
+        uiHandler = new Handler(Looper.getMainLooper());
 
         navigationView = findViewById(R.id.nav_view);
-        View header = navigationView.g(0);
+        View header = navigationView.getHeaderView(0);
         userTypeText = header.findViewById(R.id.user_type);
         setupNavigationListener();
         headerUnlockButton = header.findViewById(R.id.header_unlock_button);
@@ -297,14 +297,14 @@ public class MainActivity extends AppCompatActivity {
                     this.getString(R.string.important_messages_remove_priority_calls_message),
                     this.getString(R.string.dont_show_again),
                     "pref_important_msg_remove_priority_calls")
-                    .show(this.E(), "IMPORTANT_DIALOG_1");
+                    .show(this.getSupportFragmentManager(), "IMPORTANT_DIALOG_1");
         }
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.k();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
                 fragmentClass = HeadphonesFragment.class;
                 break;
             case R.id.nav_help_feedback:
-                HelpFeedbackDialog.create().show(E(), "HelpFeedbackDialogFragment");
+                HelpFeedbackDialog.create().show(getSupportFragmentManager(), "HelpFeedbackDialogFragment");
                 return;
             case R.id.nav_profiles:
                 fragmentClass = ProfilesFragment.class;
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
                 intent = new Intent(this, SettingsActivity.class);
                 break;
             case R.id.nav_support_development:
-                SupportDevelopmentDialog.create().show(E(), "SupportDevelopmentFragment");
+                SupportDevelopmentDialog.create().show(getSupportFragmentManager(), "SupportDevelopmentFragment");
                 return;
             case R.id.nav_tasker:
                 fragmentClass = TaskerFragment.class;
@@ -384,10 +384,10 @@ public class MainActivity extends AppCompatActivity {
                 // fragment could not be instantiated
             }
         }
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
-    private DrawerCallback createDrawerListener() {
+    private DrawerLayout.DrawerListener createDrawerListener() {
         return new DrawerStateListener(this);
     }
 

@@ -2,7 +2,9 @@ package com.brivilia.solberex;
 
 import android.view.MenuItem;
 
-class NavItemListener implements com.google.android.material.navigation.e_2 {
+import com.google.android.material.navigation.NavigationView;
+
+class NavItemListener implements NavigationView.OnNavigationItemSelectedListener {
     final MainActivity activity;
 
     NavItemListener(MainActivity mainActivity) {
@@ -13,7 +15,7 @@ class NavItemListener implements com.google.android.material.navigation.e_2 {
      * Drawer taps always navigate with the animated delay and report the item as handled.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         this.activity.navigateToItem(item, true);
         return true;
     }

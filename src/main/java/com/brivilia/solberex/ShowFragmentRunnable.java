@@ -18,6 +18,6 @@ class ShowFragmentRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.setTitle(this.item.getTitle());
-        this.activity.E().n().p(R.id.frame_container, this.fragment).h();
+        this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, this.fragment).commit();
     }
 }

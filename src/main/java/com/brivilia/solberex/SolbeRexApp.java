@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import dialogs.MessageDialog;
-import storage.DatabaseHelper;
+import app.storage.ProfileDatabaseHelper;
 import app.ui.Analytics;
 import app.ui.DeviceUtils;
 
@@ -70,7 +70,7 @@ public class SolbeRexApp extends Application {
     }
 
     public static long getRateCounter() {
-        DatabaseHelper dbHelper = DatabaseHelper.getInstance(getAppContext());
+        ProfileDatabaseHelper dbHelper = ProfileDatabaseHelper.getInstance(getAppContext());
         return dbHelper.getSelectedProfileId();
     }
 
@@ -95,7 +95,7 @@ public class SolbeRexApp extends Application {
     }
 
     public static void setRateCounter(long i) {
-        DatabaseHelper.getInstance(getAppContext()).setSelectedProfileId(i);
+        ProfileDatabaseHelper.getInstance(getAppContext()).setSelectedProfile(i);
     }
 
     /**

@@ -12,7 +12,7 @@ class CustomSeekBarClickListener implements View.OnClickListener {
     boolean isEnabled = !preference.toggleView.isEnabled();
     preference.setEnabled(isEnabled);
     if (preference.enabledListener != null) {
-      preference.enabledListener.onEnabledChanged(isEnabled);
+      preference.enabledListener.onToggled(isEnabled);
     }
   }
 

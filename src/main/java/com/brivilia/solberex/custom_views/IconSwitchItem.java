@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import resources.Styleable;
-
-import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -21,13 +18,9 @@ import com.brivilia.solberex.R;
 import listeners.PermissionCallback;
 
 public class IconSwitchItem extends RelativeLayout {
-    @BindView
     RelativeLayout mIconSwitchItem;
-    @BindView
     ImageView mIconView;
-    @BindView
     TextView mTitle;
-    @BindView
     SwitchCompat mSwitchCompat;
 
     PermissionCallback onClickListener;
@@ -47,7 +40,7 @@ public class IconSwitchItem extends RelativeLayout {
 
         // Uses the context field, so the constructor must assign it before calling
         // applyAttributes.
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.IconSwitchItem);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.IconSwitchItem);
         // getIndexCount and getIndex cover only attributes actually set in the XML, so an unset
         // attribute leaves the layout's own value.
         int attributeCount = typedArray.getIndexCount();

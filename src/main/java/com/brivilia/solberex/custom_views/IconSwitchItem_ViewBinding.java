@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.base.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,14 +26,14 @@ public class IconSwitchItem_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.icon_switch_item, "field 'mIconSwitchItem' and method 'onClick'");
-    target.mIconSwitchItem = ViewFinder.castView(view, R.id.icon_switch_item, "field 'mIconSwitchItem'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.icon_switch_item, "field 'mIconSwitchItem' and method 'onClick'");
+    target.mIconSwitchItem = Utils.castView(view, R.id.icon_switch_item, "field 'mIconSwitchItem'", RelativeLayout.class);
     // The clicked view is kept so unbind can detach its listener.
     itemView = view;
     view.setOnClickListener(new IconSwitchItemClickListener(this, target));
-    target.mIconView = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'mIconView'", ImageView.class);
-    target.mSwitchCompat = ViewFinder.findRequiredViewAsType(source, R.id.switchCompat, "field 'mSwitchCompat'", SwitchCompat.class);
-    target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mIconView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIconView'", ImageView.class);
+    target.mSwitchCompat = Utils.findRequiredViewAsType(source, R.id.switchCompat, "field 'mSwitchCompat'", SwitchCompat.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
   }
 
   @Override

@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.Styleable;
-
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brivilia.solberex.R;
@@ -19,9 +16,7 @@ import com.brivilia.solberex.R;
  */
 public class MaterialPreference extends RelativeLayout {
 
-    @BindView
     protected TextView mTitleView;
-    @BindView
     protected TextView mSummaryView;
 
     public MaterialPreference(Context context, AttributeSet attrs) {
@@ -35,7 +30,7 @@ public class MaterialPreference extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.preference_material, this, true);
         ButterKnife.bind(this);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.CustomPreference);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomPreference);
         int attributeCount = typedArray.getIndexCount();
         for (int i = 0; i < attributeCount; i++) {
             int attributeIndex = typedArray.getIndex(i);

@@ -3,7 +3,7 @@ package com.brivilia.solberex.custom_views;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,8 +18,8 @@ public class MaterialPreference_ViewBinding implements Unbinder {
   public MaterialPreference_ViewBinding(MaterialPreference target, View source) {
     this.target = target;
 
-    target.mTitleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
-    target.mSummaryView = ViewFinder.findRequiredViewAsType(source, R.id.summary, "field 'mSummaryView'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mSummaryView = Utils.findRequiredViewAsType(source, R.id.summary, "field 'mSummaryView'", TextView.class);
   }
 
   @Override

@@ -14,9 +14,8 @@ public class RingtoneItemPreference extends MaterialPreference {
 
     public RingtoneItemPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.applyAttributes(context, attrs);
-        // context is assigned after both applyAttributes calls, so setSummary must not run before
-        // construction ends.
+        // context is assigned after applyAttributes has run in the super constructor, so
+        // setSummary must not run before construction ends.
         this.context = context;
     }
 

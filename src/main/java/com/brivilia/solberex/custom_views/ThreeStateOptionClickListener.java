@@ -13,7 +13,7 @@ class ThreeStateOptionClickListener implements View.OnClickListener {
     preference.setSelectedOption(index);
     if (preference.onStateChangeListener != null) {
       // The listener receives selectedOption after the update, so it equals index.
-      preference.onStateChangeListener.onStateChanged(preference.selectedOption);
+      preference.onStateChangeListener.onSelected(preference.selectedOption);
     }
   }
 

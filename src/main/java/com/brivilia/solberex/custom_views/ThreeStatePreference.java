@@ -7,11 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import resources.Styleable;
-
 import com.brivilia.solberex.R;
 
-import listeners.OnStateChangeListener;
+import widget.SelectionListener;
 
 /**
  * Only the first and third buttons are tracked, and the selected option indexes into them.
@@ -29,7 +27,7 @@ public class ThreeStatePreference extends LinearLayout {
      * Defaults to 1, but no highlight is drawn unless the XML sets the option.
      */
     int selectedOption = 1;
-    OnStateChangeListener onStateChangeListener;
+    SelectionListener onStateChangeListener;
     private Button thirdButton;
     private Button firstButton;
 
@@ -45,7 +43,7 @@ public class ThreeStatePreference extends LinearLayout {
         View mainView = View.inflate(context, R.layout.preference_three_states, null);
         addView(mainView);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.CustomPreference);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomPreference);
 
         // The lookup runs after addView, so the buttons are found in the added child.
         firstButton = (Button) findViewById(R.id.button_a);
@@ -112,7 +110,7 @@ public class ThreeStatePreference extends LinearLayout {
         return selectedOption;
     }
 
-    public void setOnStateChangeListener(OnStateChangeListener onStateChangeListener) {
+    public void setOnStateChangeListener(SelectionListener onStateChangeListener) {
         this.onStateChangeListener = onStateChangeListener;
     }
 }

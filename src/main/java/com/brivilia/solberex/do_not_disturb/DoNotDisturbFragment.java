@@ -18,7 +18,7 @@ import butterknife.Optional;
 import butterknife.Unbinder;
 
 import app.audio.PriorityNotificationsFragment;
-import fragments.BaseProfileFragment;
+import app.profiles.BaseProfileFragment;
 import app.ui.FlagUtils;
 
 import solberex.listener.Countable;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import ui.profile.ProfileSpinnerAdapter;
 
-import dialogs.MultiChoiceDialog;
+import app.dialogs.MultiChoiceDialog;
 
 /**
  * Settings page for the system Do Not Disturb options. Each control writes into the inherited
@@ -254,8 +254,8 @@ public class DoNotDisturbFragment extends BaseProfileFragment
 
     @OnClick
     public void onEvents(CustomSwitchPreference preference) {
-        preference.c();
-        profile.setSystemPriorityEvents(preference.b());
+        preference.toggle();
+        profile.setSystemPriorityEvents(preference.isChecked());
     }
 
     /**
@@ -272,21 +272,21 @@ public class DoNotDisturbFragment extends BaseProfileFragment
         };
         // Request code 3 must match the check in onRequestPermissionsResult, or the page never
         // opens after the user grants.
-        if (PermissionChecker.hasOrRequest(getActivity(), this, permissions,
+        if (PermissionChecker.checkAndRequestPermissions(getActivity(), this, permissions,
                 3)) {
-            callback.openFragment(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
+            callback.bindLabel(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
         }
     }
 
     @OnClick
     public void onPriorityNotifications() {
-        callback.openFragment(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
+        callback.bindLabel(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
     }
 
     @OnClick
     public void onReminders(CustomSwitchPreference preference) {
-        preference.c();
-        profile.setSystemPriorityReminders(preference.b());
+        preference.toggle();
+        profile.setSystemPriorityReminders(preference.isChecked());
     }
 
     /**
@@ -294,8 +294,8 @@ public class DoNotDisturbFragment extends BaseProfileFragment
      */
     @OnClick
     public void onRepeatCallers(CustomSwitchPreference preference) {
-        preference.c();
-        profile.setSystemPriorityRepeatCallers(preference.b());
+        preference.toggle();
+        profile.setSystemPriorityRepeatCallers(preference.isChecked());
         if (mPriorityCalls != null)
             mPriorityCalls.setEnabled(shouldEnablePriorityCalls());
     }
@@ -305,9 +305,9 @@ public class DoNotDisturbFragment extends BaseProfileFragment
         // Only the code 3 request from onPriorityCalls is handled. The page opens only if
         // checkGrantResults accepts the results.
         if (requestCode == 3) {
-            if (PermissionChecker.checkGrantResults(getActivity(), permissions,
+            if (PermissionChecker.verifyGrantResults(getActivity(), permissions,
                     R.string.permission_require_phone_and_contacts, grantResults)) {
-                callback.openFragment(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
+                callback.bindLabel(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
             }
         }
     }
@@ -378,8 +378,8 @@ public class DoNotDisturbFragment extends BaseProfileFragment
     @OnClick
     @Optional
     public void onSuppressVisualEffectsScreenOff(CustomSwitchPreference checkBox) {
-        checkBox.c();
-        profile.setSuppressVisualEffectsScreenOff(checkBox.b());
+        checkBox.toggle();
+        profile.setSuppressVisualEffectsScreenOff(checkBox.isChecked());
 
         Integer[] selectedItems;
         if (profile.isSuppressVisualEffectsScreenOff()) {
@@ -397,8 +397,8 @@ public class DoNotDisturbFragment extends BaseProfileFragment
     @OnClick
     @Optional
     public void onSuppressVisualEffectsScreenOn(CustomSwitchPreference checkBox) {
-        checkBox.c();
-        profile.setSuppressVisualEffectsScreenOn(checkBox.b());
+        checkBox.toggle();
+        profile.setSuppressVisualEffectsScreenOn(checkBox.isChecked());
 
         Integer[] selectedItems;
         if (profile.isSuppressVisualEffectsScreenOn()) {
@@ -513,15 +513,15 @@ public class DoNotDisturbFragment extends BaseProfileFragment
     }
 
     private void bindSoundAndVibrationDialog(MultiChoiceDialog dialog) {
-        dialog.setOnItemsSelectedListener(items -> applyPriorityCategories(items));
+        dialog.setListener(items -> applyPriorityCategories(items));
     }
 
     private void bindScreenOffDialog(MultiChoiceDialog dialog) {
-        dialog.setOnItemsSelectedListener(items -> suppressScreenOffEffects(items));
+        dialog.setListener(items -> suppressScreenOffEffects(items));
     }
 
     private void bindScreenOnDialog(MultiChoiceDialog dialog) {
-        dialog.setOnItemsSelectedListener(items -> suppressScreenOnEffects(items));
+        dialog.setListener(items -> suppressScreenOnEffects(items));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.Spinner;
 
 import butterknife.Unbinder;
 
-import app.base.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.brivilia.solberex.R;
 import com.brivilia.solberex.custom_views.CustomSwitchPreference;
@@ -37,77 +37,77 @@ public class DoNotDisturbFragment_ViewBinding implements Unbinder {
 
         View view;
         // Spinner selection uses an item-selected listener instead of a click listener.
-        view = ViewFinder.findRequiredView(source, R.id.system_calls, "field 'mSystemCallsSpinner' and method 'onSystemCallsSelected'");
-        target.mSystemCallsSpinner = ViewFinder.castView(view, R.id.system_calls, "field 'mSystemCallsSpinner'", Spinner.class);
+        view = Utils.findRequiredView(source, R.id.system_calls, "field 'mSystemCallsSpinner' and method 'onSystemCallsSelected'");
+        target.mSystemCallsSpinner = Utils.castView(view, R.id.system_calls, "field 'mSystemCallsSpinner'", Spinner.class);
         systemCallsView = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new SystemCallsSelectedListener(this, target));
 
         // The view may be absent. The listener and the saved reference are set only when it
         // exists, and unbind checks the same reference.
         view = source.findViewById(R.id.priority_calls);
-        target.mPriorityCalls = ViewFinder.castView(view, R.id.priority_calls, "field 'mPriorityCalls'", MaterialPreference.class);
+        target.mPriorityCalls = Utils.castView(view, R.id.priority_calls, "field 'mPriorityCalls'", MaterialPreference.class);
         if (view != null) {
             priorityCallsView = view;
             view.setOnClickListener(new PriorityCallsClickListener(this, target));
         }
 
-        view = ViewFinder.findRequiredView(source, R.id.repeat_callers, "field 'mSwitchRepeatCallers' and method 'onRepeatCallers'");
-        target.mSwitchRepeatCallers = ViewFinder.castView(view, R.id.repeat_callers, "field 'mSwitchRepeatCallers'", CustomSwitchPreference.class);
+        view = Utils.findRequiredView(source, R.id.repeat_callers, "field 'mSwitchRepeatCallers' and method 'onRepeatCallers'");
+        target.mSwitchRepeatCallers = Utils.castView(view, R.id.repeat_callers, "field 'mSwitchRepeatCallers'", CustomSwitchPreference.class);
         repeatCallersView = view;
         view.setOnClickListener(new RepeatCallersClickListener(this, target));
 
-        view = ViewFinder.findRequiredView(source, R.id.reminders, "field 'mRemindersSwitch' and method 'onReminders'");
-        target.mRemindersSwitch = ViewFinder.castView(view, R.id.reminders, "field 'mRemindersSwitch'", CustomSwitchPreference.class);
+        view = Utils.findRequiredView(source, R.id.reminders, "field 'mRemindersSwitch' and method 'onReminders'");
+        target.mRemindersSwitch = Utils.castView(view, R.id.reminders, "field 'mRemindersSwitch'", CustomSwitchPreference.class);
         remindersView = view;
         view.setOnClickListener(new RemindersClickListener(this, target));
 
-        view = ViewFinder.findRequiredView(source, R.id.events, "field 'mEventsSwitch' and method 'onEvents'");
-        target.mEventsSwitch = ViewFinder.castView(view, R.id.events, "field 'mEventsSwitch'", CustomSwitchPreference.class);
+        view = Utils.findRequiredView(source, R.id.events, "field 'mEventsSwitch' and method 'onEvents'");
+        target.mEventsSwitch = Utils.castView(view, R.id.events, "field 'mEventsSwitch'", CustomSwitchPreference.class);
         eventsView = view;
         view.setOnClickListener(new EventsClickListener(this, target));
 
-        view = ViewFinder.findRequiredView(source, R.id.priority_notifications, "field 'mPriorityNotifications' and method 'onPriorityNotifications'");
-        target.mPriorityNotifications = ViewFinder.castView(view, R.id.priority_notifications, "field 'mPriorityNotifications'", MaterialPreference.class);
+        view = Utils.findRequiredView(source, R.id.priority_notifications, "field 'mPriorityNotifications' and method 'onPriorityNotifications'");
+        target.mPriorityNotifications = Utils.castView(view, R.id.priority_notifications, "field 'mPriorityNotifications'", MaterialPreference.class);
         priorityNotificationsView = view;
         view.setOnClickListener(new PriorityNotificationsClickListener(this, target));
 
-        view = ViewFinder.findRequiredView(source, R.id.system_messages, "field 'mSystemMessagesSpinner' and method 'onSystemMessagesSelected'");
-        target.mSystemMessagesSpinner = ViewFinder.castView(view, R.id.system_messages, "field 'mSystemMessagesSpinner'", Spinner.class);
+        view = Utils.findRequiredView(source, R.id.system_messages, "field 'mSystemMessagesSpinner' and method 'onSystemMessagesSelected'");
+        target.mSystemMessagesSpinner = Utils.castView(view, R.id.system_messages, "field 'mSystemMessagesSpinner'", Spinner.class);
         systemMessagesView = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new SystemMessagesSelectedListener(this, target));
 
         // Both disturbance switches are optional, which is why the fragment checks both before
         // setting their state.
         view = source.findViewById(R.id.disturbance_screen_on);
-        target.mDisturbanceScreenOnSwitch = ViewFinder.castView(view, R.id.disturbance_screen_on, "field 'mDisturbanceScreenOnSwitch'", CustomSwitchPreference.class);
+        target.mDisturbanceScreenOnSwitch = Utils.castView(view, R.id.disturbance_screen_on, "field 'mDisturbanceScreenOnSwitch'", CustomSwitchPreference.class);
         if (view != null) {
             screenOnSwitchView = view;
             view.setOnClickListener(new SuppressVisualEffectsScreenOnClickListener(this, target));
         }
 
         view = source.findViewById(R.id.disturbance_screen_off);
-        target.mDisturbanceScreenOffSwitch = ViewFinder.castView(view, R.id.disturbance_screen_off, "field 'mDisturbanceScreenOffSwitch'", CustomSwitchPreference.class);
+        target.mDisturbanceScreenOffSwitch = Utils.castView(view, R.id.disturbance_screen_off, "field 'mDisturbanceScreenOffSwitch'", CustomSwitchPreference.class);
         if (view != null) {
             screenOffSwitchView = view;
             view.setOnClickListener(new SuppressVisualEffectsScreenOffClickListener(this, target));
         }
 
         view = source.findViewById(R.id.sound_and_vibration);
-        target.mSoundAndVibration = ViewFinder.castView(view, R.id.sound_and_vibration, "field 'mSoundAndVibration'", MaterialPreference.class);
+        target.mSoundAndVibration = Utils.castView(view, R.id.sound_and_vibration, "field 'mSoundAndVibration'", MaterialPreference.class);
         if (view != null) {
             soundAndVibrationView = view;
             view.setOnClickListener(new SoundAndVibrationClickListener(this, target));
         }
 
         view = source.findViewById(R.id.when_screen_is_off);
-        target.mBlockWhenScreenIsOff = ViewFinder.castView(view, R.id.when_screen_is_off, "field 'mBlockWhenScreenIsOff'", MaterialPreference.class);
+        target.mBlockWhenScreenIsOff = Utils.castView(view, R.id.when_screen_is_off, "field 'mBlockWhenScreenIsOff'", MaterialPreference.class);
         if (view != null) {
             whenScreenIsOffView = view;
             view.setOnClickListener(new WhenScreenIsOffClickListener(this, target));
         }
 
         view = source.findViewById(R.id.when_screen_is_on);
-        target.mBlockWhenScreenIsOn = ViewFinder.castView(view, R.id.when_screen_is_on, "field 'mBlockWhenScreenIsOn'", MaterialPreference.class);
+        target.mBlockWhenScreenIsOn = Utils.castView(view, R.id.when_screen_is_on, "field 'mBlockWhenScreenIsOn'", MaterialPreference.class);
         if (view != null) {
             whenScreenIsOnView = view;
             view.setOnClickListener(new WhenScreenIsOnClickListener(this, target));

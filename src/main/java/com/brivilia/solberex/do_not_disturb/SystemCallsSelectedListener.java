@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import app.base.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Passes the parent, cast to Spinner, and the position to onSystemCallsSelected, without the row
@@ -24,7 +24,7 @@ class SystemCallsSelectedListener
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        fragment.onSystemCallsSelected(ViewFinder.castParam(parent, "onItemSelected", 0, "onSystemCallsSelected", 0, Spinner.class), position);
+        fragment.onSystemCallsSelected(Utils.castParam(parent, "onItemSelected", 0, "onSystemCallsSelected", 0, Spinner.class), position);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class App$$Parcelable implements Parcelable, ParcelWrapper<App> {
     }
 
     public static void write(App app, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int key = identityMap.c(app);
+        int key = identityMap.getKey(app);
         if (key != -1) {
             // Already written: only its key is stored
             parcel.writeInt(key);
         } else {
-            parcel.writeInt(identityMap.e(app));
+            parcel.writeInt(identityMap.put(app));
             // Booleans travel as 1 or 0. This order is the wire format and must match read()
             // exactly.
             parcel.writeInt(app.isScreenSound()?1:0);
@@ -70,18 +70,18 @@ public class App$$Parcelable implements Parcelable, ParcelWrapper<App> {
      */
     public static App read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // A reserved but unfinished instance means a reference cycle
-            if (identityMap.d(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (App)identityMap.b(identity);
+                return (App)identityMap.get(identity);
             }
         } else {
-            int reservation = identityMap.g();
+            int reservation = identityMap.reserve();
             // Built through the no-arg constructor, so mInfo, appName and icon stay null.
             App app = new App();
-            identityMap.f(reservation, app);
+            identityMap.put(reservation, app);
             app.setScreenSound(parcel.readInt() == 1);
             app.setScreenVibrate(parcel.readInt() == 1);
             app.setTone(parcel.readString());
@@ -95,7 +95,7 @@ public class App$$Parcelable implements Parcelable, ParcelWrapper<App> {
             app.setScreenOff(parcel.readInt() == 1);
             app.setId(parcel.readLong());
             app.setPackageName(parcel.readString());
-            identityMap.f(identity, app);
+            identityMap.put(identity, app);
             return app;
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import ui.ListItem;
+import ui.profile.ListItem;
 
 import org.parceler.Parcel;
 

@@ -28,14 +28,14 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
     }
 
     public static void write(Contact contact, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int key = identityMap.c(contact);
+        int key = identityMap.getKey(contact);
         if (key != -1) {
             // Already written: only its key is stored
             parcel.writeInt(key);
         } else {
             // write() and read() must agree field for field. Changing the order or a type here
             // without changing read() corrupts every later value.
-            parcel.writeInt(identityMap.e(contact));
+            parcel.writeInt(identityMap.put(contact));
             parcel.writeInt(contact.getVolume());
             parcel.writeString(contact.getPhotoData());
             parcel.writeString(contact.getLookupKey());
@@ -64,18 +64,18 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
      */
     public static Contact read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // A reserved but unfinished instance means a reference cycle
-            if (identityMap.d(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (Contact)identityMap.b(identity);
+                return (Contact)identityMap.get(identity);
             }
         } else {
-            int reservation = identityMap.g();
+            int reservation = identityMap.reserve();
             // No-arg constructor; setId below restores the id that getId() and equals() use.
             Contact contact = new Contact();
-            identityMap.f(reservation, contact);
+            identityMap.put(reservation, contact);
             contact.setVolume(parcel.readInt());
             contact.setPhotoData(parcel.readString());
             contact.setLookupKey(parcel.readString());
@@ -85,7 +85,7 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
             contact.setCustomRingtone(parcel.readString());
             contact.setGroupId(parcel.readLong());
             contact.setName(parcel.readString());
-            identityMap.f(identity, contact);
+            identityMap.put(identity, contact);
             return contact;
         }
     }

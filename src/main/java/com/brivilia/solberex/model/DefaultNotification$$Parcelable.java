@@ -28,14 +28,14 @@ public class DefaultNotification$$Parcelable implements Parcelable, ParcelWrappe
     }
 
     public static void write(DefaultNotification notification, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int key = identityMap.c(notification);
+        int key = identityMap.getKey(notification);
         if (key != -1) {
             // Already written: only its key is stored
             parcel.writeInt(key);
         } else {
             // Wire order is profileID, sound, screenOff, vibrate, id, which is not the declaration
             // order. read() must mirror it exactly.
-            parcel.writeInt(identityMap.e(notification));
+            parcel.writeInt(identityMap.put(notification));
             parcel.writeLong(notification.getProfileID());
             parcel.writeInt(notification.isSound()?1:0);
             parcel.writeInt(notification.isScreenOff()?1:0);
@@ -60,23 +60,23 @@ public class DefaultNotification$$Parcelable implements Parcelable, ParcelWrappe
      */
     public static DefaultNotification read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // A reserved but unfinished instance means a reference cycle
-            if (identityMap.d(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (DefaultNotification)identityMap.b(identity);
+                return (DefaultNotification)identityMap.get(identity);
             }
         } else {
-            int reservation = identityMap.g();
+            int reservation = identityMap.reserve();
             DefaultNotification notification = new DefaultNotification();
-            identityMap.f(reservation, notification);
+            identityMap.put(reservation, notification);
             notification.setProfileID(parcel.readLong());
             notification.setSound(parcel.readInt() == 1);
             notification.setScreenOff(parcel.readInt() == 1);
             notification.setVibrate(parcel.readInt() == 1);
             notification.setId(parcel.readLong());
-            identityMap.f(identity, notification);
+            identityMap.put(identity, notification);
             return notification;
         }
     }

@@ -28,14 +28,14 @@ public class GroupContact$$Parcelable implements Parcelable, ParcelWrapper<Group
     }
 
     public static void write(GroupContact contact, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int key = identityMap.c(contact);
+        int key = identityMap.getKey(contact);
         if (key != -1) {
             // Already written: only its key is stored
             parcel.writeInt(key);
         } else {
             // This field order is the wire format. read() reads the same sequence, so reorder both
             // or neither.
-            parcel.writeInt(identityMap.e(contact));
+            parcel.writeInt(identityMap.put(contact));
             parcel.writeInt(contact.getSize());
             parcel.writeInt(contact.isDisabled()?1:0);
             parcel.writeInt(contact.isFavourite()?1:0);
@@ -64,18 +64,18 @@ public class GroupContact$$Parcelable implements Parcelable, ParcelWrapper<Group
      */
     public static GroupContact read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // A reserved but unfinished instance means a reference cycle
-            if (identityMap.d(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (GroupContact)identityMap.b(identity);
+                return (GroupContact)identityMap.get(identity);
             }
         } else {
-            int reservation = identityMap.g();
+            int reservation = identityMap.reserve();
             // No-arg constructor; the default for disabled is then overwritten from the parcel.
             GroupContact contact = new GroupContact();
-            identityMap.f(reservation, contact);
+            identityMap.put(reservation, contact);
             contact.setSize(parcel.readInt());
             contact.setDisabled(parcel.readInt() == 1);
             contact.setFavourite(parcel.readInt() == 1);
@@ -85,7 +85,7 @@ public class GroupContact$$Parcelable implements Parcelable, ParcelWrapper<Group
             contact.setName(parcel.readString());
             contact.setVibrate(parcel.readInt() == 1);
             contact.setId(parcel.readLong());
-            identityMap.f(identity, contact);
+            identityMap.put(identity, contact);
             return contact;
         }
     }

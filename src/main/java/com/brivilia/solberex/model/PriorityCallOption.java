@@ -1,7 +1,7 @@
 package com.brivilia.solberex.model;
 
 import android.annotation.TargetApi;
-import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
@@ -23,11 +23,11 @@ public class PriorityCallOption implements Identifiable {
 	 */
 	public static List<PriorityCallOption> createOptions(Context context) {
 		List<PriorityCallOption> list = new ArrayList();
-	    list.add(new PriorityCallOption(Notification.Policy.PRIORITY_SENDERS_ANY,
+	    list.add(new PriorityCallOption(NotificationManager.Policy.PRIORITY_SENDERS_ANY,
 		        context.getString(R.string.system_calls_from_anyone)));
-	    list.add(new PriorityCallOption(Notification.Policy.PRIORITY_SENDERS_CONTACTS,
+	    list.add(new PriorityCallOption(NotificationManager.Policy.PRIORITY_SENDERS_CONTACTS,
 		        context.getString(R.string.system_calls_contacts_only)));
-	    list.add(new PriorityCallOption(Notification.Policy.PRIORITY_SENDERS_STARRED,
+	    list.add(new PriorityCallOption(NotificationManager.Policy.PRIORITY_SENDERS_STARRED,
 			    context.getString(R.string.system_calls_from_starred)));
 	    // -1 matches no Notification.Policy sender constant and pairs with the "none" label, so
 	    // callers reading getId() must handle it separately.

@@ -33,13 +33,13 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
     }
 
     public static void write(Profile subject, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.c(subject);
+        int identity = identityMap.getKey(subject);
         // When identity is not -1, only that int is written and no fields follow. read() depends
         // on this and stops after the identity.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.e(subject));
+            parcel.writeInt(identityMap.put(subject));
             // Booleans travel as int 1 or 0, id as a long, and tones as strings that may be null.
             parcel.writeInt(subject.getPriorityCategories());
             parcel.writeInt(subject.isMedia_enabled() ? 1 : 0);
@@ -103,17 +103,17 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
 
     public static Profile read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.d(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Profile) identityMap.b(identity);
+            return (Profile) identityMap.get(identity);
         }
         // The new Profile goes to identityMap before any field is read, ahead of the nested
         // CallItem reads that use the same map.
-        int i = identityMap.g();
+        int i = identityMap.reserve();
         Profile profile = new Profile();
-        identityMap.f(i, profile);
+        identityMap.put(i, profile);
         profile.setPriorityCategories(parcel.readInt());
         // Stays false unless the int read is exactly 1, the same == 1 test used for every other
         // boolean.
@@ -169,7 +169,7 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
         profile.setAlarm_vol(parcel.readInt());
         profile.setUnknownCallsVolume(parcel.readInt());
         // identityMap receives the finished profile under the identity read at the top.
-        identityMap.f(identity, profile);
+        identityMap.put(identity, profile);
         return profile;
     }
 

@@ -31,7 +31,7 @@ import app.calls.ContactsHelper;
 import app.storage.ProfileDatabaseHelper;
 import app.storage.StorageSettings;
 
-import permissions.PermissionUtils;
+import permissions.PermissionChecker;
 
 /**
  * Plays a priority caller's ringtone and vibration while the phone rings, and stops when the
@@ -210,7 +210,7 @@ public class PhoneStateService extends Service {
         volumeToRestore = intent.getIntExtra("volumeToRestore", -1);
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(phoneState)) {
             final SharedPreferences preferences = SolbeRexApp.getPreferences();
-            final long profileId = SolbeRexApp.getActiveProfileId();
+            final long profileId = SolbeRexApp.getRateCounter();
             final String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             // A null number is treated as a hidden caller.
             if (incomingNumber == null) {
@@ -235,7 +235,7 @@ public class PhoneStateService extends Service {
                 }
                 // Without contacts access no caller can be matched. The warning 103 is shown only
                 // if the profile has settings that need contacts.
-                if (!PermissionUtils.hasPermission(this, "android.permission.READ_CONTACTS")) {
+                if (!PermissionChecker.hasPermission(this, "android.permission.READ_CONTACTS")) {
                     boolean contactsCall = !(profile.getContactsCallVolume() == 0 && !profile.isContactsCallVibrate());
                     boolean unknownCall = !(profile.getUnknownCallsVolume() == 0 && !profile.isUnknownCallsVibrate());
                     boolean phoneGroup = databaseHelper.getContactsForProfile(profile.getId()).size() > 0;

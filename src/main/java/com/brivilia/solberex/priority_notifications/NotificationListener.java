@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.brivilia.solberex.SolbeRexApp;
 
-import permissions.PermissionUtils;
+import permissions.PermissionChecker;
 
 import policy.VolumeController;
 
@@ -97,7 +97,7 @@ public class NotificationListener extends NotificationListenerService {
         // From S on, TelecomManager is queried only when READ_PHONE_STATE is granted. Otherwise
         // the static inCall flag decides, and only the listener registered below S ever updates
         // it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PermissionChecker.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
             if (telecomManager.isInCall()) {
                 return;

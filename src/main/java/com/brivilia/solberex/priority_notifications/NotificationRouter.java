@@ -28,13 +28,13 @@ class NotificationRouter {
     private static void processNotification(Context ctx, String pkg, Notification notification) {
         if (!new VolumeController(ctx).isPriorityMode()) return;
 
-        long profileId = SolbeRexApp.getActiveProfileId();
+        long profileId = SolbeRexApp.getRateCounter();
 
         // A negative id means no profile is active.
         if (profileId < 0) return;
 
         ProfileDatabaseHelper db = ProfileDatabaseHelper.getInstance(ctx);
-        ArrayList apps = db.getApps(profileId);
+        ArrayList apps = db.getAppsForProfile(profileId);
 
         NotificationAlerter alerter = new NotificationAlerter(ctx);
         App app = alerter.findApp(pkg, apps);

@@ -150,8 +150,8 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
             profileFragment = new EditProfileFragment();
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.q(R.id.fragment_container, profileFragment, "EditProfileFragmentLollipop");
-            transaction.h();
+            transaction.replace(R.id.fragment_container, profileFragment, "EditProfileFragmentLollipop");
+            transaction.commit();
 
             callItems = createCallItems(profile);
 
@@ -163,16 +163,16 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
                 // Get all the groups, contacts and apps
                 // associated with this profile
                 ProfileDatabaseHelper db = ProfileDatabaseHelper.getInstance(this);
-                contacts = db.getContacts(profile.getId());
-                groups = db.getGroups(profile.getId());
+                contacts = db.getContactsForProfile(profile.getId());
+                groups = db.getGroupContactsForProfile(profile.getId());
                 // Snapshot compared on save to find contacts the user removed.
                 originalContacts = new ArrayList(contacts);
-                apps = db.getApps(profile.getId());
+                apps = db.getAppsForProfile(profile.getId());
                 Collator collator = Collator.getInstance(getResources().getConfiguration().locale);
                 // Unavailable apps are dropped before the originals are copied. Since they end up
                 // in neither list, saving leaves their database rows untouched.
                 for (Iterator<App> iterator = ((List<App>) apps).iterator(); iterator.hasNext(); ) {
-                    if (AppInfoLoader.isUnavailable(this, iterator.next()))
+                    if (AppInfoLoader.removeIfUninstalled(this, iterator.next()))
                         iterator.remove();
                 }
                 Collections.sort(apps, new AppNameComparator(this, collator));
@@ -189,7 +189,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
             String name = getSupportFragmentManager().getBackStackEntryAt(
                     getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             setupSubtitleToolbar(getString(
-                    ((Countable) getSupportFragmentManager().findFragmentByTag(name)).getTitleRes()));
+                    ((Countable) getSupportFragmentManager().findFragmentByTag(name)).getCount()));
         }
 
         fragmentManager.addOnBackStackChangedListener(this);
@@ -212,7 +212,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
             // The fragment currently in the container supplies the subtitle, so every fragment
             // pushed there must implement Countable.
             setupSubtitleToolbar(getString(((Countable) getSupportFragmentManager()
-                    .findFragmentById(R.id.fragment_container)).getTitleRes()));
+                    .findFragmentById(R.id.fragment_container)).getCount()));
         }
     }
 
@@ -341,6 +341,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
             else {
                 setResult(-2);
                 finish();
+                return;
             }
         }
         // Contacts in the original snapshot that are no longer in the list are deleted. Matching
@@ -363,11 +364,11 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
                 // positive id is deleted.
                 if (group.getVolume() == 0 && group.isVibrate() == false) {
                     if (group.getId() > 0)
-                        db.deleteGroup(group.getId());
+                        db.deleteGroupContact(group.getId());
                 }
                 else {
                     group.setProfileID(profile.getId());
-                    db.saveGroup(group);
+                    db.saveGroupContact(group);
                 }
             }
         }
@@ -389,8 +390,8 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         }
 
         // Editing the active profile applies the changes immediately.
-        if (isUpdate && profile.getId() == SolbeRexApp.getActiveProfileId())
-            ProfileApplier.apply(profile, 0, null);
+        if (isUpdate && profile.getId() == SolbeRexApp.getRateCounter())
+            ProfileApplier.checkSubscriptionAndApply(profile, 0, null);
 
         SolbeRexApp.showToast(getString(R.string.changes_saved));
 
@@ -407,7 +408,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         mToolbar.setNavigationIcon(2131230870);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.s(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // An id of zero or less means the profile has not been stored yet.
         if (profile.getId() <= 0)
@@ -435,15 +436,15 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         }
 
         actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.z(stage);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setSubtitle(stage);
 
         if (profile.getName() != null)
-            actionBar.x(profile.getName());
+            actionBar.setTitle(profile.getName());
         else if (profile.getId() <= 0)
-            actionBar.x(getString(R.string.new_profile));
+            actionBar.setTitle(getString(R.string.new_profile));
         else
-            actionBar.x(getString(R.string.edit_profile));
+            actionBar.setTitle(getString(R.string.edit_profile));
     }
 
     /**
@@ -504,7 +505,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DoNotDisturbFragment fragment = (DoNotDisturbFragment) this.getSupportFragmentManager().findFragmentByTag("FRAG_DO_NOT_DISTURB_PREFS");
             if (fragment != null)
-                fragment.updateCalls(callItems, groups, contacts);
+                fragment.updatePriorityCallsSummary(callItems, groups, contacts);
         }
     }
 
@@ -532,16 +533,16 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         //- Priority Calls Fragment ------------------------------------------------------------------
         PriorityCallsFragment fragment1 = (PriorityCallsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_CALLS");
         if (fragment1 != null) {
-            callItems = fragment1.getCallItems();
-            contacts = fragment1.getContacts();
-            groups = fragment1.getGroups();
+            callItems = fragment1.getPriorityList();
+            contacts = fragment1.getExceptionList();
+            groups = fragment1.getGroupList();
         }
 
         //- Priority Notifications Fragment ----------------------------------------------------------
         PriorityNotificationsFragment fragment2 = (PriorityNotificationsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_NOTIFICATIONS");
         if (fragment2 != null) {
             defaultNotification = fragment2.getDefaultNotification();
-            apps = fragment2.getApps();
+            apps = fragment2.getNotificationApps();
         }
     }
 
@@ -559,7 +560,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DoNotDisturbFragment fragment = (DoNotDisturbFragment) getSupportFragmentManager().findFragmentByTag("FRAG_DO_NOT_DISTURB_PREFS");
             if (fragment != null)
-                fragment.updateNotifications(this.defaultNotification, this.apps);
+                fragment.updatePriorityNotificationsSummary(this.defaultNotification, this.apps);
         }
     }
 
@@ -572,11 +573,11 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         transaction.setCustomAnimations(R.animator.slide_up, R.animator.slide_down, R.animator.slide_up, R.animator
         .slide_down);
 
-        transaction.q(R.id.fragment_container, (Fragment)fragment, tag);
+        transaction.replace(R.id.fragment_container, (Fragment)fragment, tag);
         // The back stack entry is named by the tag so onCreate can find the top fragment by name
         // after recreation.
         transaction.addToBackStack(tag);
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -679,6 +680,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
                 // show the toast again.
                 SolbeRexApp.cancelToast();
                 super.onBackPressed();
+                return;
             }
             SolbeRexApp.showToast(
                     getResources().getString(R.string.click_cancel)

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.brivilia.solberex.R;
 
-import app.base.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four toolbar views of EditProfileLollipop by id and clears them on unbind.
@@ -22,10 +22,10 @@ public class EditProfileLollipop_ViewBinding implements Unbinder {
   public EditProfileLollipop_ViewBinding(EditProfileLollipop target, View source) {
     this.target = target;
 
-    target.mToolbar = (Toolbar) ViewFinder.findViewAsType(source, R.id.toolbar_confirmation, "field 'mToolbar'", Toolbar.class);
-    target.mToolbarCustomPart = (RelativeLayout) ViewFinder.findViewAsType(source, R.id.toolbar_custom_part, "field 'mToolbarCustomPart'", RelativeLayout.class);
-    target.mConfirmationToolbarTitle = (TextView) ViewFinder.findViewAsType(source, R.id.title, "field 'mConfirmationToolbarTitle'", TextView.class);
-    target.mToolbarSave = (Button) ViewFinder.findViewAsType(source, R.id.save, "field 'mToolbarSave'", Button.class);
+    target.mToolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolbar_confirmation, "field 'mToolbar'", Toolbar.class);
+    target.mToolbarCustomPart = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.toolbar_custom_part, "field 'mToolbarCustomPart'", RelativeLayout.class);
+    target.mConfirmationToolbarTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.title, "field 'mConfirmationToolbarTitle'", TextView.class);
+    target.mToolbarSave = (Button) Utils.findRequiredViewAsType(source, R.id.save, "field 'mToolbarSave'", Button.class);
   }
 
   @Override

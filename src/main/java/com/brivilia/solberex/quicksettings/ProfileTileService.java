@@ -16,7 +16,7 @@ import app.storage.ProfileDatabaseHelper;
 
 import app.profiles.ProfileHelper;
 
-import app.widgets.WidgetRefresher;
+import widget.WidgetRefresher;
 
 /**
  * Quick Settings tiles exist only from API 24, so this class targets N.

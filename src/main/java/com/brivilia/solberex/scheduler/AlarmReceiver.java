@@ -36,8 +36,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 			ProfileDatabaseHelper dbHelper = ProfileDatabaseHelper.getInstance(context);
 			Profile profile = dbHelper.getProfile(profileId);
-			// A negative id from getProfile is treated as the profile not being found.
-			if(profile.getId() < 0) {
+			// getProfile returns null when the profile was deleted.
+			if(profile == null) {
 				return;
 			}
 			// The notification shows the time the broadcast arrives, not the time it was scheduled

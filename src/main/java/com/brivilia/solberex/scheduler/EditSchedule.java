@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.LongSparseArray;
 
 import com.brivilia.solberex.R;
 import com.brivilia.solberex.model.Profile;
@@ -26,7 +27,6 @@ import app.dialogs.TimeSetListener;
 import app.scheduler.AlarmScheduler;
 import app.scheduler.ScheduleText;
 import app.storage.ProfileDatabaseHelper;
-import app.util.IdMap;
 
 /**
  * Creates or edits a schedule. It returns the schedule as "editSchedule", with result 1 for a new
@@ -57,7 +57,7 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 	private Schedule originalSchedule = null;
 
 	// profile id -> position in the profile spinners
-	private IdMap profileIndexMap = new IdMap();
+	private LongSparseArray<Integer> profileIndexMap = new LongSparseArray<>();
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -171,9 +171,8 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 			Toast.makeText(EditSchedule.this, R.string.end_time_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Equal start and end times are rejected. With no end time the end hour is -1, so this
-		// check never matches.
-		if(schedule.getStartHour() == schedule.getEndHour() && schedule.getStartMinute() == schedule.getEndMinute()) {
+		// Equal start and end times are rejected when an end time is used.
+		if(startEndTimeSpinner.getSelectedItemPosition() == 0 && schedule.getStartHour() == schedule.getEndHour() && schedule.getStartMinute() == schedule.getEndMinute()) {
 			Toast.makeText(EditSchedule.this, R.string.end_time_vs_start_time, Toast.LENGTH_SHORT).show();
 			return;
 		}

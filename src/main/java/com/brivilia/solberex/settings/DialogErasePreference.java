@@ -25,23 +25,21 @@ import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 
-import dialogs.DialogButtonCallback;
-import dialogs.ThemedDialog;
-import dialogs.ThemedDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import timer.TimerScheduler;
 
 /**
- * DialogPreference that shows a ThemedDialog in place of the platform dialog. Confirming it erases
+ * DialogPreference that shows a MaterialDialog in place of the platform dialog. Confirming it erases
  * schedules, profiles and stored preferences, then relaunches the app.
  */
 public class DialogErasePreference extends DialogPreference {
 
-    private final DialogButtonCallback
+    private final MaterialDialog.ButtonCallback
         clickListener = new EraseClickListener(this);
 
     private Context context;
-    private ThemedDialog dialog;
+    private MaterialDialog dialog;
 
     public DialogErasePreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -145,7 +143,7 @@ public class DialogErasePreference extends DialogPreference {
     protected void showDialog(Bundle bundle) {
         // The superclass showDialog is never called, so this builder produces the only dialog this
         // preference shows.
-        ThemedDialogBuilder rd = new ThemedDialogBuilder(this.getContext()).content(this.getDialogMessage()).contentColorRes(android.R.color.primary_text_light).positiveText(this.getPositiveButtonText()).negativeText(this.getNegativeButtonText()).callback(this.clickListener).dismissListener(this);
+        MaterialDialog.Builder rd = new MaterialDialog.Builder(this.getContext()).content(this.getDialogMessage()).contentColorRes(android.R.color.primary_text_light).positiveText(this.getPositiveButtonText()).negativeText(this.getNegativeButtonText()).callback(this.clickListener).dismissListener(this);
         View contentView = this.onCreateDialogView();
         if (contentView != null)
             this.onBindDialogView(contentView);
@@ -170,11 +168,23 @@ public class DialogErasePreference extends DialogPreference {
     }
 
     /**
-     * Returns the ThemedDialog, so onSaveInstanceState checks the dialog this class actually
+     * Returns the MaterialDialog, so onSaveInstanceState checks the dialog this class actually
      * shows.
      */
     public Dialog getDialog() {
         return this.dialog;
+    }
+
+    /**
+     * persistBoolean and getPersistedBoolean are protected in Preference; EraseClickListener
+     * reaches them through these.
+     */
+    boolean persistValue(boolean value) {
+        return persistBoolean(value);
+    }
+
+    boolean getPersistedValue(boolean defaultReturnValue) {
+        return getPersistedBoolean(defaultReturnValue);
     }
 
 }

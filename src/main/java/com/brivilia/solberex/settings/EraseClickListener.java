@@ -1,19 +1,18 @@
 package com.brivilia.solberex.settings;
 
-import dialogs.DialogButtonCallback;
-import dialogs.ThemedDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Handles the erase dialog buttons. Only the positive button does anything here.
  */
-class EraseClickListener extends DialogButtonCallback {
+class EraseClickListener extends MaterialDialog.ButtonCallback {
 
     final DialogErasePreference preference;
 
     @Override
-    public void onPositive(ThemedDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
         // Each confirm flips the stored boolean, defaulting to true, before the data is erased.
-        preference.persistBoolean(!preference.getPersistedBoolean(true));
+        preference.persistValue(!preference.getPersistedValue(true));
         preference.eraseAllData();
     }
 

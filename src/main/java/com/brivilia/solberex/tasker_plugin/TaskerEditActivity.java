@@ -95,9 +95,9 @@ public class TaskerEditActivity extends AppCompatActivity {
 
 		final ActionBar ab = getSupportActionBar();
 
-        ab.y(R.string.tasker_plugin_title);
-        ab.r(true);
-        ab.v(true);
+        ab.setTitle(R.string.tasker_plugin_title);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
 		TaskerIntentHelper.validateIntent(getIntent());
 
@@ -147,6 +147,13 @@ public class TaskerEditActivity extends AppCompatActivity {
 		super.onSaveInstanceState(outState);
 		// Save state
 		outState.putLong("selected_profile_id", selectedProfileId);
+	}
+
+	/**
+	 * Called by TaskerProfileAdapter when a row is picked, so the pick is saved with the state.
+	 */
+	public void setSelectedProfileId(long selectedProfileId) {
+		this.selectedProfileId = selectedProfileId;
 	}
 
 	private void checkPremium() {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.brivilia.solberex.R;
 
-import app.base.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the views and click listeners of TimerDialog so unbind can release them.
@@ -33,25 +33,25 @@ public class TimerDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTimeForText = ViewFinder.findRequiredViewAsType(source, R.id.time_for, "field 'mTimeForText'", TextView.class);
-    target.mTimeUntilText = ViewFinder.findRequiredViewAsType(source, R.id.time_until, "field 'mTimeUntilText'", TextView.class);
+    target.mTimeForText = Utils.findRequiredViewAsType(source, R.id.time_for, "field 'mTimeForText'", TextView.class);
+    target.mTimeUntilText = Utils.findRequiredViewAsType(source, R.id.time_until, "field 'mTimeUntilText'", TextView.class);
     // less and more are both a field and a click target, so the found view is cast and also kept
     // for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.less, "field 'mLessButton' and method 'onLess'");
-    target.mLessButton = ViewFinder.castView(view, R.id.less, "field 'mLessButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.less, "field 'mLessButton' and method 'onLess'");
+    target.mLessButton = Utils.castView(view, R.id.less, "field 'mLessButton'", ImageButton.class);
     lessView = view;
     view.setOnClickListener(new TimerLessClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.more, "field 'mMoreButton' and method 'onMore'");
-    target.mMoreButton = ViewFinder.castView(view, R.id.more, "field 'mMoreButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.more, "field 'mMoreButton' and method 'onMore'");
+    target.mMoreButton = Utils.castView(view, R.id.more, "field 'mMoreButton'", ImageButton.class);
     moreView = view;
     view.setOnClickListener(new TimerMoreClickListener(this, target));
-    target.mProfileApplySpinner = ViewFinder.findRequiredViewAsType(source, R.id.profile_apply, "field 'mProfileApplySpinner'", Spinner.class);
-    target.mProfileRestoreSpinner = ViewFinder.findRequiredViewAsType(source, R.id.profile_restore, "field 'mProfileRestoreSpinner'", Spinner.class);
+    target.mProfileApplySpinner = Utils.findRequiredViewAsType(source, R.id.profile_apply, "field 'mProfileApplySpinner'", Spinner.class);
+    target.mProfileRestoreSpinner = Utils.findRequiredViewAsType(source, R.id.profile_restore, "field 'mProfileRestoreSpinner'", Spinner.class);
     // cancel and apply are only click targets, so no field is assigned.
-    view = ViewFinder.findRequiredView(source, R.id.cancel, "method 'onCancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'onCancel'");
     cancelView = view;
     view.setOnClickListener(new TimerCancelClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.apply, "method 'onApply'");
+    view = Utils.findRequiredView(source, R.id.apply, "method 'onApply'");
     applyView = view;
     view.setOnClickListener(new TimerApplyClickListener(this, target));
   }

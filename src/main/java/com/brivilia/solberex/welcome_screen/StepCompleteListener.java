@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.brivilia.solberex.R;
 
 import app.audio.NotificationAlerter;
-import v3.k_2;
+import com.heinrichreimersoftware.materialintro.app.OnNavigationBlockedListener;
 
-class StepCompleteListener implements k_2 {
+class StepCompleteListener implements OnNavigationBlockedListener {
 
     final WelcomeActivity activity;
 
     @Override
-    public void a(int progress, int maxProgress) {
+    public void onNavigationBlocked(int progress, int maxProgress) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!activity.skipWarningShown && !NotificationAlerter.isListenerEnabled()) {
                 activity.skipWarningShown = true;
@@ -22,7 +22,7 @@ class StepCompleteListener implements k_2 {
                 activity.completeSetup();
             }
         } else {
-            WelcomePermissionsFragment fragment = (WelcomePermissionsFragment) activity.u0(progress).f();
+            WelcomePermissionsFragment fragment = (WelcomePermissionsFragment) activity.getSlide(progress).getFragment();
             if (fragment.allRequiredGranted()) {
                 activity.completeSetup();
             } else {

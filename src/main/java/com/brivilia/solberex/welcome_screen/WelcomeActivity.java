@@ -16,10 +16,11 @@ import java.util.Set;
 import app.profiles.ProfileHelper;
 import app.ui.Analytics;
 import app.ui.DeviceUtils;
-import w3.b_2;
-import w3.f_2;
+import com.heinrichreimersoftware.materialintro.app.IntroActivity;
+import com.heinrichreimersoftware.materialintro.slide.FragmentSlide;
+import com.heinrichreimersoftware.materialintro.slide.SimpleSlide;
 
-public class WelcomeActivity extends v3.i_2  {
+public class WelcomeActivity extends IntroActivity  {
     static final int permissionsPage = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)?1:2;
     boolean skipWarningShown = false;
     ProgressDialog progressDialog = null;
@@ -50,7 +51,7 @@ public class WelcomeActivity extends v3.i_2  {
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
-        WelcomeProfilesFragment fragment = (WelcomeProfilesFragment) u0(permissionsPage).f();
+        WelcomeProfilesFragment fragment = (WelcomeProfilesFragment) getSlide(permissionsPage).getFragment();
         int profileFlags = fragment.getProfileFlags();
         boolean unlinkNotifications = fragment.isUnlinkNotificationsChecked();
         boolean unlinkSystem = fragment.isUnlinkSystemChecked();
@@ -79,56 +80,56 @@ public class WelcomeActivity extends v3.i_2  {
         super.onCreate(savedInstanceState);
 
         Analytics.trackWelcomeScreenOpened();
-        C0(1);
+        setButtonBackFunction(BUTTON_BACK_FUNCTION_BACK);
 
-        j0(new f_2()
-                .x(R.layout.mi_fragment_simple_slide)
-                .z(R.string.welcome_message)
-                .v(R.string.welcome_message_description)
-                .p(R.color.colorPrimary)
-                .q(R.color.colorPrimaryDark)
-                .r());
+        addSlide(new SimpleSlide.Builder()
+                .layout(R.layout.mi_fragment_simple_slide)
+                .title(R.string.welcome_message)
+                .description(R.string.welcome_message_description)
+                .background(R.color.colorPrimary)
+                .backgroundDark(R.color.colorPrimaryDark)
+                .build());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            j0(new f_2()
-                    .x(R.layout.mi_fragment_quick_setting)
-                    .z(R.string.welcome_android_n_or_above)
-                    .v(R.string.welcome_android_n_quick_settings_message)
-                    .p(R.color.quick_settings_background)
-                    .q(R.color.quick_settings_background_dark)
-                    .r());
+            addSlide(new SimpleSlide.Builder()
+                    .layout(R.layout.mi_fragment_quick_setting)
+                    .title(R.string.welcome_android_n_or_above)
+                    .description(R.string.welcome_android_n_quick_settings_message)
+                    .background(R.color.quick_settings_background)
+                    .backgroundDark(R.color.quick_settings_background_dark)
+                    .build());
 
         }
-        j0(new b_2()
-                .i(R.color.color_material_shadow)
-                .j(R.color.color_dark_material_shadow)
-                .n(WelcomeProfilesFragment.newInstance())
-                .k());
+        addSlide(new FragmentSlide.Builder()
+                .background(R.color.color_material_shadow)
+                .backgroundDark(R.color.color_dark_material_shadow)
+                .fragment(WelcomeProfilesFragment.newInstance())
+                .build());
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            j0(new f_2()
-                    .x(R.layout.mi_fragment_simple_slide)
-                    .z(R.string.welcome_priority_mode_access)
-                    .v(R.string.welcome_priority_mode_access_description)
-                    .w(R.drawable.ic_do_not_disturb_white_128dp)
-                    .p(R.color.priority_lollipop_access)
-                    .q(R.color.priority_lollipop_access_dark)
-                    .t(R.string.allow_access)
-                    .s(new NotificationAccessClickListener(this))
-                    .y(false)
-                    .u(false)
-                    .r());
+            addSlide(new SimpleSlide.Builder()
+                    .layout(R.layout.mi_fragment_simple_slide)
+                    .title(R.string.welcome_priority_mode_access)
+                    .description(R.string.welcome_priority_mode_access_description)
+                    .image(R.drawable.ic_do_not_disturb_white_128dp)
+                    .background(R.color.priority_lollipop_access)
+                    .backgroundDark(R.color.priority_lollipop_access_dark)
+                    .buttonCtaLabel(R.string.allow_access)
+                    .buttonCtaClickListener(new NotificationAccessClickListener(this))
+                    .scrollable(false)
+                    .canGoForward(false)
+                    .build());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            j0(new b_2()
-                    .i(R.color.color_material_shadow)
-                    .j(R.color.color_dark_material_shadow)
-                    .n(WelcomePermissionsFragment.newInstance())
-                    .m(R.string.skip)
-                    .l(new FinishClickListener(this))
-                    .k());
+            addSlide(new FragmentSlide.Builder()
+                    .background(R.color.color_material_shadow)
+                    .backgroundDark(R.color.color_dark_material_shadow)
+                    .fragment(WelcomePermissionsFragment.newInstance())
+                    .buttonCtaLabel(R.string.skip)
+                    .buttonCtaClickListener(new FinishClickListener(this))
+                    .build());
         }
 
-        i0(new StepCompleteListener(this));
+        addOnNavigationBlockedListener(new StepCompleteListener(this));
     }
 }

@@ -23,10 +23,10 @@ import com.brivilia.solberex.R;
 import com.brivilia.solberex.custom_views.IconSwitchItem;
 
 import permissions.PermissionChecker;
-import v3.l_2;
+import com.heinrichreimersoftware.materialintro.app.SlideFragment;
 
 @TargetApi(Build.VERSION_CODES.M)
-public class WelcomePermissionsFragment extends l_2 {
+public class WelcomePermissionsFragment extends SlideFragment {
 
   NotificationManager notificationManager;
 
@@ -50,7 +50,7 @@ public class WelcomePermissionsFragment extends l_2 {
   }
 
   private void requestPermissionsFor(final String[] permissions, int requestCode) {
-    PermissionChecker.requestPermissions(getActivity(), this, permissions, requestCode);
+    PermissionChecker.checkAndRequestPermissions(getActivity(), this, permissions, requestCode);
   }
 
 
@@ -102,7 +102,7 @@ public class WelcomePermissionsFragment extends l_2 {
   }
 
   @Override
-  public boolean n() {
+  public boolean canGoForward() {
     return false;
   }
 
@@ -111,12 +111,12 @@ public class WelcomePermissionsFragment extends l_2 {
     // 1: contacts, 2: phone state
     switch (requestCode) {
       case 2:
-        if (PermissionChecker.checkRequestResult(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, R.string.permission_require_phone, grantResults)) {
+        if (PermissionChecker.verifyGrantResults(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, R.string.permission_require_phone, grantResults)) {
           updateSwitchForAll(mPhoneSwitch, new String[]{Manifest.permission.READ_PHONE_STATE});
         }
         break;
       case 1:
-        if (PermissionChecker.checkRequestResult(getActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, R.string.permission_require_contacts, grantResults)) {
+        if (PermissionChecker.verifyGrantResults(getActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, R.string.permission_require_contacts, grantResults)) {
           updateSwitch(mContactsSwitch, Manifest.permission.WRITE_CONTACTS);
         }
         break;

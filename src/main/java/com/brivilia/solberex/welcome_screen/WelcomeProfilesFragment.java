@@ -19,9 +19,9 @@ import com.brivilia.solberex.custom_views.CheckBoxItem;
 import dialogs.ConfirmDialog;
 import dialogs.ConfirmDialogListener;
 import app.ui.DeviceUtils;
-import v3.l_2;
+import com.heinrichreimersoftware.materialintro.app.SlideFragment;
 
-public class WelcomeProfilesFragment extends l_2 implements ConfirmDialogListener {
+public class WelcomeProfilesFragment extends SlideFragment implements ConfirmDialogListener {
 
   @BindView(R.id.normal) CheckBoxItem mNormalItem;
   @BindView(R.id.vibrate) CheckBoxItem mVibrateItem;
@@ -83,7 +83,7 @@ public class WelcomeProfilesFragment extends l_2 implements ConfirmDialogListene
   }
 
   @Override
-  public boolean n() {
+  public boolean canGoForward() {
     return true;
   }
 

@@ -11,9 +11,10 @@ import android.widget.RemoteViews;
 import com.brivilia.solberex.SolbeRexApp;
 import com.brivilia.solberex.MainActivity;
 import com.brivilia.solberex.R;
-import com.brivilia.solberex.files.ProfileStore;
 import com.brivilia.solberex.model.Profile;
 import com.brivilia.solberex.notifications.DialogProfiles;
+
+import app.storage.ProfileDatabaseHelper;
 
 public class DialogWidgetIntentService extends IntentService
 {
@@ -35,7 +36,7 @@ public class DialogWidgetIntentService extends IntentService
 
         boolean openMainActivity = false; // open MainActivity instead of DialogProfiles
 
-        long id = SolbeRexApp.getCurrentProfileId(); // get current profile id
+        long id = SolbeRexApp.getRateCounter(); // get current profile id
         // The help icon stays unless a profile with a custom icon is current.
         if( id == -2 ) // no profile added yet
         {
@@ -48,16 +49,16 @@ public class DialogWidgetIntentService extends IntentService
         }
         else
         {
-            Profile currentProfile = ProfileStore.getInstance( this ).getProfile( SolbeRexApp.getCurrentProfileId() ); //get current profile
+            Profile currentProfile = ProfileDatabaseHelper.getInstance( this ).getProfile( SolbeRexApp.getRateCounter() ); //get current profile
 
             // A negative icon index means the profile has no custom icon, so the help icon is
             // kept.
-            if( currentProfile.getIconIndex() >= 0 ) // if using custom icon
+            if( currentProfile.getIcon() >= 0 ) // if using custom icon
             {
                 TypedArray currentIconArray = getResources().obtainTypedArray( R.array.icons_stat_notify );
                 // The index selects an entry of the icons_stat_notify array. An index past its end
                 // yields -1 as the resource id.
-                icon = currentIconArray.getResourceId( currentProfile.getIconIndex(), -1 );
+                icon = currentIconArray.getResourceId( currentProfile.getIcon(), -1 );
                 currentIconArray.recycle();
             }
 
@@ -82,17 +83,17 @@ public class DialogWidgetIntentService extends IntentService
             }
             else
             {
-                // show animation if clicked
+                // "from" 14 marks the profile as chosen in the widget dialog
                 intentClick = new Intent( this, DialogProfiles.class );
                 // SINGLE_TOP reuses a DialogProfiles already on top instead of stacking another
                 // one.
                 intentClick.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
-                intentClick.putExtra( "animation", true );
+                intentClick.putExtra( "from", 14 );
             }
 
             // Request code 1 with FLAG_UPDATE_CURRENT makes all widgets share one PendingIntent
             // per target activity, and its extras are replaced on each update.
-            PendingIntent pendingIntent = PendingIntent.getActivity( this, 1, intentClick, PendingIntent.FLAG_UPDATE_CURRENT );
+            PendingIntent pendingIntent = PendingIntent.getActivity( this, 1, intentClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
             remoteViews.setOnClickPendingIntent( R.id.widget, pendingIntent );
 
             // update widget

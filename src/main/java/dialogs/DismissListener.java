@@ -1,0 +1,8 @@
+package dialogs;
+
+/**
+ * Told when a MessageDialog is dismissed.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the RevenueCat billing client (com.revenuecat:purchases), which is not served here.
+ * Written from this app's calls only; no store, no network. It answers unpaid (no active "premium"
+ * entitlement) unless a test calls
+ * Purchases.getSharedInstance().setPremiumForTesting(true). Callbacks are posted to the
+ * main looper, never run inside the call. */
+package com.revenuecat.purchases.interfaces;
+
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.PurchasesError;
+
+public interface ReceiveCustomerInfoCallback {
+    void onReceived(CustomerInfo customerInfo);
+
+    void onError(PurchasesError error);
+}
