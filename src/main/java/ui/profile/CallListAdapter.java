@@ -411,7 +411,7 @@ public class CallListAdapter extends ItemListAdapter {
      */
     public List getCallItems() {
         List items = new ArrayList<>();
-        for (ListItem item : (List<ListItem>) items) {
+        for (ListItem item : (List<ListItem>) super.items) {
             if(item.getViewType() == 1)
                 items.add( (CallItem)item );
         }
@@ -421,7 +421,7 @@ public class CallListAdapter extends ItemListAdapter {
 
     public List getGroupContacts() {
         List items = new ArrayList<>();
-        for (ListItem item : (List<ListItem>) items) {
+        for (ListItem item : (List<ListItem>) super.items) {
             if(item.getViewType() == 3)
                 items.add( (GroupContact)item );
         }
@@ -431,7 +431,7 @@ public class CallListAdapter extends ItemListAdapter {
 
     public List getContacts(){
         List items= new ArrayList<>();
-        for (ListItem item : (List<ListItem>) items) {
+        for (ListItem item : (List<ListItem>) super.items) {
             if(item.getViewType() == 2)
                 items.add( (Contact)item );
         }

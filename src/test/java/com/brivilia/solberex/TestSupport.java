@@ -47,6 +47,7 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(com.brivilia.solberex.priority_calls.PhoneStateReceiver.class, "ringing", false);
         ReflectionHelpers.setStaticField(com.brivilia.solberex.priority_notifications.NotificationListener.class, "inCall", false);
         ReflectionHelpers.setStaticField(app.audio.NotificationAlerter.class, "player", new MediaPlayer());
+        ReflectionHelpers.setStaticField(app.base.DebouncedClickListener.class, "clickEnabled", true);
     }
 
     /** Inside the 72-hour trial that the app grants after the welcome flow: installed an hour ago. */

@@ -121,7 +121,8 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         Intent intent = getIntent();
-        isUpdate = intent.getBooleanExtra("extra_is_update", false);
+        // A stored profile opened by its id (notification 107) is updated, not inserted again.
+        isUpdate = intent.getBooleanExtra("extra_is_update", intent.hasExtra("extra_profile_id"));
         position = intent.getIntExtra("position", -1);
 
         // After recreation the fragment manager has already restored the fragment under this tag.
