@@ -249,8 +249,7 @@ public class AppListAdapter2 extends ItemListAdapter {
      * Appends the profile's apps after the header row.
      */
     public void setApps(List apps) {
-        super.items.addAll(apps);
-        notifyDataSetChanged();
+        addItems(apps);
     }
 
     /**

@@ -303,7 +303,7 @@ public class DoNotDisturbFragment extends BaseProfileFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the code 3 request from onPriorityCalls is handled. The page opens only if
-        // checkGrantResults accepts the results.
+        // verifyGrantResults accepts the results.
         if (requestCode == 3) {
             if (PermissionChecker.verifyGrantResults(getActivity(), permissions,
                     R.string.permission_require_phone_and_contacts, grantResults)) {
