@@ -142,11 +142,11 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         List<Schedule> scheds = db.getSchedulesForProfile(profileAdapter.getItemId(position));
         AlarmScheduler alarmScheduler = new AlarmScheduler(getActivity());
 
-        //for all schedules that start using the deleted profile, disable repetition and remove the alarm
+        //for all schedules that start using the deleted profile, disable repetition and remove both alarms
         for (Schedule schedule : scheds)
         {
             schedule.setRepeat(0);
-            alarmScheduler.scheduleStartAllDays(schedule);
+            alarmScheduler.scheduleAllDays(schedule);
         }
 
         scheds = db.getSchedulesByEndProfile(profileAdapter.getItemId(position));

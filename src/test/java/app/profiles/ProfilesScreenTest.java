@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +32,8 @@ import com.brivilia.solberex.model.Profile;
 import com.brivilia.solberex.model.Schedule;
 import com.brivilia.solberex.profiles.EditProfileLollipop;
 import com.brivilia.solberex.timer.TimerDialog;
+
+import app.scheduler.AlarmScheduler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -211,8 +214,8 @@ public class ProfilesScreenTest {
     public void actionModeDeletesCheckedProfilesAndResetsWhatUsedThem() {
         List<Profile> p = defaultProfiles();
         long a = p.get(0).getId(), b = p.get(1).getId(), c = p.get(2).getId();
-        long s1 = db().insertSchedule(new Schedule(0, 0, "start a", a, c, 8, 0, 9, 0, "1", 1));
-        long s2 = db().insertSchedule(new Schedule(0, 0, "end b", c, b, 8, 0, 9, 0, "1", 1));
+        long s1 = db().insertSchedule(new Schedule(0, 0, "start a", a, c, 8, 0, 9, 0, "1111100", 1));
+        long s2 = db().insertSchedule(new Schedule(0, 0, "end b", c, b, 8, 0, 9, 0, "1111100", 1));
         SharedPreferences pref = SolbeRexApp.getPreferences();
         pref.edit().putLong("headphones_profile_id", b).putLong("headphones_profile_backup", c)
                 .putLong("pref_timer_default_profile_id", a).putLong("pref_timer_fallback_profile_id", b)
@@ -220,6 +223,7 @@ public class ProfilesScreenTest {
         SolbeRexApp.setRateCounter(c);
         startTrial();
         grantSystemAccess();
+        new AlarmScheduler(app()).rescheduleAll();
         ProfilesFragment f = open();
 
         assertTrue(row(f, 0).findViewById(R.id.profile_title).performLongClick());
@@ -233,7 +237,12 @@ public class ProfilesScreenTest {
         assertArrayEquals(new long[]{c, p.get(3).getId()}, ids(db().getProfiles()));
         assertArrayEquals(ids(db().getProfiles()), rows(f));
         assertEquals(0, db().getProfile(c).getOrder());
-        assertEquals(0, db().getSchedule(s1).getRepeat());
+        // The deleted schedule keeps no alarm; the one that only ended with b keeps its 5 starts.
+        List<Long> armed = new java.util.ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms())
+            armed.add(shadowOf(alarm.operation).getSavedIntent().getLongExtra("com.brivilia.solberex.AlarmReceiver.scheduleID", -1));
+        armed.remove(-1L); // the midnight alarm
+        assertEquals(java.util.Collections.nCopies(5, s2), armed);
         Schedule ended = db().getSchedule(s2);
         assertEquals(-1L, ended.getEndDate());
         assertEquals(-1, ended.getEndHour());

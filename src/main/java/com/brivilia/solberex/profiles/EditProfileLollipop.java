@@ -143,6 +143,12 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
             defaultNotification = Parcels.unwrap(parcelables[5]);
             originalApps = Parcels.unwrap(parcelables[6]);
             apps = Parcels.unwrap(parcelables[7]);
+            // Name, icon and info are not parcelled: reload them as the stored apps are loaded.
+            if (apps != null)
+                for (Iterator<App> iterator = ((List<App>) apps).iterator(); iterator.hasNext(); ) {
+                    if (AppInfoLoader.removeIfUninstalled(this, iterator.next()))
+                        iterator.remove();
+                }
         } else {
             profile = loadProfile(intent);
 

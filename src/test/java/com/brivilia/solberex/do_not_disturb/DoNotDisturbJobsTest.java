@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -256,6 +258,29 @@ public class DoNotDisturbJobsTest {
         assertEquals(3, saved.get(0).getVibratePattern());
         assertEquals("content://media/tone/7", saved.get(0).getTone());
         assertTrue(db().getProfile(stored.getId()).isNotificationScreenOff());
+    }
+
+    /** Recreated from a state that went through a real Parcel, the apps are reloaded. */
+    @Test
+    public void priorityNotificationAppsAreReloadedAfterRestore() throws Exception {
+        installLauncherApp("com.example.zeta", "Zeta");
+        installLauncherApp("com.example.alpha", "Alpha");
+        openDnd().findViewById(R.id.priority_notifications).performClick();
+        idle();
+        pickFromAppsDialog(controller.get(), 1);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        EditProfileLollipop a = Robolectric.buildActivity(EditProfileLollipop.class, controller.getIntent())
+                .setup(restored).get();
+        idle();
+        ListView list = a.findViewById(R.id.notifications_list);
+        assertEquals("Zeta", ((App) list.getItemAtPosition(2)).getAppName());
+        pickFromAppsDialog(a, 0);
+        assertEquals("Alpha", ((App) list.getItemAtPosition(2)).getAppName());
     }
 
     @Test
