@@ -193,6 +193,7 @@ public class HeadphonesFragment extends BaseFragment implements WarningDialogLis
             int resourceId = -1;
             if (arr != null) {
                 resourceId = arr.getResourceId(iconIndex, -1);
+                arr.recycle();
             }
             statusIcon = getResources().getDrawable(resourceId);
         } else {

@@ -242,6 +242,10 @@ public class NotificationAlerter {
                 playerLock.unlock();
             }
         } catch (IOException e) {
+            // The tone never starts, so its completion listener won't restore the alarm stream.
+            if (savedAlarmVolume != audioman.getStreamVolume(4)) {
+                audioman.setStreamVolume(4, savedAlarmVolume, 8);
+            }
             if (StorageSettings.isExternalStorageAvailable() == false) {
                 NotificationHelper.showNotification(context, 105, R.string.priority_notifications, R.string.missing_storage_warning);
             } else {

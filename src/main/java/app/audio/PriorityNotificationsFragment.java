@@ -303,12 +303,13 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
 
     /**
      * Settings are saved here, before super.onDetach(), with the default notification and the
-     * current app rows.
+     * current app rows. The apps dialog is closed, so that its window does not outlive the activity.
      */
     @Override
     public void onDetach() {
         // Update profile
         callback.applyNotification(defaultNotification, adapter.getApps());
+        appsDialog.dismiss();
 
         super.onDetach();
     }

@@ -244,7 +244,8 @@ public class ContactsHelper
     	Long newContactID;
     	// The lookup URI resolves the contact by its lookup key even if its row id has changed
     	// since it was saved.
-    	Uri contactUri = ContactsContract.Contacts.getLookupUri(contact.getContactID(), contact.getLookupKey());
+    	Uri contactUri = ContactsContract.Contacts.lookupContact(cont.getContentResolver(),
+    			ContactsContract.Contacts.getLookupUri(contact.getContactID(), contact.getLookupKey()));
     	if (contactUri==null){
     		// A visible placeholder name is set so callers can tell the contact could not be
     		// resolved.

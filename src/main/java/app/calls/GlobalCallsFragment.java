@@ -57,6 +57,8 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
      * onSaveInstanceState because the picker result can arrive after the fragment is recreated.
      */
     private int pickedPosition = -1;
+    /** A picker result that arrived before the contacts loader refilled the rows. */
+    private Intent pendingPick;
     private ContactListAdapter adapter;
     private ListView listView;
     private List contacts;
@@ -95,6 +97,12 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onRingtonePicked(Intent data) {
+        // After recreation the result can arrive before the loader has added the contact rows;
+        // populateContacts then applies it.
+        if (pickedPosition >= adapter.getCount()) {
+            pendingPick = data;
+            return;
+        }
 
         Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
         // Picking the system default is stored as null, so the row keeps following whatever the
@@ -394,6 +402,10 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
             getLoaderManager().destroyLoader(0);
             adapter.clearContacts();
             adapter.addContacts(contacts);
+            if (pendingPick != null) {
+                onRingtonePicked(pendingPick);
+                pendingPick = null;
+            }
         }
     }
 }

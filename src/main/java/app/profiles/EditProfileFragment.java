@@ -296,7 +296,8 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             dndPreference.setEnabled(profile.getMode() == 1001);
         } else {
             priorityCallsView.setEnabled(profile.getMode() == 1001);
-            priorityNotifView.setEnabled(profile.getMode() == 1001);
+            if (priorityNotifView != null)
+                priorityNotifView.setEnabled(profile.getMode() == 1001);
         }
 
         // Vibrate when ringing

@@ -128,8 +128,10 @@ public class CallListAdapter extends ItemListAdapter {
         // ringtone text in getTitleView.
         if(item.getGroupId() == -4)
             holder.moreButton.setVisibility(View.GONE);
-        else
+        else {
+            holder.moreButton.setVisibility(View.VISIBLE);
             holder.moreButton.setOnClickListener( new MoreButtonClickListener(this, x, item) );
+        }
 
         return row;
     }
@@ -334,22 +336,23 @@ public class CallListAdapter extends ItemListAdapter {
                 GroupContact groupContact=(GroupContact)getItem( x );
                 holder.nameText.setText( holder.nameText.getText() );
                 // Sizes below 10 show the count, and 10 or more show "+9". The tint is small for
-                // 2–5, medium for 6–9 and large for 10+; sizes 0–1 keep the layout's tint.
-                if(holder.vibrateText.getText().length() == 0 ) {
-                    if(groupContact.getSize() < 10)
-                        holder.vibrateText.setText( String.valueOf( groupContact.getSize() ) );
-                    else
-                        holder.vibrateText.setText( "+9" );
+                // 2–5, medium for 6–9 and large for 10+; sizes 0–1 have the layout's (none). Both
+                // are set on every bind, as a recycled row shows another group's.
+                if(groupContact.getSize() < 10)
+                    holder.vibrateText.setText( String.valueOf( groupContact.getSize() ) );
+                else
+                    holder.vibrateText.setText( "+9" );
 
-                    if(groupContact.getSize() >= 2 && groupContact.getSize() < 6)
-                        ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintSmall );
+                ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( null );
 
-                    if(groupContact.getSize() >= 6 && groupContact.getSize() < 10)
-                        ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintMedium );
+                if(groupContact.getSize() >= 2 && groupContact.getSize() < 6)
+                    ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintSmall );
 
-                    if(groupContact.getSize() >= 10 )
-                        ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintLarge );
-                }
+                if(groupContact.getSize() >= 6 && groupContact.getSize() < 10)
+                    ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintMedium );
+
+                if(groupContact.getSize() >= 10 )
+                    ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintLarge );
 
                 if(groupContact.isDisabled())
                     holder.container.setAlpha( 0.5f );

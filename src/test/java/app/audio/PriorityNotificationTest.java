@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -28,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 
 /** Notifications posted in priority mode alert by the app's rule or the profile's default. */
@@ -95,6 +100,23 @@ public class PriorityNotificationTest {
 
         shadowOf(NotificationAlerter.player).invokeCompletionListener();
         assertEquals(3, am.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    @Test
+    public void appToneThatCannotBeOpenedRestoresTheAlarmVolumeAndWarns() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        post("com.example.mail", notification());
+        Uri missing = Uri.parse("content://media/external/audio/media/99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app(), missing), new IOException("gone"));
+        App chat = new App();
+        chat.setProfileID(profile.getId());
+        chat.setPackageName("com.example.chat");
+        chat.setTone(missing.toString());
+        chat.setVolume(4);
+        db().saveApp(chat);
+        post("com.example.chat", notification());
+        assertEquals(3, am.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertNotNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(107));
     }
 
     @Test

@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalCallsTest {
@@ -60,13 +62,14 @@ public class GlobalCallsTest {
     }
 
     /** The drawer's "ringtones & contacts" item, as a tap fires it. */
-    private static MainActivity openRingtonesAndContacts() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static ActivityController<MainActivity> openRingtonesAndContacts() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
         idle();
         NavigationView nav = a.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_ringtones_contacts, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        return a;
+        return controller;
     }
 
     private static ListView loadedList(Activity a, int rows) throws InterruptedException {
@@ -92,7 +95,7 @@ public class GlobalCallsTest {
 
     @Test
     public void withoutContactsPermissionOnlyTheWarningShows() {
-        MainActivity a = openRingtonesAndContacts();
+        MainActivity a = openRingtonesAndContacts().get();
         assertEquals(a.getString(R.string.message_global_calls),
                 ((TextView) a.findViewById(R.id.start)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.start_warning_text).getVisibility());
@@ -103,7 +106,7 @@ public class GlobalCallsTest {
     public void contactsWithOwnRingtoneAreListedAndEdited() throws Exception {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
-        MainActivity a = openRingtonesAndContacts();
+        MainActivity a = openRingtonesAndContacts().get();
         ListView list = loadedList(a, 4);
         assertEquals("Carol", ((Contact) list.getItemAtPosition(2)).getName());
         View dave = list.getChildAt(3);
@@ -144,5 +147,23 @@ public class GlobalCallsTest {
                 new Intent().setData(Uri.parse("content://com.android.contacts/contacts/99")));
         assertEquals(a.getString(R.string.problem_loading_contacts), ShadowToast.getTextOfLatestToast());
         assertEquals(4, list.getCount());
+    }
+
+    /** Recreated while the picker is open, the screen applies its result once the contacts are back. */
+    @Test
+    public void pickerResultAfterRecreationWaitsForTheContacts() throws Exception {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        ActivityController<MainActivity> controller = openRingtonesAndContacts();
+        loadedList(controller.get(), 4).getChildAt(2).findViewById(R.id.contact_row).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        TestContactsProvider.hold = new CountDownLatch(1);
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/tone/5")));
+        TestContactsProvider.hold.countDown();
+        loadedList(controller.get(), 4);
+        assertEquals("content://media/tone/5", stored("Carol", "custom_ringtone"));
     }
 }

@@ -9,10 +9,10 @@ class CustomSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
   @SuppressLint("SetTextI18n")
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    // The value label is refreshed only while a listener is set.
+    // For example, progress 3 with max 7 shows "3/7".
+    preference.valueText.setText(seekBar.getProgress() + "/" + seekBar.getMax());
+    // The change is forwarded only while a listener is set.
     if (preference.seekBarListener != null) {
-      // For example, progress 3 with max 7 shows "3/7".
-      preference.valueText.setText(seekBar.getProgress() + "/" + seekBar.getMax());
       preference.seekBarListener.onProgressChanged(seekBar, progress, fromUser);
     }
   }

@@ -72,6 +72,8 @@ public class ThreeStatePreference extends LinearLayout {
             }
         }
         typedArray.recycle();
+        // Without the attribute, the default option 1 is the one highlighted.
+        buttons[selectedOption].setTextColor( this.context.getResources().getColor( R.color.colorPrimary ) );
 
         for (int i = 0; i < buttons.length; i++){
             // Each listener carries its array index as the option it selects.

@@ -48,6 +48,11 @@ public class App implements ListItem {
         return obj != null && obj instanceof App && getId() == ((App) obj).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getId());
+    }
+
     public String getAppName() {
         return appName;
     }

@@ -9,7 +9,7 @@ import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for Contact, covering the name, group id and custom ringtone inherited from
- * CallItem. contactId is not written, so a read Contact has contactId 0 until setContactID.
+ * CallItem, and its contact id.
  */
 public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
     /**
@@ -45,6 +45,7 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
             parcel.writeString(contact.getCustomRingtone());
             parcel.writeLong(contact.getGroupId());
             parcel.writeString(contact.getName());
+            parcel.writeLong(contact.getContactID());
         }
     }
 
@@ -59,8 +60,8 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
     }
 
     /**
-     * Mirrors write(): int volume, two strings, two 1/0 ints, a long id, a string, a long and a
-     * string. Only 1 reads as true.
+     * Mirrors write(): int volume, two strings, two 1/0 ints, a long id, a string, a long, a
+     * string and the long contact id. Only 1 reads as true.
      */
     public static Contact read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
@@ -85,6 +86,7 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
             contact.setCustomRingtone(parcel.readString());
             contact.setGroupId(parcel.readLong());
             contact.setName(parcel.readString());
+            contact.setContactID(parcel.readLong());
             identityMap.put(identity, contact);
             return contact;
         }

@@ -81,7 +81,7 @@ public class PhoneStateService extends Service {
                 // staying silent.
                 try {
                     mediaPlayer.setDataSource(PhoneStateService.this, Uri.parse(tone));
-                } catch (RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     mediaPlayer.setDataSource(PhoneStateService.this, RingtoneManager.getActualDefaultRingtoneUri(PhoneStateService.this, RingtoneManager.TYPE_RINGTONE));
                 }
             }

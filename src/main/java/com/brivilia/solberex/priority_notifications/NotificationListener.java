@@ -130,10 +130,11 @@ public class NotificationListener extends NotificationListenerService {
                                 v == INTERRUPTION_FILTER_PRIORITY) {
                             try {
                                 // The flag is set before the request so
-                                // onInterruptionFilterChanged recognises the change as ours. It is
+                                // onInterruptionFilterChanged recognises the change as ours; not
+                                // for the filter already active, which brings no change. It is
                                 // cleared again if the system refuses the request with a
                                 // SecurityException.
-                                filterRequested = true;
+                                filterRequested = getCurrentInterruptionFilter() != v;
                                 requestInterruptionFilter(v);
                             } catch (SecurityException ignored) {
                                 filterRequested = false;

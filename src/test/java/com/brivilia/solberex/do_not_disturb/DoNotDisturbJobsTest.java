@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
@@ -33,6 +34,7 @@ import com.brivilia.solberex.R;
 import com.brivilia.solberex.TestSupport;
 import com.brivilia.solberex.custom_views.CustomSwitchPreference;
 import com.brivilia.solberex.model.App;
+import com.brivilia.solberex.model.CallItem;
 import com.brivilia.solberex.model.Contact;
 import com.brivilia.solberex.model.GroupContact;
 import com.brivilia.solberex.model.TitledListRow;
@@ -386,6 +388,28 @@ public class DoNotDisturbJobsTest {
         List<GroupContact> groups = db().getGroupContactsForProfile(stored.getId());
         assertTrue(groups.get(0).isVibrate());
         assertTrue(db().getProfile(stored.getId()).getHiddenCalls().isVibrate());
+    }
+
+    /** A recycled row shows its own item: the more button, and a group's size. */
+    @Test
+    public void recycledCallRowsShowTheirOwnMoreButtonAndGroupSize() {
+        TestContactsProvider.register();
+        TestContactsProvider.addGroup(10, "Family", 3);
+        TestContactsProvider.addGroup(11, "Work", 12);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        EditProfileLollipop a = openDnd();
+        ((DoNotDisturbFragment) a.getSupportFragmentManager().findFragmentByTag("FRAG_DO_NOT_DISTURB_PREFS"))
+                .onPriorityCalls();
+        idle();
+        ListView list = a.findViewById(R.id.calls_list);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(-4, ((CallItem) rows.getItem(2)).getGroupId());
+        View hidden = rows.getView(0, rows.getView(2, null, list), list);
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.more).getVisibility());
+        assertEquals("Work", ((GroupContact) rows.getItem(5)).getName());
+        View work = rows.getView(5, rows.getView(4, null, list), list);
+        assertEquals("+9", ((TextView) work.findViewById(R.id.group_size)).getText().toString());
     }
 
     /** The add button, then the contact picker's answer. */

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Test stand-in for the contacts provider (authority com.android.contacts): the contacts and
@@ -20,6 +21,8 @@ import java.util.List;
  */
 public class TestContactsProvider extends ContentProvider {
     private static SQLiteDatabase db;
+    /** While set, queries wait for it, as on a busy provider. */
+    public static volatile CountDownLatch hold;
 
     public static void register() {
         Robolectric.setupContentProvider(TestContactsProvider.class, ContactsContract.AUTHORITY);
@@ -27,6 +30,8 @@ public class TestContactsProvider extends ContentProvider {
 
     /** For the tests' @After: the in-memory database is closed. */
     public static void close() {
+        if (hold != null) hold.countDown();
+        hold = null;
         if (db != null) db.close();
         db = null;
     }
@@ -68,6 +73,11 @@ public class TestContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        try {
+            if (hold != null) hold.await();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         List<String> path = uri.getPathSegments();
         if (path.size() > 1) {
             selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id=?";

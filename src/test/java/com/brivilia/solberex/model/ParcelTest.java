@@ -54,6 +54,7 @@ public class ParcelTest {
         Contact contact = new Contact();
         contact.setProfileID(id);
         contact.setLookupKey("lk");
+        contact.setContactID(42);
         contact.setVolume(6);
         db().saveContact(contact);
         GroupContact group = new GroupContact();
@@ -91,6 +92,7 @@ public class ParcelTest {
         Contact c = (Contact) again.getScheduleProfiles().get(0);
         assertEquals("lk", c.getLookupKey());
         assertEquals(6, c.getVolume());
+        assertEquals(42, c.getContactID());
         assertTrue(c.getId() > 0);
         GroupContact g = (GroupContact) again.getTimerProfiles().get(0);
         assertEquals(9, g.getGroupId());

@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.brivilia.solberex.SolbeRexApp;
 import com.brivilia.solberex.model.Contact;
 import com.brivilia.solberex.model.GroupContact;
 import com.brivilia.solberex.model.Profile;
@@ -34,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** A call ringing through full priority mode, by the active profile's rules. */
@@ -137,6 +140,17 @@ public class PriorityCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(5, am.getStreamVolume(AudioManager.STREAM_ALARM));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void toneThatCannotBeOpenedFallsBackToTheDefaultRingtone() {
+        Uri missing = Uri.parse("content://media/external/audio/media/99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app(), missing), new IOException("gone"));
+        SolbeRexApp.getPreferences().edit()
+                .putString("com.brivilia.solberex.preference.GROUP_HIDDEN_NUMBERS", missing.toString()).commit();
+        MediaPlayer player = player(ringFromReceiver());
+        assertTrue(player.isPlaying());
+        assertEquals(Uri.parse("content://media/internal/audio/media/10"), shadowOf(player).getSourceUri());
     }
 
     @Test
