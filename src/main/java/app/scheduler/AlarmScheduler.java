@@ -94,8 +94,8 @@ public class AlarmScheduler {
     }
 
     private void scheduleStartAlarm(Schedule schedule, int day) {
-        // Request code: schedule id followed by the day number
-        int alarmId = Integer.valueOf(String.valueOf(schedule.getId()) + String.valueOf(day + 1));
+        // Request code: schedule id followed by 0 and the day number
+        int alarmId = Integer.valueOf(String.valueOf(schedule.getId()) + "0" + String.valueOf(day + 1));
         if (schedule.getRepeat() == 1 && schedule.getDayState(day) == '\u0001') {
             scheduleExactAlarm(schedule, true, day + 1, alarmId);
         } else {

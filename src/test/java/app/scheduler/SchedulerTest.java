@@ -327,6 +327,14 @@ public class SchedulerTest {
     }
 
     @Test
+    public void schedulesOneAndElevenOnTheSameDayKeepAllFourAlarms() {
+        AlarmScheduler scheduler = new AlarmScheduler(TestSupport.app());
+        scheduler.scheduleAllDays(new Schedule(1, 0, null, 1, 2, 8, 0, 9, 0, "1000000", 1));
+        scheduler.scheduleAllDays(new Schedule(11, 0, null, 3, 4, 10, 0, 11, 0, "1000000", 1));
+        assertEquals(List.of("1@1 08:00", "2@1 09:00", "3@1 10:00", "4@1 11:00"), alarms());
+    }
+
+    @Test
     public void withoutExactAlarmsTheWarningShowsAndTheAddButtonOpensSettings() {
         TestSupport.defaultProfiles();
         ShadowAlarmManager.setCanScheduleExactAlarms(false);

@@ -166,7 +166,7 @@ public class BootAndAlarmsTest {
                 start.get(Calendar.MINUTE), 0, 0, days(day), 1));
         SolbeRexApp.setRateCounter(a.getId());
         new AlarmScheduler(app()).rescheduleAll();
-        int code = Integer.parseInt(id + "" + day);
+        int code = Integer.parseInt(id + "0" + day);
         ScheduledAlarm startAlarm = alarm(code);
         shadowOf(alarms).fireAlarm(startAlarm); // takes it off the list
         idle();
@@ -183,7 +183,7 @@ public class BootAndAlarmsTest {
     }
 
     /**
-     * Request codes: schedule id and day (start), id and day twice (end). An end before the start
+     * Request codes: schedule id, 0 and day (start), id and day twice (end). An end before the start
      * falls on the next day; a time already past today is armed a week later.
      */
     @Test
@@ -197,7 +197,7 @@ public class BootAndAlarmsTest {
         int[][] expected = {{2, 2, 22, 0}, {22, 3, 6, 30}, {7, 7, 22, 0}, {77, 1, 6, 30}};
         long now = System.currentTimeMillis();
         for (int[] e : expected) {
-            ScheduledAlarm alarm = alarm(Integer.parseInt(id + "" + e[0]));
+            ScheduledAlarm alarm = alarm(Integer.parseInt(id + String.format("%02d", e[0])));
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
             assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 7 * 86400_000L);
@@ -220,7 +220,7 @@ public class BootAndAlarmsTest {
         scheduler.rescheduleById(pastId);
         past.set(Calendar.SECOND, 0);
         past.add(Calendar.DAY_OF_MONTH, 7);
-        assertEquals(past.getTimeInMillis() / 1000, alarm(Integer.parseInt(pastId + "" + day)).getTriggerAtMs() / 1000);
+        assertEquals(past.getTimeInMillis() / 1000, alarm(Integer.parseInt(pastId + "0" + day)).getTriggerAtMs() / 1000);
     }
 
     @Test
