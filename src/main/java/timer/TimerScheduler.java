@@ -85,11 +85,12 @@ public class TimerScheduler {
         editor.putLong("pref_timer_last_timestamp", timestamp);
         editor.apply();
 
-        // On API 31+ without exact-alarm permission, no alarm is set, but the timestamp and
-        // notification still are.
+        // On API 31+ without exact-alarm permission, an inexact alarm is set instead.
         if (Build.VERSION.SDK_INT >= 31) {
             if (alarmMgr.canScheduleExactAlarms()) {
                 alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timestamp, intent);
+            } else {
+                alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timestamp, intent);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             // setExactAndAllowWhileIdle lets the alarm fire while the device is idle.

@@ -196,6 +196,19 @@ public class TimerTest {
     }
 
     @Test
+    public void timerWithoutExactAlarmsStillSetsTheRestoreAlarm() {
+        startTrial();
+        apply(profiles.get(0));
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        TimerDialog dialog = Robolectric.buildActivity(TimerDialog.class, timerAction()).setup().get();
+        idle();
+        tap(dialog.findViewById(R.id.apply));
+        assertTrue(new TimerScheduler(app()).isActive());
+        assertTrue(shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .anyMatch(a -> "com.brivilia.solberex.action.TIMER_RESTORE".equals(shadowOf(a.operation).getSavedIntent().getAction())));
+    }
+
+    @Test
     public void timerDialogOutsideTheTrialOnlyCloses() {
         SolbeRexApp.setRateCounter(profiles.get(0).getId());
         Intent intent = new Intent(app(), TimerDialog.class);
