@@ -143,6 +143,7 @@ public class Schedule implements Parcelable, Cloneable {
         Object o = null;
         try {
             o = super.clone();
+            ((Schedule) o).days = new StringBuilder(days);
         } catch (CloneNotSupportedException e) {
         }
         return o;

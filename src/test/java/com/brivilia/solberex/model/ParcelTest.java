@@ -147,6 +147,15 @@ public class ParcelTest {
     }
 
     @Test
+    public void cloneForEditingHasItsOwnDays() {
+        Schedule original = new Schedule(7, 2, "Nights", 3, 4, 22, 15, 6, 45, "0101010", 1);
+        Schedule copy = (Schedule) original.clone();
+        copy.setDayFlag(0, 1);
+        assertEquals("1101010", copy.getDaysString());
+        assertEquals("0101010", original.getDaysString());
+    }
+
+    @Test
     public void dndOptionsHaveIdsInOrderWithLabels() {
         List<PriorityCallOption> calls = PriorityCallOption.createOptions(app());
         long[] callIds = {0, 1, 2, -1};
