@@ -123,7 +123,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         if (resultCode == 1) {
             Schedule schedule = (Schedule) data.getParcelableExtra("editSchedule");
             this.adapter.insertSorted(schedule);
-            this.listView.setSelection(this.adapter.getPosition(schedule));
+            this.listView.setSelection(this.adapter.getPosition(schedule) + this.listView.getHeaderViewsCount());
         } else if (resultCode == 2) {
             Schedule schedule = (Schedule) data.getParcelableExtra("editSchedule");
             this.adapter.remove((Schedule) this.adapter.getItem(this.adapter.positionOfId(schedule.getId())));
@@ -230,7 +230,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
             // object lets getPosition find its new place.
             this.adapter.remove((Schedule) this.adapter.getItem(pos));
             this.adapter.insertSorted(schedule);
-            this.listView.setSelection(this.adapter.getPosition(schedule));
+            this.listView.setSelection(this.adapter.getPosition(schedule) + this.listView.getHeaderViewsCount());
 
             new AlarmScheduler(getActivity()).scheduleAllDays(schedule);
             SolbeRexApp.showToast(getResources().getString(R.string.schedule_set) + " " + schedule.formatStartTime() + ".");
@@ -241,7 +241,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
             this.needsSync = true;
             this.adapter.remove((Schedule) this.adapter.getItem(pos));
             this.adapter.insertSorted(schedule);
-            this.listView.setSelection(this.adapter.getPosition(schedule));
+            this.listView.setSelection(this.adapter.getPosition(schedule) + this.listView.getHeaderViewsCount());
 
             new AlarmScheduler(getActivity()).scheduleEndAllDays(schedule);
             SolbeRexApp.showToast(getResources().getString(R.string.schedule_set_end) + " " + schedule.formatEndTime() + ".");

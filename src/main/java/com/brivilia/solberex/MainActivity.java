@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                 .getBoolean("pref_welcome_screen", true)) {
             Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
             welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(welcomeIntent);
             finish();
             return;

@@ -39,7 +39,7 @@ public class Schedule implements Parcelable, Cloneable {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.set(Calendar.HOUR_OF_DAY, this.getStartHour());
         calendar1.set(Calendar.MINUTE, this.getStartMinute());
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar calendar2 = (Calendar) calendar1.clone();
         calendar2.set(Calendar.HOUR_OF_DAY, schedule.getStartHour());
         calendar2.set(Calendar.MINUTE, schedule.getStartMinute());
         return calendar1.before(calendar2);
