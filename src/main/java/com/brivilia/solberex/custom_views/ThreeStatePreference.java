@@ -67,12 +67,11 @@ public class ThreeStatePreference extends LinearLayout {
                     // The value indexes buttons directly; anything but 0 or 1 throws
                     // ArrayIndexOutOfBoundsException.
                     selectedOption = typedArray.getInt(attributeIndex, 1);
-                    buttons[selectedOption].setTextColor( this.context.getResources().getColor( R.color.colorPrimary ) );
                     break;
             }
         }
         typedArray.recycle();
-        // Without the attribute, the default option 1 is the one highlighted.
+        // The selected option is highlighted: the attribute's, or the default 1 without it.
         buttons[selectedOption].setTextColor( this.context.getResources().getColor( R.color.colorPrimary ) );
 
         for (int i = 0; i < buttons.length; i++){
