@@ -25,7 +25,7 @@ class LongPressListener implements View.OnLongClickListener {
             int headersNumber = ((ListView) listView).getHeaderViewsCount();
             adapter.host.getListView().setItemChecked(position + headersNumber, true);
             // The drag starts from the touch point recorded by TouchPositionListener.
-            adapter.host.getListView().startDrag(position, 12, adapter.position, adapter.selectedPosition - 5);
+            adapter.host.getListView().startDrag(position, 12, adapter.touchX, adapter.touchY - 5);
         } else {
             adapter.toggleChecked(selection, position, ((ListView) listView).getHeaderViewsCount());
         }

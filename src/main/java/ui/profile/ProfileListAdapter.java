@@ -30,8 +30,8 @@ public class ProfileListAdapter extends ArrayAdapter {
 	private Context context;
 	protected List profiles;
 	ProfilesFragment host;
-    int selectedPosition = -1;
-    int position;
+    int touchY = -1;
+    int touchX;
 
 
     public ProfileListAdapter(Context context, int textViewResourceId,
@@ -144,15 +144,15 @@ public class ProfileListAdapter extends ArrayAdapter {
     }
 
 	/**
-	 * Toggles the row at firstVisibleItem + position. For example, first visible 5 and position 2
+	 * Toggles the row at position + headerCount. For example, position 5 and headerCount 2
 	 * toggles row 7.
 	 */
-	final void toggleChecked(SparseBooleanArray checked, int firstVisibleItem, int position)
+	final void toggleChecked(SparseBooleanArray checked, int position, int headerCount)
 	{
 		if (checked == null) {
 			return;
 		}
-        host.getListView().setItemChecked(firstVisibleItem + position, !checked.get(firstVisibleItem + position));
+        host.getListView().setItemChecked(position + headerCount, !checked.get(position + headerCount));
 	}
 
     /**
