@@ -33,7 +33,7 @@ public class AppListAdapter2 extends ItemListAdapter {
     AlertDialog ringDialog;
 
     Context context;
-    androidx.fragment.app.Fragment fragmentManager;
+    androidx.fragment.app.Fragment fragment;
     Profile profile;
     /**
      * Decides whether rows that inherit the volume show the profile's notification volume or its
@@ -73,9 +73,9 @@ public class AppListAdapter2 extends ItemListAdapter {
     }
 
     // Construct the adapter.
-    public AppListAdapter2(androidx.fragment.app.Fragment fragmentManager, Context context, Profile profile) {
+    public AppListAdapter2(androidx.fragment.app.Fragment fragment, Context context, Profile profile) {
         super(context);
-        this.fragmentManager = fragmentManager;
+        this.fragment = fragment;
         this.context = context;
         this.profile = profile;
         // Dialogs are built only after context is assigned, because createDialogs casts it to an

@@ -38,7 +38,7 @@ class AppMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.custom_tone:
                 // Same toggle for the tone; reverting also clears the stored tone.
                 if (owner.app.isDefaultTone())
-                    ((PriorityNotificationsFragment) owner.adapter.fragmentManager).openRingtonePicker(owner.position);
+                    ((PriorityNotificationsFragment) owner.adapter.fragment).openRingtonePicker(owner.position);
                 else{
                     owner.app.setDefaultTone(true);
                     owner.app.setTone(null);

@@ -40,7 +40,7 @@ public class CallListAdapter extends ItemListAdapter {
     AlertDialog dialog;
     Context context;
     Profile profile;
-    androidx.fragment.app.Fragment fragmentManager;
+    androidx.fragment.app.Fragment fragment;
     private RingtoneHelper ringtoneNameResolver;
     private Typeface typeface;
 
@@ -48,12 +48,12 @@ public class CallListAdapter extends ItemListAdapter {
      * The context must be an Activity, because showVolumeDialog casts it to one to get its
      * inflater.
      */
-    public	CallListAdapter(androidx.fragment.app.Fragment fm, Context c, Profile profile) {
+    public	CallListAdapter(androidx.fragment.app.Fragment fragment, Context c, Profile profile) {
         super( c );
 
         context=c;
         this.profile=profile;
-        this.fragmentManager=fm;
+        this.fragment=fragment;
         ringtoneNameResolver=new RingtoneHelper( context );
         typeface= Typeface.createFromAsset(this.context.getAssets(), "fonts/Roboto-Light.ttf");
 

@@ -33,7 +33,7 @@ public class ContactListAdapter extends SectionedListAdapter {
     Context context;
     ContactsHelper photoLoader;
     private RingtoneHelper ringtoneResolver;
-    androidx.fragment.app.Fragment fragmentManager;
+    androidx.fragment.app.Fragment fragment;
 
     // One item type for ContactItem, one for the group header, one for the global header.
     @Override
@@ -65,11 +65,11 @@ public class ContactListAdapter extends SectionedListAdapter {
     }
 
     // Construct the adapter.
-    public ContactListAdapter(Context context, androidx.fragment.app.Fragment fragmentManager) {
+    public ContactListAdapter(Context context, androidx.fragment.app.Fragment fragment) {
         this.context = context;
         this.ringtoneResolver = new RingtoneHelper(this.context);
         photoLoader = new ContactsHelper(this.context);
-        this.fragmentManager = fragmentManager;
+        this.fragment = fragment;
 
     }
 

@@ -16,7 +16,7 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((GlobalCallsFragment) adapter.fragmentManager).openRingtonePicker(position);
+        ((GlobalCallsFragment) adapter.fragment).openRingtonePicker(position);
     }
 
 }

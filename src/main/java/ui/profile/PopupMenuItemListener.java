@@ -28,7 +28,7 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // custom_tone acts as a toggle. With no ringtone set, it opens the picker for this
                 // position. Otherwise it clears the tone and redraws.
                 if(holder.item.getCustomRingtone() == null){
-                    ((PriorityCallsFragment)holder.adapter.fragmentManager).pickRingtone(holder.position);
+                    ((PriorityCallsFragment)holder.adapter.fragment).pickRingtone(holder.position);
                 }else{
                     holder.item.setCustomRingtone(null);
                     holder.adapter.notifyDataSetChanged();
