@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener {
 
-    final PopupMenuItemListener holder;
+    final PopupMenuItemListener owner;
 
-    CancelClickListener(PopupMenuItemListener holder) {
-        this.holder = holder;
+    CancelClickListener(PopupMenuItemListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
-    final PopupMenuItemListener holder;
+    final PopupMenuItemListener owner;
 
-    DeleteConfirmListener(PopupMenuItemListener holder) {
-        this.holder = holder;
+    DeleteConfirmListener(PopupMenuItemListener owner) {
+        this.owner = owner;
     }
 
     /**
      * Removes the contact at the position captured when the overflow menu was opened.
      */
     public void onClick(DialogInterface dialog, int id) {
-        holder.holder.adapter.removeContact(holder.holder.position);
+        owner.owner.adapter.removeContact(owner.owner.position);
 
     }
 }

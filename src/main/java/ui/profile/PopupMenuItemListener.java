@@ -12,10 +12,10 @@ import policy.PriorityCallsFragment;
 
 class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
-    final MoreButtonClickListener holder;
+    final MoreButtonClickListener owner;
 
-    PopupMenuItemListener(MoreButtonClickListener holder) {
-        this.holder = holder;
+    PopupMenuItemListener(MoreButtonClickListener owner) {
+        this.owner = owner;
     }
 
     /**
@@ -27,21 +27,21 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.custom_tone:
                 // custom_tone acts as a toggle. With no ringtone set, it opens the picker for this
                 // position. Otherwise it clears the tone and redraws.
-                if(holder.item.getCustomRingtone() == null){
-                    ((PriorityCallsFragment)holder.adapter.fragment).pickRingtone(holder.position);
+                if(owner.item.getCustomRingtone() == null){
+                    ((PriorityCallsFragment)owner.adapter.fragment).pickRingtone(owner.position);
                 }else{
-                    holder.item.setCustomRingtone(null);
-                    holder.adapter.notifyDataSetChanged();
+                    owner.item.setCustomRingtone(null);
+                    owner.adapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.custom_volume:
                 // The item at this position must be a ListItem. The profile's ring volume is
                 // passed in along with it.
-                VolumeDialogs.showVolumeDialog(holder.adapter.dialog, (ListItem)holder.adapter.getItem(holder.position), holder.adapter.profile.getRing_vol());
+                VolumeDialogs.showVolumeDialog(owner.adapter.dialog, (ListItem)owner.adapter.getItem(owner.position), owner.adapter.profile.getRing_vol());
                 break;
             case R.id.delete:
                 // Deletion happens only from the positive button. Cancel just closes the dialog.
-                AlertDialog.Builder  builder = new AlertDialog.Builder(holder.adapter.context);
+                AlertDialog.Builder  builder = new AlertDialog.Builder(owner.adapter.context);
                 builder.setMessage(R.string.question_delete_selected_contact)
                         .setPositiveButton(R.string.delete, new DeleteConfirmListener(this))
                         .setNegativeButton(R.string.cancel, new CancelClickListener(this));

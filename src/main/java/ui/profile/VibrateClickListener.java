@@ -21,9 +21,9 @@ class VibrateClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
     }
 
-    VibrateClickListener(AppListAdapter2 adapter, App pr, ContactViewHolder holder) {
+    VibrateClickListener(AppListAdapter2 adapter, App app, ContactViewHolder holder) {
         this.adapter = adapter;
-        this.app = pr;
+        this.app = app;
         this.holder = holder;
     }
 }

@@ -24,9 +24,9 @@ class VolumeClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
     }
 
-    VolumeClickListener(AppListAdapter2 adapter, App pr, ContactViewHolder holder) {
+    VolumeClickListener(AppListAdapter2 adapter, App app, ContactViewHolder holder) {
         this.adapter = adapter;
-        this.app = pr;
+        this.app = app;
         this.holder = holder;
     }
 }
