@@ -105,17 +105,17 @@ public class AppListAdapter2 extends ItemListAdapter {
                     // Get the header layout.
                     convertView = inflater.inflate(R.layout.header, parent, false);
                     // Get a reference to the headline TextView in the header layout.
-                    holder.datesView = convertView.findViewById(R.id.header_text);
+                    holder.headerView = convertView.findViewById(R.id.header_text);
                     convertView.setTag(holder);
                     break;
                 case 1:
                     // Get the item layout.
                     convertView = inflater.inflate(R.layout.app_item_loader, parent, false);
                     // Get references to the image and TextView in the item layout.
-                    holder.avatar = convertView.findViewById(R.id.icon);
-                    holder.nameView = convertView.findViewById(R.id.title);
-                    holder.numberView = convertView.findViewById(R.id.summary_volume);
-                    holder.summaryView = convertView.findViewById(R.id.summary_vibrate);
+                    holder.icon = convertView.findViewById(R.id.icon);
+                    holder.titleView = convertView.findViewById(R.id.title);
+                    holder.volumeView = convertView.findViewById(R.id.summary_volume);
+                    holder.vibrateView = convertView.findViewById(R.id.summary_vibrate);
                     convertView.setTag(holder);
                     break;
             }
@@ -135,50 +135,50 @@ public class AppListAdapter2 extends ItemListAdapter {
         switch (typeView) {
             case 0:
                 TitledListRow item = (TitledListRow) getItem(position);
-                holder.datesView.setText(item.getTitle());
+                holder.headerView.setText(item.getTitle());
                 break;
             case 1:
                 App app = (App) getItem(position);
-                holder.avatar.setImageDrawable(app.getIcon());
-                holder.nameView.setText(app.getAppName() + (app.isScreenOff() ? " (" + context.getString(R.string.screen_off) + ")" : ""));
+                holder.icon.setImageDrawable(app.getIcon());
+                holder.titleView.setText(app.getAppName() + (app.isScreenOff() ? " (" + context.getString(R.string.screen_off) + ")" : ""));
                 // A volume of -1 means the app inherits the profile volume. A volume of 0 means
                 // silent, and then no tone is shown.
                 if (app.getVolume() == -1) {
-                    holder.numberView.setText(context.getString(R.string.volume) + " " + (notifVolume ? profile.getNotif_vol() : profile.getRing_vol()));
-                } else holder.numberView.setText(context.getString(R.string.volume) + " " + app
+                    holder.volumeView.setText(context.getString(R.string.volume) + " " + (notifVolume ? profile.getNotif_vol() : profile.getRing_vol()));
+                } else holder.volumeView.setText(context.getString(R.string.volume) + " " + app
                         .getVolume());
                 // The default-tone suffix and the custom-tone suffix exclude each other. A null
                 // tone with a nonzero volume adds nothing.
                 if (app.isDefaultTone() && app.getVolume() != 0) {
-                    holder.numberView.setText(holder.numberView.getText() + " - " + context.getString(R.string.default_app_tone));
+                    holder.volumeView.setText(holder.volumeView.getText() + " - " + context.getString(R.string.default_app_tone));
                 } else {
                     if (app.getVolume() != 0 && app.getTone() != null) {
                         Uri uri = Uri.parse(app.getTone());
                         String ringtoneTitle = ringtoneResolver.getTitleOrNone(uri);
-                        holder.numberView.setText(holder.numberView.getText() + " - " + ringtoneTitle);
+                        holder.volumeView.setText(holder.volumeView.getText() + " - " + ringtoneTitle);
                     }
                 }
 
                 if (app.isVibrate()) {
-                    holder.summaryView.setText(context.getString(R.string.vibrate));
+                    holder.vibrateView.setText(context.getString(R.string.vibrate));
                 } else {
-                    holder.summaryView.setText(context.getString(R.string.no_vibrate));
+                    holder.vibrateView.setText(context.getString(R.string.no_vibrate));
                 }
 
                 if (app.isVibrate()) {
                     if (app.isDefaultVibrate()) {
-                        holder.summaryView.setText(holder.summaryView.getText() + " - " + context.getString(R.string.app_pattern));
+                        holder.vibrateView.setText(holder.vibrateView.getText() + " - " + context.getString(R.string.app_pattern));
                     } else {
                         // getVibratePattern must be a valid index into the vibrate_pattern array,
                         // or this line throws.
-                        holder.summaryView.setText(holder.summaryView.getText() + " - " + vibratePatterns[app.getVibratePattern()]);
+                        holder.vibrateView.setText(holder.vibrateView.getText() + " - " + vibratePatterns[app.getVibratePattern()]);
                     }
                 }
 
                 // The full stop is added once, here, after all suffixes. This relies on both texts
                 // having been reset above.
-                holder.numberView.setText(holder.numberView.getText() + ".");
-                holder.summaryView.setText(holder.summaryView.getText() + ".");
+                holder.volumeView.setText(holder.volumeView.getText() + ".");
+                holder.vibrateView.setText(holder.vibrateView.getText() + ".");
                 break;
         }
         return convertView;
@@ -194,10 +194,10 @@ public class AppListAdapter2 extends ItemListAdapter {
             holder = new ContactViewHolder(this);
 
             convertView = LayoutInflater.from(context).inflate(R.layout.app_item_expand, parent, false);
-            holder.editButton = convertView.findViewById(R.id.volume);
-            holder.deleteButton = convertView.findViewById(R.id.vibrate);
-            holder.extraButton = convertView.findViewById(R.id.more);
-            holder.moreButton = convertView.findViewById(R.id.screen_off);
+            holder.volumeButton = convertView.findViewById(R.id.volume);
+            holder.vibrateButton = convertView.findViewById(R.id.vibrate);
+            holder.moreButton = convertView.findViewById(R.id.more);
+            holder.screenOffButton = convertView.findViewById(R.id.screen_off);
 
             convertView.setTag(holder);
         } else {
@@ -206,13 +206,13 @@ public class AppListAdapter2 extends ItemListAdapter {
         App app = (App) getItem(position);
         // Listeners are recreated on each bind, so a recycled view acts on the current app and not
         // on the one it last showed.
-        VolumeDialogs.tintIconByState(context, app.getVolume() != 0, holder.editButton);
-        holder.editButton.setOnClickListener(new VolumeClickListener(this, app, holder));
-        VolumeDialogs.tintIconByState(context, app.isVibrate(), holder.deleteButton);
-        holder.deleteButton.setOnClickListener(new VibrateClickListener(this, app, holder));
-        VolumeDialogs.tintIconByState(context, app.isScreenOff(), holder.moreButton);
-        holder.moreButton.setOnClickListener(new ScreenOffToggleListener(this, app, holder));
-        holder.extraButton.setOnClickListener(new AppMoreClickListener(this, app, position));
+        VolumeDialogs.tintIconByState(context, app.getVolume() != 0, holder.volumeButton);
+        holder.volumeButton.setOnClickListener(new VolumeClickListener(this, app, holder));
+        VolumeDialogs.tintIconByState(context, app.isVibrate(), holder.vibrateButton);
+        holder.vibrateButton.setOnClickListener(new VibrateClickListener(this, app, holder));
+        VolumeDialogs.tintIconByState(context, app.isScreenOff(), holder.screenOffButton);
+        holder.screenOffButton.setOnClickListener(new ScreenOffToggleListener(this, app, holder));
+        holder.moreButton.setOnClickListener(new AppMoreClickListener(this, app, position));
         return convertView;
     }
 

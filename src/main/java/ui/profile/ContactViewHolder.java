@@ -5,18 +5,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds a contact row's views and the adapter that created it.
+ * Holds an app row's views and the adapter that created it.
  */
 class ContactViewHolder {
-    ImageView avatar;
-    TextView nameView;
-    TextView numberView;
-    TextView summaryView;
-    TextView datesView;
-    ImageButton editButton;
-    ImageButton deleteButton;
+    ImageView icon;
+    TextView titleView;
+    TextView volumeView;
+    TextView vibrateView;
+    TextView headerView;
+    ImageButton volumeButton;
+    ImageButton vibrateButton;
+    ImageButton screenOffButton;
     ImageButton moreButton;
-    ImageButton extraButton;
 
     final AppListAdapter2 adapter;
 

@@ -11,7 +11,7 @@ class ScreenOffToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flip the flag first so the icon tint and the list redraw both read the new state.
         app.setScreenOff(!app.isScreenOff());
-        VolumeDialogs.tintIconByState(owner.context, app.isScreenOff(), holder.moreButton);
+        VolumeDialogs.tintIconByState(owner.context, app.isScreenOff(), holder.screenOffButton);
         owner.notifyDataSetChanged();
     }
 

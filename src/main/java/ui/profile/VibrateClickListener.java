@@ -16,7 +16,7 @@ class VibrateClickListener implements View.OnClickListener {
         // state.
         app.setVibrate( !app.isVibrate() );
 
-        VolumeDialogs.tintIconByState(adapter.context, app.isVibrate(), holder.deleteButton );
+        VolumeDialogs.tintIconByState(adapter.context, app.isVibrate(), holder.vibrateButton );
 
         adapter.notifyDataSetChanged();
     }

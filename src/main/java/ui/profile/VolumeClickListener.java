@@ -19,7 +19,7 @@ class VolumeClickListener implements View.OnClickListener {
         else
             app.setVolume( 0 );
 
-        VolumeDialogs.tintIconByState(adapter.context, app.getVolume() != 0, holder.editButton );
+        VolumeDialogs.tintIconByState(adapter.context, app.getVolume() != 0, holder.volumeButton );
 
         adapter.notifyDataSetChanged();
     }
