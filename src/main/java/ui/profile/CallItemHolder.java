@@ -16,8 +16,8 @@ class CallItemHolder {
     ImageView icon;
     TextView nameText;
     TextView detailText;
-    TextView vibrateText;
-    TextView volumeText;
+    TextView groupSizeText;
+    TextView headerText;
     ImageButton volumeButton;
     ImageButton vibrateButton;
     ImageButton moreButton;

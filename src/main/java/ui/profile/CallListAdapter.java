@@ -45,7 +45,7 @@ public class CallListAdapter extends ItemListAdapter {
     private Typeface typeface;
 
     /**
-     * The context must be an Activity, because showVolumeDialog casts it to one to get its
+     * The context must be an Activity, because createVolumeDialog casts it to one to get its
      * inflater.
      */
     public	CallListAdapter(androidx.fragment.app.Fragment fragment, Context c, Profile profile) {
@@ -63,10 +63,10 @@ public class CallListAdapter extends ItemListAdapter {
         tintMedium=new ColorStateList(new int[][]{new int[]{}}, new int[]{context.getResources().getColor(R.color.brown_300)} );
         tintLarge=new ColorStateList(new int[][]{new int[]{}}, new int[]{context.getResources().getColor(R.color.red_300)} );
 
-        showVolumeDialog();
+        createVolumeDialog();
     }
 
-    private void showVolumeDialog(){
+    private void createVolumeDialog(){
         LayoutInflater factory = ((Activity)context).getLayoutInflater();
         View view=factory.inflate(R.layout.seekbar_dialog, null);
 
@@ -89,12 +89,12 @@ public class CallListAdapter extends ItemListAdapter {
      * Header positions (type 0) get no action row and return null, so callers must handle null.
      */
     @Override
-    public View getExpandedView( final int x, View convertView, ViewGroup parent ) {
+    public View getExpandedView( final int position, View convertView, ViewGroup parent ) {
 
         CallItemHolder holder = null;
         View row = null;
 
-        if(getItemViewType( x ) == 0)
+        if(getItemViewType( position ) == 0)
             return null;
 
         if (convertView == null) {
@@ -114,7 +114,7 @@ public class CallListAdapter extends ItemListAdapter {
             row = convertView;
         }
 
-        CallItem item = (CallItem) getItem(x);
+        CallItem item = (CallItem) getItem(position);
 
         VolumeDialogs.tintIconByState(context, item.getVolume() != 0, holder.volumeButton );
 
@@ -130,7 +130,7 @@ public class CallListAdapter extends ItemListAdapter {
             holder.moreButton.setVisibility(View.GONE);
         else {
             holder.moreButton.setVisibility(View.VISIBLE);
-            holder.moreButton.setOnClickListener( new MoreButtonClickListener(this, x, item) );
+            holder.moreButton.setOnClickListener( new MoreButtonClickListener(this, position, item) );
         }
 
         return row;
@@ -187,7 +187,7 @@ public class CallListAdapter extends ItemListAdapter {
      * binding touches only the fields of the row's type.
      */
     @Override
-    public View getTitleView(int x, View convertView, ViewGroup parent) {
+    public View getTitleView(int position, View convertView, ViewGroup parent) {
 
 
         CallItemHolder holder = null;
@@ -196,15 +196,15 @@ public class CallListAdapter extends ItemListAdapter {
         if (convertView == null)
         {
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             holder = new CallItemHolder(this);
 
-            int type=getItemViewType( x );
+            int type=getItemViewType( position );
             switch (type) {
                 case 0:
                     row = inflater.inflate(R.layout.header, parent, false);
-                    holder.volumeText = row.findViewById( R.id.header_text );
+                    holder.headerText = row.findViewById( R.id.header_text );
                     row.setTag(holder);
                     break;
 
@@ -228,8 +228,8 @@ public class CallListAdapter extends ItemListAdapter {
                     holder.container = row.findViewById( R.id.groupLayout );
                     holder.nameText = row.findViewById( R.id.title );
                     holder.detailText = row.findViewById( R.id.summary );
-                    holder.vibrateText = row.findViewById( R.id.group_size );
-                    holder.vibrateText.setTypeface( typeface );
+                    holder.groupSizeText = row.findViewById( R.id.group_size );
+                    holder.groupSizeText.setTypeface( typeface );
                     row.setTag(holder);
                     break;
             }
@@ -241,9 +241,9 @@ public class CallListAdapter extends ItemListAdapter {
 
         // Uses the raw type rather than the modulo value; every non-header entry is treated as a
         // CallItem here.
-        if(((ListItem)getItem( x )).getViewType() != 0)
+        if(((ListItem)getItem( position )).getViewType() != 0)
         {
-            CallItem item = (CallItem) getItem( x );
+            CallItem item = (CallItem) getItem( position );
 
             holder.nameText.setText( item.getName() );
 
@@ -282,7 +282,7 @@ public class CallListAdapter extends ItemListAdapter {
                 holder.detailText.setText( holder.detailText.getText() + "." );
 
             // A disabled group replaces the whole summary and keeps full alpha.
-            if(getItemViewType( x ) == 3 && ((GroupContact) getItem( x )).isDisabled()) {
+            if(getItemViewType( position ) == 3 && ((GroupContact) getItem( position )).isDisabled()) {
                 holder.detailText.setText( context.getString( R.string.all_contacts_are_enabled ) );
                 holder.detailText.setAlpha( 1 );
             }
@@ -293,14 +293,14 @@ public class CallListAdapter extends ItemListAdapter {
                 holder.detailText.setAlpha( 1 );
         }
 
-        switch(getItemViewType( x )){
+        switch(getItemViewType( position )){
             case 0:
-                TitledListRow row2=(TitledListRow)getItem( x );
-                holder.volumeText.setText( row2.getTitle() );
+                TitledListRow header=(TitledListRow)getItem( position );
+                holder.headerText.setText( header.getTitle() );
 
                 break;
             case 1:
-                CallItem log=(CallItem)getItem( x );
+                CallItem log=(CallItem)getItem( position );
 
                 // A -4 call item that is muted and not vibrating enables every contact group; any
                 // other call item disables them all.
@@ -312,7 +312,7 @@ public class CallListAdapter extends ItemListAdapter {
                 break;
 
             case 2:
-                Contact contact=(Contact)getItem( x );
+                Contact contact=(Contact)getItem( position );
                 String picturePath=contact.getPhotoData();
                 // Both a missing photo path and a failed decode fall back to the placeholder
                 // image.
@@ -333,26 +333,26 @@ public class CallListAdapter extends ItemListAdapter {
                 break;
 
             case 3:
-                GroupContact groupContact=(GroupContact)getItem( x );
+                GroupContact groupContact=(GroupContact)getItem( position );
                 holder.nameText.setText( holder.nameText.getText() );
                 // Sizes below 10 show the count, and 10 or more show "+9". The tint is small for
                 // 2–5, medium for 6–9 and large for 10+; sizes 0–1 have the layout's (none). Both
                 // are set on every bind, as a recycled row shows another group's.
                 if(groupContact.getSize() < 10)
-                    holder.vibrateText.setText( String.valueOf( groupContact.getSize() ) );
+                    holder.groupSizeText.setText( String.valueOf( groupContact.getSize() ) );
                 else
-                    holder.vibrateText.setText( "+9" );
+                    holder.groupSizeText.setText( "+9" );
 
-                ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( null );
+                ((AppCompatButton) holder.groupSizeText).setSupportBackgroundTintList( null );
 
                 if(groupContact.getSize() >= 2 && groupContact.getSize() < 6)
-                    ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintSmall );
+                    ((AppCompatButton) holder.groupSizeText).setSupportBackgroundTintList( tintSmall );
 
                 if(groupContact.getSize() >= 6 && groupContact.getSize() < 10)
-                    ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintMedium );
+                    ((AppCompatButton) holder.groupSizeText).setSupportBackgroundTintList( tintMedium );
 
                 if(groupContact.getSize() >= 10 )
-                    ((AppCompatButton) holder.vibrateText).setSupportBackgroundTintList( tintLarge );
+                    ((AppCompatButton) holder.groupSizeText).setSupportBackgroundTintList( tintLarge );
 
                 if(groupContact.isDisabled())
                     holder.container.setAlpha( 0.5f );
