@@ -137,33 +137,33 @@ public class ScheduleAdapter extends ArrayAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final RowHolder2 viewHolder;
+        final ScheduleRowHolder viewHolder;
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.schedule_item, parent, false);
-            viewHolder = new RowHolder2();
+            viewHolder = new ScheduleRowHolder();
             viewHolder.cardView = (CardView) convertView.findViewById(R.id.schedule_card_view);
-            viewHolder.photoView = (ImageView) convertView.findViewById(R.id.category_icon);
+            viewHolder.categoryIconView = (ImageView) convertView.findViewById(R.id.category_icon);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.category_label);
-            viewHolder.summaryView = (TextView) convertView.findViewById(R.id.start_time);
-            viewHolder.headerView = (TextView) convertView.findViewById(R.id.separator);
-            viewHolder.groupSizeView = (TextView) convertView.findViewById(R.id.end_time);
+            viewHolder.startTimeView = (TextView) convertView.findViewById(R.id.start_time);
+            viewHolder.separatorView = (TextView) convertView.findViewById(R.id.separator);
+            viewHolder.endTimeView = (TextView) convertView.findViewById(R.id.end_time);
             viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.summary);
             viewHolder.datesView = (TextView) convertView.findViewById(R.id.dates);
             viewHolder.switchView = (SwitchCompat) convertView.findViewById(R.id.schedule_state);
             convertView.setTag(viewHolder);
         } else {
             // View already exists
-            viewHolder = (RowHolder2) convertView.getTag();
+            viewHolder = (ScheduleRowHolder) convertView.getTag();
         }
 
         final Schedule schedule = (Schedule) this.getItem(position);
         if (schedule != null) {
-            viewHolder.summaryView.setText(schedule.formatStartTime());
+            viewHolder.startTimeView.setText(schedule.formatStartTime());
 
             if (schedule.getEndHour() != -1) {
-                viewHolder.groupSizeView.setText(schedule.formatEndTime());
+                viewHolder.endTimeView.setText(schedule.formatEndTime());
             }
 
             viewHolder.descriptionView.setText(buildDescription(schedule));
@@ -172,7 +172,7 @@ public class ScheduleAdapter extends ArrayAdapter {
             // Detach the old listener before setChecked below, or a recycled row would fire it for
             // its previous schedule.
             viewHolder.switchView.setOnCheckedChangeListener(null);
-            viewHolder.photoView.setImageDrawable(ContextCompat.getDrawable(context, this.categoryIcons[schedule.getType()]));
+            viewHolder.categoryIconView.setImageDrawable(ContextCompat.getDrawable(context, this.categoryIcons[schedule.getType()]));
 
             // A null or empty name falls back to the category label for the type.
             if (schedule.getName() != null && !schedule.getName().equals("")) {
@@ -183,11 +183,11 @@ public class ScheduleAdapter extends ArrayAdapter {
 
             // Visibility is set both ways because recycled rows may carry the other state.
             if (schedule.getEndDate() == -1) {
-                viewHolder.headerView.setVisibility(View.GONE);
-                viewHolder.groupSizeView.setVisibility(View.GONE);
+                viewHolder.separatorView.setVisibility(View.GONE);
+                viewHolder.endTimeView.setVisibility(View.GONE);
             } else {
-                viewHolder.headerView.setVisibility(View.VISIBLE);
-                viewHolder.groupSizeView.setVisibility(View.VISIBLE);
+                viewHolder.separatorView.setVisibility(View.VISIBLE);
+                viewHolder.endTimeView.setVisibility(View.VISIBLE);
             }
 
             // Any repeat value other than 1 is written back to the model as 0. Disabled rows are
@@ -203,8 +203,8 @@ public class ScheduleAdapter extends ArrayAdapter {
 
             // Listeners are rebuilt on every bind so they capture this row's schedule and
             // position, not those of a recycled row.
-            viewHolder.summaryView.setOnClickListener(new ScheduleStartClickListener(this, schedule, position));
-            viewHolder.groupSizeView.setOnClickListener(new ScheduleEndClickListener(this, schedule, position));
+            viewHolder.startTimeView.setOnClickListener(new ScheduleStartClickListener(this, schedule, position));
+            viewHolder.endTimeView.setOnClickListener(new ScheduleEndClickListener(this, schedule, position));
             viewHolder.switchView.setOnCheckedChangeListener(new ScheduleCheckedListener(this, schedule, viewHolder));
             viewHolder.cardView.setOnLongClickListener(new ScheduleLongClickListener(this, position));
             viewHolder.cardView.setOnClickListener(new ScheduleClickListener(this, schedule));

@@ -12,10 +12,10 @@ class ScheduleCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
     final ScheduleAdapter adapter;
     final Schedule schedule;
-    final RowHolder2 holder;
+    final ScheduleRowHolder holder;
 
 
-    ScheduleCheckedListener(ScheduleAdapter adapter, Schedule schedule, RowHolder2 holder) {
+    ScheduleCheckedListener(ScheduleAdapter adapter, Schedule schedule, ScheduleRowHolder holder) {
         this.adapter = adapter;
         this.schedule = schedule;
         this.holder = holder;

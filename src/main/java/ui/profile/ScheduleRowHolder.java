@@ -7,17 +7,17 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
 /**
- * Plain holder for a row's views; fields a layout doesn't contain stay null.
+ * Plain holder for a schedule row's views; fields a layout doesn't contain stay null.
  */
-class RowHolder2 {
+class ScheduleRowHolder {
     CardView cardView;
-    TextView headerView;
+    TextView separatorView;
     TextView footerView;
     TextView titleView;
-    TextView summaryView;
-    TextView groupSizeView;
+    TextView startTimeView;
+    TextView endTimeView;
     SwitchCompat switchView;
-    ImageView photoView;
+    ImageView categoryIconView;
     TextView badgeView;
     TextView descriptionView;
     TextView datesView;
