@@ -38,11 +38,11 @@ public class ScheduleAdapter extends ArrayAdapter {
         // Five entries, indexed by Schedule.getType() in step with categoryNames; a type outside 0
         // to 4 throws ArrayIndexOutOfBoundsException in getView.
         this.categoryIcons = new int[]{
-                2131230858,
-                2131231010,
-                2131231012,
-                2131230914,
-                2131231011};
+                R.drawable.ic_schedule_category_0,
+                R.drawable.ic_schedule_category_1,
+                R.drawable.ic_schedule_category_2,
+                R.drawable.ic_schedule_category_3,
+                R.drawable.ic_schedule_category_4};
 
         scheduleRepository = ProfileDatabaseHelper.getInstance(this.context);
     }
