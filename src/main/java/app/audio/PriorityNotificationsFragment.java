@@ -27,7 +27,7 @@ import solberex.listener.Countable;
 import ringtone.picker.RingtoneHelper;
 import ringtone.picker.RingtoneSelection;
 import ui.profile.AppListAdapter;
-import ui.profile.AppListAdapter2;
+import ui.profile.PriorityAppListAdapter;
 
 import com.brivilia.solberex.SolbeRexApp;
 import com.brivilia.solberex.R;
@@ -46,7 +46,7 @@ import java.util.List;
 public class PriorityNotificationsFragment extends BaseProfileFragment implements View.OnClickListener,
         Countable, LoaderManager.LoaderCallbacks {
 
-    AppListAdapter2 adapter;
+    PriorityAppListAdapter adapter;
 
     ListView notificationsList;
 
@@ -175,7 +175,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
 
         ringtonePicker = new RingtoneHelper(getActivity());
 
-        adapter = new AppListAdapter2(this, getActivity(), profile);
+        adapter = new PriorityAppListAdapter(this, getActivity(), profile);
         setupDefaultNotification();
         adapter.setMode(1);
 

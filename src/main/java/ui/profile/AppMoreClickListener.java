@@ -28,11 +28,11 @@ class AppMoreClickListener implements View.OnClickListener {
         menu.show();
     }
 
-    final AppListAdapter2 adapter;
+    final PriorityAppListAdapter adapter;
     final App app;
     final int position;
 
-    AppMoreClickListener(final AppListAdapter2 adapter, final App app, final int position) {
+    AppMoreClickListener(final PriorityAppListAdapter adapter, final App app, final int position) {
         this.adapter = adapter;
         this.app = app;
         this.position = position;

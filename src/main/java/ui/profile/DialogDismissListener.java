@@ -10,9 +10,9 @@ class DialogDismissListener implements DialogInterface.OnCancelListener {
         adapter.notifyDataSetChanged();
     }
 
-    final AppListAdapter2 adapter;
+    final PriorityAppListAdapter adapter;
 
-    DialogDismissListener(final AppListAdapter2 adapter) {
+    DialogDismissListener(final PriorityAppListAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -15,11 +15,11 @@ class ScreenOffToggleListener implements View.OnClickListener {
         owner.notifyDataSetChanged();
     }
 
-    final AppListAdapter2 owner;
+    final PriorityAppListAdapter owner;
     final App app;
-    final ContactViewHolder holder;
+    final AppItemHolder holder;
 
-    ScreenOffToggleListener(final AppListAdapter2 owner, final App app, final ContactViewHolder holder) {
+    ScreenOffToggleListener(final PriorityAppListAdapter owner, final App app, final AppItemHolder holder) {
         this.owner = owner;
         this.app = app;
         this.holder = holder;

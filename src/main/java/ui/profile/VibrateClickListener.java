@@ -7,8 +7,8 @@ import com.brivilia.solberex.model.App;
 
 class VibrateClickListener implements View.OnClickListener {
     final App app;
-    final AppListAdapter2 adapter;
-    final ContactViewHolder holder;
+    final PriorityAppListAdapter adapter;
+    final AppItemHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -21,7 +21,7 @@ class VibrateClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
     }
 
-    VibrateClickListener(AppListAdapter2 adapter, App app, ContactViewHolder holder) {
+    VibrateClickListener(PriorityAppListAdapter adapter, App app, AppItemHolder holder) {
         this.adapter = adapter;
         this.app = app;
         this.holder = holder;

@@ -34,10 +34,10 @@ class VibratePatternListener implements RadioGroup.OnCheckedChangeListener {
         adapter.vibrateDialog.dismiss();
     }
 
-    final AppListAdapter2 adapter;
+    final PriorityAppListAdapter adapter;
     final App app;
 
-    VibratePatternListener(final AppListAdapter2 adapter, final App app) {
+    VibratePatternListener(final PriorityAppListAdapter adapter, final App app) {
         this.adapter = adapter;
         this.app = app;
     }

@@ -7,8 +7,8 @@ import com.brivilia.solberex.model.App;
 
 class VolumeClickListener implements View.OnClickListener {
     final App app;
-    final AppListAdapter2 adapter;
-    final ContactViewHolder holder;
+    final PriorityAppListAdapter adapter;
+    final AppItemHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -24,7 +24,7 @@ class VolumeClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
     }
 
-    VolumeClickListener(AppListAdapter2 adapter, App app, ContactViewHolder holder) {
+    VolumeClickListener(PriorityAppListAdapter adapter, App app, AppItemHolder holder) {
         this.adapter = adapter;
         this.app = app;
         this.holder = holder;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds an app row's views and the adapter that created it.
  */
-class ContactViewHolder {
+class AppItemHolder {
     ImageView icon;
     TextView titleView;
     TextView volumeView;
@@ -18,9 +18,9 @@ class ContactViewHolder {
     ImageButton screenOffButton;
     ImageButton moreButton;
 
-    final AppListAdapter2 adapter;
+    final PriorityAppListAdapter adapter;
 
-    ContactViewHolder(final AppListAdapter2 adapter) {
+    AppItemHolder(final PriorityAppListAdapter adapter) {
         this.adapter = adapter;
     }
 }

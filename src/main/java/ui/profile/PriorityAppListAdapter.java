@@ -27,7 +27,7 @@ import java.util.List;
  * Expandable list of per-app overrides for one profile. Rows are headers (view type 0) or App
  * items (view type 1), and only App rows expand.
  */
-public class AppListAdapter2 extends ItemListAdapter {
+public class PriorityAppListAdapter extends ItemListAdapter {
 
     AlertDialog vibrateDialog;
     AlertDialog ringDialog;
@@ -73,7 +73,7 @@ public class AppListAdapter2 extends ItemListAdapter {
     }
 
     // Construct the adapter.
-    public AppListAdapter2(androidx.fragment.app.Fragment fragment, Context context, Profile profile) {
+    public PriorityAppListAdapter(androidx.fragment.app.Fragment fragment, Context context, Profile profile) {
         super(context);
         this.fragment = fragment;
         this.context = context;
@@ -91,13 +91,13 @@ public class AppListAdapter2 extends ItemListAdapter {
     @Override
     public View getTitleView(final int position, View convertView, ViewGroup parent) {
         // Prepare the ViewHolder.
-        final ContactViewHolder holder;
+        final AppItemHolder holder;
 
         // this view has NOT been used and is null.
         if (convertView == null) {
             // Service to instantiate layouts from XML.
             LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-            holder = new ContactViewHolder(this);
+            holder = new AppItemHolder(this);
             int typeView = getItemViewType(position);
 
             switch (typeView) {
@@ -124,7 +124,7 @@ public class AppListAdapter2 extends ItemListAdapter {
         } else {
             // Reuse the views in the layout.
             // that have not changed.
-            holder = (ContactViewHolder) convertView.getTag();
+            holder = (AppItemHolder) convertView.getTag();
         }
 
         // Set the values of the views in the layout for our item and header.
@@ -188,10 +188,10 @@ public class AppListAdapter2 extends ItemListAdapter {
     public View getExpandedView(final int position, View convertView, ViewGroup parent) {
         // Headers never expand, so they get no expanded view.
         if (getItemViewType(position) != 1) return null;
-        final ContactViewHolder holder;
+        final AppItemHolder holder;
 
         if (convertView == null) {
-            holder = new ContactViewHolder(this);
+            holder = new AppItemHolder(this);
 
             convertView = LayoutInflater.from(context).inflate(R.layout.app_item_expand, parent, false);
             holder.volumeButton = convertView.findViewById(R.id.volume);
@@ -201,7 +201,7 @@ public class AppListAdapter2 extends ItemListAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (ContactViewHolder) convertView.getTag();
+            holder = (AppItemHolder) convertView.getTag();
         }
         App app = (App) getItem(position);
         // Listeners are recreated on each bind, so a recycled view acts on the current app and not
