@@ -66,7 +66,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
             // Visibility 0 is VISIBLE and 8 is GONE. The warning is shown while hidden and not
             // exempt, and hidden once shown and exempt.
             boolean wantShow = this.batteryWarning.getVisibility() == 0;
-            boolean isExempt = BatteryUtils.isIgnoringBatteryOptimizations2(getActivity());
+            boolean isExempt = BatteryUtils.isIgnoringBatteryOptimizations(getActivity());
             if (!wantShow && !isExempt) {
                 this.batteryWarning.setVisibility(0);
             } else if (!wantShow) {
@@ -89,7 +89,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        this.batteryExempt = BatteryUtils.isIgnoringBatteryOptimizations2(getActivity());
+        this.batteryExempt = BatteryUtils.isIgnoringBatteryOptimizations(getActivity());
 
         this.scheduler = new AlarmScheduler(getActivity());
 
@@ -179,7 +179,7 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean isExempt = BatteryUtils.isIgnoringBatteryOptimizations2(getActivity());
+            boolean isExempt = BatteryUtils.isIgnoringBatteryOptimizations(getActivity());
 
             updateBatteryWarning();
             this.batteryExempt = isExempt;

@@ -11,7 +11,7 @@ public class BatteryUtils {
     /**
      * isIgnoringBatteryOptimizations exists only from API 23 (M); older devices return true.
      */
-    public static boolean isIgnoringBatteryOptimizations2(Context context) {
+    public static boolean isIgnoringBatteryOptimizations(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Objects.requireNonNull(context);
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
