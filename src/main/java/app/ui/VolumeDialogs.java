@@ -19,9 +19,9 @@ public class VolumeDialogs {
 
 
     /**
-     * Volume -1 marks a ListItem type with no volume; the bar then starts at defaultVolumse.
+     * Volume -1 marks a ListItem type with no volume; the bar then starts at defaultVolume.
      */
-    public static void showVolumeDialog(AlertDialog dialog, ListItem item, int defaultVolumse)
+    public static void showVolumeDialog(AlertDialog dialog, ListItem item, int defaultVolume)
     {
         int volume;
 
@@ -35,10 +35,10 @@ public class VolumeDialogs {
 
         // The dialog is shown before the seekbar is looked up on it.
         dialog.show();
-        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekbar);
+        SeekBar bar = dialog.findViewById(R.id.seekbar);
         // Max is maxRingVolume for every item type.
         bar.setMax(EditProfileLollipop.maxRingVolume);
-        bar.setProgress(volume != -1 ? volume : defaultVolumse);
+        bar.setProgress(volume != -1 ? volume : defaultVolume);
         bar.setOnSeekBarChangeListener(new VolumeSeekListener(item));
     }
 
