@@ -12,8 +12,8 @@ public class Animations {
 
 
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator emphasizedInterpolator = new FastOutSlowInInterpolator();
-    public static final TimeInterpolator standardInterpolator = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
     public static final TimeInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 

@@ -16,8 +16,8 @@ public class AnimatorUtils {
         long totalDuration = 0;
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            Animator set2 = items.get(i);
-            totalDuration = Math.max(totalDuration, set2.getStartDelay() + set2.getDuration());
+            Animator animator = items.get(i);
+            totalDuration = Math.max(totalDuration, animator.getStartDelay() + animator.getDuration());
         }
         Animator wait =  ValueAnimator.ofInt(0, 0);
         wait.setDuration(totalDuration);

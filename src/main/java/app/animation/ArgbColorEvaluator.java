@@ -17,7 +17,7 @@ public class ArgbColorEvaluator implements TypeEvaluator {
      * Blends RGB in approximate linear light (gamma 2.2) and alpha directly. Halfway between black
      * and white gives channel 186, not 128 as a plain sRGB blend would.
      */
-    public Integer evaluateArgb(float f, Integer startValue, Integer endValue) {
+    public Integer evaluateArgb(float fraction, Integer startValue, Integer endValue) {
         int startInt = startValue;
         // Alpha is normalised to 0..1 here; the color channels stay 0..255 until the pow step
         // divides them.
@@ -42,10 +42,10 @@ public class ArgbColorEvaluator implements TypeEvaluator {
         endB = (float) Math.pow(endB / 255.0f, 2.2);
 
         // compute the interpolated color in linear space
-        float a = startA + f * (endA - startA);
-        float r = startR + f * (endR - startR);
-        float g = startG + f * (endG - startG);
-        float b = startB + f * (endB - startB);
+        float a = startA + fraction * (endA - startA);
+        float r = startR + fraction * (endR - startR);
+        float g = startG + fraction * (endG - startG);
+        float b = startB + fraction * (endB - startB);
 
         // convert back to sRGB in the [0..255] range
         a = a * 255.0f;
