@@ -14,53 +14,54 @@ import theme.ThemeAttributes;
  */
 public class ThemeColors {
     /**
-     * The new alpha is alpha(i) * i2 / 255 with integer division; for example, alpha 200 and i2
-     * 128 give 100.
+     * The new alpha is alpha(color) * alpha / 255 with integer division; for example, alpha 200 and
+     * alpha 128 give 100.
      */
-    public static int multiplyAlpha(int i, int i2) {
-        return ColorUtils.j(i, ((Color.alpha(i) * i2) / 255));
+    public static int multiplyAlpha(int color, int alpha) {
+        return ColorUtils.setAlphaComponent(color, ((Color.alpha(color) * alpha) / 255));
     }
 
     /**
-     * If the attribute does not resolve, i2 is returned instead.
+     * If the attribute does not resolve, defaultColor is returned instead.
      */
-    public static int getThemeColor(Context context, int i, int i2) {
-        TypedValue typedValue = ThemeAttributes.resolve(context, i);
-        return typedValue != null ? typedValue.data : i2;
+    public static int getThemeColor(Context context, int attrId, int defaultColor) {
+        TypedValue typedValue = ThemeAttributes.resolve(context, attrId);
+        return typedValue != null ? typedValue.data : defaultColor;
     }
 
     /**
-     * The alpha of i2 is scaled by f and rounded before compositing; f 0.5 on alpha 255 gives 128.
+     * The alpha of overlayColor is scaled by overlayAlpha and rounded before compositing;
+     * overlayAlpha 0.5 on alpha 255 gives 128.
      */
-    public static int blendColors(int i, int i2, float f) {
-        return compositeColors(i, ColorUtils.j(i2, Math.round(((float) Color.alpha(i2)) * f)));
+    public static int blendColors(int backgroundColor, int overlayColor, float overlayAlpha) {
+        return compositeColors(backgroundColor, ColorUtils.setAlphaComponent(overlayColor, Math.round(((float) Color.alpha(overlayColor)) * overlayAlpha)));
     }
 
-    public static int blendViewColors(View view, int i, int i2, float f) {
-        return blendColors(getViewColor(view, i), getViewColor(view, i2), f);
+    public static int blendViewColors(View view, int backgroundAttrId, int overlayAttrId, float overlayAlpha) {
+        return blendColors(getViewColor(view, backgroundAttrId), getViewColor(view, overlayAttrId), overlayAlpha);
     }
 
-    public static int getColorByName(Context context, int i, String str) {
-        return ThemeAttributes.getColorByName(context, i, str);
+    public static int getColorByName(Context context, int attrId, String str) {
+        return ThemeAttributes.getColorByName(context, attrId, str);
     }
 
-    public static int getViewColor(View view, int i) {
-        return ThemeAttributes.getViewColor(view, i);
+    public static int getViewColor(View view, int attrId) {
+        return ThemeAttributes.getViewColor(view, attrId);
     }
 
-    public static int getViewThemeColor(View view, int i, int i2) {
-        return getThemeColor(view.getContext(), i, i2);
+    public static int getViewThemeColor(View view, int attrId, int defaultColor) {
+        return getThemeColor(view.getContext(), attrId, defaultColor);
     }
 
     /**
      * Returns false for 0 without computing luminance; any other colour needs a luminance above
      * 0.5.
      */
-    public static boolean isVisibleColor(int i) {
-        return i != 0 && ColorUtils.calculateLuminance(i) > 0.5d;
+    public static boolean isVisibleColor(int color) {
+        return color != 0 && ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
-    public static int compositeColors(int i, int i2) {
-        return ColorUtils.f(i2, i);
+    public static int compositeColors(int backgroundColor, int overlayColor) {
+        return ColorUtils.compositeColors(overlayColor, backgroundColor);
     }
 }
