@@ -26,7 +26,7 @@ public class PriorityCallChecker {
      */
     public boolean hasPriorityCallConflict()
     {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             SharedPreferences pref = SolbeRexApp.getPreferences();
             // Defaults to true, so the check runs until a scan finds no conflict.
             boolean checkExceptions = pref.getBoolean("pref_important_msg_remove_priority_calls", true);
