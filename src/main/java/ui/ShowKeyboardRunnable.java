@@ -1,5 +1,6 @@
 package ui;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import dialogs.ActivityHolder;
@@ -13,7 +14,7 @@ final class ShowKeyboardRunnable implements Runnable {
     public void run() {
         // Focus comes first so the soft keyboard attaches to the input view.
         dialog.getInputView().requestFocus();
-        Object systemService = activity.getActivity().getSystemService("input_method");
+        Object systemService = activity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         InputMethodManager imm = null;
         // Without an input method service, nothing is shown.
@@ -22,7 +23,7 @@ final class ShowKeyboardRunnable implements Runnable {
         }
 
         if (imm != null) {
-            imm.showSoftInput(dialog.getInputView(), 1);
+            imm.showSoftInput(dialog.getInputView(), InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -74,7 +74,7 @@ public class ThemeUtils {
         }
 
         Context activity = activityHolder.getActivity();
-        Object systemService = activity.getSystemService("input_method");
+        Object systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         InputMethodManager imm = null;
         if (systemService != null) {
@@ -129,11 +129,11 @@ public class ThemeUtils {
                 return default_;
             }
 
-            // Types 28..31 are plain color ints
+            // Types TYPE_FIRST_COLOR_INT..TYPE_LAST_COLOR_INT are plain color ints
             int typ = typedValue.type;
             // A plain color is expanded into an enabled/disabled pair. A color data of 0 falls
             // back to textColorPrimary.
-            if (typ >= 28 && typ <= 31) {
+            if (typ >= TypedValue.TYPE_FIRST_COLOR_INT && typ <= TypedValue.TYPE_LAST_COLOR_INT) {
                 return buildTextColorStateList(context, typedValue.data);
             }
 
