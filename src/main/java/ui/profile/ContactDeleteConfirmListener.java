@@ -9,9 +9,9 @@ class ContactDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         // Both updates read getItem(position), so removeContact must come last or they would get a
         // different contact.
-        owner.owner.adapter.photoLoader.updateCustomRingtone(
+        owner.owner.adapter.contactsHelper.updateCustomRingtone(
                 (Contact) owner.owner.adapter.getItem(owner.owner.position), true);
-        owner.owner.adapter.photoLoader.updateRejectCalls(
+        owner.owner.adapter.contactsHelper.updateRejectCalls(
                 (Contact) owner.owner.adapter.getItem(owner.owner.position), true);
         owner.owner.adapter.removeContact(owner.owner.position);
     }

@@ -31,7 +31,7 @@ import java.util.List;
 public class ContactListAdapter extends SectionedListAdapter {
 
     Context context;
-    ContactsHelper photoLoader;
+    ContactsHelper contactsHelper;
     private RingtoneHelper ringtoneResolver;
     androidx.fragment.app.Fragment fragment;
 
@@ -68,7 +68,7 @@ public class ContactListAdapter extends SectionedListAdapter {
     public ContactListAdapter(Context context, androidx.fragment.app.Fragment fragment) {
         this.context = context;
         this.ringtoneResolver = new RingtoneHelper(this.context);
-        photoLoader = new ContactsHelper(this.context);
+        contactsHelper = new ContactsHelper(this.context);
         this.fragment = fragment;
 
     }

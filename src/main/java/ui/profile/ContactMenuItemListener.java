@@ -17,7 +17,7 @@ class ContactMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // it to the contact.
                 item.setChecked(!item.isChecked());
                 ((Contact) owner.adapter.getItem(owner.position)).setReject(item.isChecked());
-                owner.adapter.photoLoader.updateRejectCalls(
+                owner.adapter.contactsHelper.updateRejectCalls(
                         (Contact) owner.adapter.getItem(owner.position), false);
                 owner.adapter.notifyDataSetChanged();
                 break;
