@@ -300,11 +300,11 @@ public class CallListAdapter extends ItemListAdapter {
 
                 break;
             case 1:
-                CallItem log=(CallItem)getItem( position );
+                CallItem callItem=(CallItem)getItem( position );
 
                 // A -4 call item that is muted and not vibrating enables every contact group; any
                 // other call item disables them all.
-                if(log.getGroupId() == -4 && log.getVolume() == 0 && !log.isVibrate( )) {
+                if(callItem.getGroupId() == -4 && callItem.getVolume() == 0 && !callItem.isVibrate( )) {
                     setGroupsDisabled( false );
                 } else
                     setGroupsDisabled( true );

@@ -64,8 +64,7 @@ public class PriorityAppListAdapter extends ItemListAdapter {
 
         // The modulo keeps any non-negative view type inside 0..1, as the list view requires. For
         // example, type 3 maps to 1.
-        int index = item.getViewType() % getViewTypeCount();
-        return index;
+        return item.getViewType() % getViewTypeCount();
     }
 
     public boolean isEnabled(int position) {

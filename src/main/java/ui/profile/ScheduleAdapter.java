@@ -59,15 +59,15 @@ public class ScheduleAdapter extends ArrayAdapter {
      */
     private Spanned buildDescription(Schedule schedule) {
         String html = "";
-        String accentColor = "#"
+        String profileNameColor = "#"
                 + Integer.toHexString(ContextCompat.getColor(context, android.R.color.primary_text_light) & 0x00FFFFFF);
         html += context.getString(R.string.scheduler_start_description) + " ";
-        html += "<font color=\"" + accentColor + "\">"
+        html += "<font color=\"" + profileNameColor + "\">"
                 + this.scheduleRepository.getProfile(schedule.getStartDate()).getName() + "</font>";
         // -1 marks a schedule with no end, so only the start part is written.
         if (schedule.getEndDate() != -1) {
             html += " " + context.getString(R.string.scheduler_start_end_description) + " ";
-            html += "<font color=\"" + accentColor + "\">"
+            html += "<font color=\"" + profileNameColor + "\">"
                     + this.scheduleRepository.getProfile(schedule.getEndDate()).getName() + "</font>";
             if (ScheduleText.spansMidnight(schedule)) {
                 html += " (" + context.getString(R.string.next_day) + ")";
