@@ -15,14 +15,14 @@ import com.brivilia.solberex.R;
 public class LinkTextHelper {
 
     /**
-     * Bolds and underlines the first occurrence of parseString within textRes and shows the result
+     * Bolds and underlines the first occurrence of linkTextRes within textRes and shows the result
      * in R.id.demo_text of the activity.
      */
-    public static void setLinkText(Activity activity, int textRes, int parseString, ClickableSpan clickableSpan)
+    public static void setLinkText(Activity activity, int textRes, int linkTextRes, ClickableSpan clickableSpan)
     {
         final SpannableString ss = new SpannableString(activity.getString(textRes));
-        int start = activity.getString(textRes).indexOf(activity.getString(parseString));
-        int end = start + activity.getString(parseString).length();
+        int start = activity.getString(textRes).indexOf(activity.getString(linkTextRes));
+        int end = start + activity.getString(linkTextRes).length();
 
         // Without a clickable span the text is styled but does not react to taps.
         if (clickableSpan != null) {

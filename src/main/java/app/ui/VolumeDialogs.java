@@ -42,13 +42,13 @@ public class VolumeDialogs {
         bar.setOnSeekBarChangeListener(new VolumeSeekListener(item));
     }
 
-    public static void tintIconByState(Context ctx, boolean enabled, ImageButton expandButton)
+    public static void tintIconByState(Context ctx, boolean enabled, ImageButton iconButton)
     {
         // Enabled icons are tinted opaque white; disabled ones use colorAccentDisabled.
         if (enabled) {
-            expandButton.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.SRC_IN);
+            iconButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         } else {
-            expandButton.setColorFilter(ctx.getResources().getColor(R.color.colorAccentDisabled), PorterDuff.Mode.SRC_IN);
+            iconButton.setColorFilter(ctx.getResources().getColor(R.color.colorAccentDisabled), PorterDuff.Mode.SRC_IN);
         }
     }
 
