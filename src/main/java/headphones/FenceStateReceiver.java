@@ -25,7 +25,7 @@ public abstract class FenceStateReceiver extends BroadcastReceiver {
         Bundle myBundle = intent.getBundleExtra("EXTRA_BUNDLE");
 
         // 取得圍欄狀態
-        boolean isFenceOn = fenceState.getCurrentState() == 2;
+        boolean isFenceOn = fenceState.getCurrentState() == FenceState.TRUE;
 
         // 傳遞訊息給繼承者
         onFenceStateReceived(context, fenceState.getFenceKey(), isFenceOn, myBundle);

@@ -22,7 +22,7 @@ public class AlarmScheduler {
     }
 
     private void cancelAlarm(Schedule schedule, boolean isStart, int day, int requestCode) {
-        ((AlarmManager) this.context.getSystemService("alarm")).cancel(buildPendingIntent(schedule, isStart, requestCode));
+        ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE)).cancel(buildPendingIntent(schedule, isStart, requestCode));
     }
 
     private PendingIntent buildPendingIntent(Schedule schedule, boolean isStart, int requestCode) {
@@ -30,8 +30,7 @@ public class AlarmScheduler {
         intent.setAction("com.brivilia.solberex.action.SCHEDULE_TRIGGER");
         intent.putExtra("profileID", isStart ? schedule.getStartDate() : schedule.getEndDate());
         intent.putExtra("com.brivilia.solberex.AlarmReceiver.scheduleID", schedule.getId());
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        return PendingIntent.getBroadcast(this.context, requestCode, intent, 201326592);
+        return PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void scheduleExactAlarm(Schedule schedule, boolean isStart, int day, int requestCode) {
@@ -49,28 +48,28 @@ public class AlarmScheduler {
         }
 
         Calendar alarmTime = Calendar.getInstance();
-        alarmTime.set(7, day);
-        alarmTime.set(11, hour);
-        alarmTime.set(12, minute);
-        alarmTime.set(13, 0);
+        alarmTime.set(Calendar.DAY_OF_WEEK, day);
+        alarmTime.set(Calendar.HOUR_OF_DAY, hour);
+        alarmTime.set(Calendar.MINUTE, minute);
+        alarmTime.set(Calendar.SECOND, 0);
 
         Calendar now = Calendar.getInstance();
-        now.add(13, 30);
+        now.add(Calendar.SECOND, 30);
         if (alarmTime.before(now)) {
-            alarmTime.add(5, 7);
+            alarmTime.add(Calendar.DATE, 7);
         }
 
-        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = buildPendingIntent(schedule, isStart, requestCode);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 31) {
             if (alarmManager.canScheduleExactAlarms()) {
-                alarmManager.setExactAndAllowWhileIdle(0, alarmTime.getTimeInMillis(), pendingIntent);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
             }
         } else if (sdk >= 23) {
-            alarmManager.setExactAndAllowWhileIdle(0, alarmTime.getTimeInMillis(), pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         } else {
-            alarmManager.setExact(0, alarmTime.getTimeInMillis(), pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         }
     }
 
@@ -115,14 +114,14 @@ public class AlarmScheduler {
 
     public void scheduleGlobalRepeating() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
 
         Intent intent = new Intent(this.context, AlarmReceiver.class);
         intent.setAction("com.brivilia.solberex.action.GLOBAL_REPEATING_SCHEDULE");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 99, intent, 201326592);
-        ((AlarmManager) this.context.getSystemService("alarm")).setRepeating(0, calendar.getTimeInMillis(), 86400000, pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 99, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public void scheduleAllDays(Schedule schedule) {

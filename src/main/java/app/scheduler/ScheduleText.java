@@ -45,7 +45,7 @@ public class ScheduleText {
             }
         }
         if (sunday != 0) {
-            if (Calendar.getInstance().getFirstDayOfWeek() == 1) {
+            if (Calendar.getInstance().getFirstDayOfWeek() == Calendar.SUNDAY) {
                 output = context.getResources().getString(R.string.sun) + ", " + output;
             } else {
                 output = output + context.getResources().getString(R.string.sun) + ", ";
@@ -62,11 +62,11 @@ public class ScheduleText {
 
     public static boolean spansMidnight(Schedule schedule) {
         Calendar temp = Calendar.getInstance();
-        temp.set(11, schedule.getStartHour());
-        temp.set(12, schedule.getStartMinute());
+        temp.set(Calendar.HOUR_OF_DAY, schedule.getStartHour());
+        temp.set(Calendar.MINUTE, schedule.getStartMinute());
         Calendar startTime = (Calendar) temp.clone();
-        temp.set(11, schedule.getEndHour());
-        temp.set(12, schedule.getEndMinute());
+        temp.set(Calendar.HOUR_OF_DAY, schedule.getEndHour());
+        temp.set(Calendar.MINUTE, schedule.getEndMinute());
         if (startTime.after((Calendar) temp.clone())) {
             return true;
         }

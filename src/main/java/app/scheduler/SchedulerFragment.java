@@ -59,20 +59,19 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         if (Build.VERSION.SDK_INT >= 23) {
             // With no schedules there is nothing to warn about, so the warning is hidden.
             if (this.adapter.getCount() == 0) {
-                this.batteryWarning.setVisibility(8);
+                this.batteryWarning.setVisibility(View.GONE);
                 return;
             }
 
-            // Visibility 0 is VISIBLE and 8 is GONE. The warning is shown while hidden and not
-            // exempt, and hidden once shown and exempt.
-            boolean wantShow = this.batteryWarning.getVisibility() == 0;
+            // The warning is shown while hidden and not exempt, and hidden once shown and exempt.
+            boolean wantShow = this.batteryWarning.getVisibility() == View.VISIBLE;
             boolean isExempt = BatteryUtils.isIgnoringBatteryOptimizations2(getActivity());
             if (!wantShow && !isExempt) {
-                this.batteryWarning.setVisibility(0);
+                this.batteryWarning.setVisibility(View.VISIBLE);
             } else if (!wantShow) {
             } else {
                 if (isExempt) {
-                    this.batteryWarning.setVisibility(8);
+                    this.batteryWarning.setVisibility(View.GONE);
                 }
             }
         }
@@ -187,12 +186,12 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
 
         if (Build.VERSION.SDK_INT >= 31) {
             if (PermissionChecker.canScheduleExactAlarms(getActivity())) {
-                this.exactAlarmsWarning.setVisibility(8);
+                this.exactAlarmsWarning.setVisibility(View.GONE);
                 // Alarms skipped while the permission was missing are set again once it is
                 // granted.
                 new AlarmScheduler(getActivity()).rescheduleAll();
             } else {
-                this.exactAlarmsWarning.setVisibility(0);
+                this.exactAlarmsWarning.setVisibility(View.VISIBLE);
             }
         }
     }

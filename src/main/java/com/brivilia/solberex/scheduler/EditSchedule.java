@@ -66,7 +66,7 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 
 		Toolbar toolbar = findViewById(R.id.toolbar_confirmation);
 		setSupportActionBar(toolbar);
-		toolbar.setNavigationIcon(2131230870);
+		toolbar.setNavigationIcon(R.drawable.ic_toolbar_close);
 		toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
 
 		Intent intent = getIntent();
@@ -233,19 +233,19 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 	final void showCategoryImage(int position) {
 		switch (position) {
 			case 0:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131230858));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_0));
 				break;
 			case 1:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131231010));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_1));
 				break;
 			case 2:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131231012));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_2));
 				break;
 			case 3:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131230914));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_3));
 				break;
 			case 4:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131231011));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_4));
 				break;
 		}
 	}
