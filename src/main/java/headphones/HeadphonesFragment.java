@@ -137,22 +137,22 @@ public class HeadphonesFragment extends BaseFragment implements WarningDialogLis
      */
     private void bindViews(View view) {
         // 透過API取得按鈕或內容
-        switchLayout = (LinearLayout) view.findViewById(R.id.subheader_switch);
-        switchWidget = (SwitchCompat) view.findViewById(R.id.switchWidget);
-        switchTitle = (TextView) view.findViewById(R.id.switch_title);
-        centerMessage = (TextView) view.findViewById(R.id.headphones_center_message);
-        iconLayout = (LinearLayout) view.findViewById(R.id.icon_layout);
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        mediaUnfoldButton = (ImageButton) view.findViewById(R.id.media_unfold);
-        mediaLayout = (RelativeLayout) view.findViewById(R.id.media_layout);
-        mediaMessage = (TextView) view.findViewById(R.id.media_message);
+        switchLayout = view.findViewById(R.id.subheader_switch);
+        switchWidget = view.findViewById(R.id.switchWidget);
+        switchTitle = view.findViewById(R.id.switch_title);
+        centerMessage = view.findViewById(R.id.headphones_center_message);
+        iconLayout = view.findViewById(R.id.icon_layout);
+        iconView = view.findViewById(R.id.icon);
+        mediaUnfoldButton = view.findViewById(R.id.media_unfold);
+        mediaLayout = view.findViewById(R.id.media_layout);
+        mediaMessage = view.findViewById(R.id.media_message);
         // 獲取系統最大音量
         AudioManager am = (AudioManager) SolbeRexApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         // Must be read before setMax and restoreState, which use it for the bar's range and its
         // default of one third. The field is static and is also read by MediaVolumeListener.
         maxMediaVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mediaBar = (SeekBar) view.findViewById(R.id.media_bar);
-        mediaIndicator = (TextView) view.findViewById(R.id.indicator_media_bar);
+        mediaBar = view.findViewById(R.id.media_bar);
+        mediaIndicator = view.findViewById(R.id.indicator_media_bar);
         // 設置SeekBar
         mediaBar.setMax(maxMediaVolume);
         // 初始化警告面板
@@ -164,10 +164,10 @@ public class HeadphonesFragment extends BaseFragment implements WarningDialogLis
         // The fragment receives confirm, cancel and dismiss. warningShown links the confirm and
         // dismiss calls.
         warningDialog.setListener(this);
-        profileSpinner = (Spinner) view.findViewById(R.id.profile_spinner);
-        profileLayout = (LinearLayout) view.findViewById(R.id.profile_layout);
-        profileUnfoldButton = (ImageButton) view.findViewById(R.id.profile_unfold);
-        profileMessage = (TextView) view.findViewById(R.id.profile_message);
+        profileSpinner = view.findViewById(R.id.profile_spinner);
+        profileLayout = view.findViewById(R.id.profile_layout);
+        profileUnfoldButton = view.findViewById(R.id.profile_unfold);
+        profileMessage = view.findViewById(R.id.profile_message);
     }
 
     /**
@@ -281,7 +281,7 @@ public class HeadphonesFragment extends BaseFragment implements WarningDialogLis
         profileSpinner.setAdapter(dataAdapter);
         if (profileId != -1) {
             // 設置選取
-            int idx = (Integer) profileIdMap.get(profileId);
+            int idx = profileIdMap.get(profileId);
             profileSpinner.setSelection(idx);
         }
         // 設置耳機控制器

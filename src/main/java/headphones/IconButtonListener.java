@@ -48,7 +48,7 @@ class IconButtonListener implements View.OnClickListener {
         // 使用圖標列表視圖UI面板
         View layout = fragment.getActivity().getLayoutInflater().inflate(R.layout.icons_gridview, null);
         // The layout is inflated with a null root because the dialog, not a parent view, hosts it.
-        GridView iconList = (GridView) layout.findViewById(R.id.icons_grid);
+        GridView iconList = layout.findViewById(R.id.icons_grid);
         // 實現列表顯示
         iconList.setAdapter(new IconListAdapter(fragment.getActivity()));
         // 設置標題與內容視圖

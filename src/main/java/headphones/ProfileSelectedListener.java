@@ -47,7 +47,7 @@ class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
         if (oldId != -1) {
             // profileIdMap maps a saved profile id to its spinner position. It is built in
             // onActivityCreated from the same list as the adapter.
-            int oldPosition = (Integer) (fragment.profileIdMap.get(oldId));
+            int oldPosition = fragment.profileIdMap.get(oldId);
             // Reselecting the saved profile writes nothing, for example the selection restored in
             // onActivityCreated.
             if (oldPosition == position)

@@ -19,7 +19,7 @@ class DefaultProfileSwitchListener implements View.OnClickListener {
            // Refresh so the adapter redraws for the new enabled state.
            adapter.notifyDataSetChanged();
         } else {
-            fragment.editor.putLong("pref_timer_default_profile_id", (long) -1);
+            fragment.editor.putLong("pref_timer_default_profile_id", -1);
             fragment.profileSpinner.setEnabled(false);
             adapter.notifyDataSetChanged();
         }

@@ -79,9 +79,9 @@ public class TimerFragment extends BaseFragment {
         adapter.setSpinner(profileSpinner);
 
         // -1 means no default profile, so the spinner keeps its first entry.
-        long selectedProfileId = preferences.getLong("pref_timer_default_profile_id", (long) -1);
+        long selectedProfileId = preferences.getLong("pref_timer_default_profile_id", -1);
         if (selectedProfileId != -1) {
-            selectedProfileIndex = (int) profileIndexMap.get(selectedProfileId);
+            selectedProfileIndex = profileIndexMap.get(selectedProfileId);
             profileSpinner.setSelection(selectedProfileIndex);
         }
 
@@ -101,9 +101,9 @@ public class TimerFragment extends BaseFragment {
         TextView descText = view.findViewById(R.id.start);
         descText.setText(R.string.timer_start_text);
 
-        notificationSwitch = (CustomSwitchPreference) view.findViewById(R.id.timer_in_notification);
-        profileSpinner = (Spinner) view.findViewById(R.id.default_timer_profile_spinner);
-        profileSwitch = (SwitchCompat) view.findViewById(R.id.default_timer_profile_switch);
+        notificationSwitch = view.findViewById(R.id.timer_in_notification);
+        profileSpinner = view.findViewById(R.id.default_timer_profile_spinner);
+        profileSwitch = view.findViewById(R.id.default_timer_profile_switch);
         preferences = SolbeRexApp.getPreferences();
 
         notificationSwitch.setChecked(preferences.getBoolean("pref_timer_in_notification", true));
@@ -126,7 +126,7 @@ public class TimerFragment extends BaseFragment {
 
         } else {
            // Spinner and switch mirror whether a default id is stored.
-           if (preferences.getLong("pref_timer_default_profile_id", (long) -1) != -1) {
+           if (preferences.getLong("pref_timer_default_profile_id", -1) != -1) {
               profileSpinner.setEnabled(true);
               profileSwitch.setChecked(true);
            } else {

@@ -47,10 +47,10 @@ public class TimerScheduler {
         if (headphonesProfile != null) {
             ProfileApplier.checkSubscriptionAndApply(headphonesProfile, 3, null);
 
-        } else if (preferences.getLong("headphones_profile_backup", (long) -1) != -1) {
+        } else if (preferences.getLong("headphones_profile_backup", -1) != -1) {
 
             editor = preferences.edit();
-            editor.putLong("headphones_profile_backup", (long) -1);
+            editor.putLong("headphones_profile_backup", -1);
             editor.apply();
         }
     }

@@ -67,7 +67,7 @@ public class ScheduleText {
         Calendar startTime = (Calendar) temp.clone();
         temp.set(Calendar.HOUR_OF_DAY, schedule.getEndHour());
         temp.set(Calendar.MINUTE, schedule.getEndMinute());
-        if (startTime.after((Calendar) temp.clone())) {
+        if (startTime.after(temp.clone())) {
             return true;
         }
         return false;

@@ -94,16 +94,16 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
 
         List<Schedule> schedules = ProfileDatabaseHelper.getInstance(getActivity()).getSchedules();
 
-        this.batteryWarning = (TextView) getActivity().findViewById(R.id.scheduler_battery_warning);
+        this.batteryWarning = getActivity().findViewById(R.id.scheduler_battery_warning);
         if (Build.VERSION.SDK_INT >= 23) {
             this.batteryWarning.setOnClickListener(v -> openBatterySettings(v));
         }
-        this.exactAlarmsWarning = (TextView) getActivity().findViewById(R.id.scheduler_exact_alarms_warning);
+        this.exactAlarmsWarning = getActivity().findViewById(R.id.scheduler_exact_alarms_warning);
         if (Build.VERSION.SDK_INT >= 31) {
             this.exactAlarmsWarning.setOnClickListener(v -> openExactAlarmSettings(v));
         }
 
-        this.listView = (ListView) getActivity().findViewById(R.id.schedules_list);
+        this.listView = getActivity().findViewById(R.id.schedules_list);
         LinearLayout start = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_start_text, null);
         ((TextView) start.findViewById(R.id.start)).setText(R.string.message_schedule);
         this.listView.addHeaderView(start, null, false);
@@ -120,11 +120,11 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         // Result 1 adds a new schedule. Result 2 replaces the entry with the same id, removing it
         // and reinserting it to keep the sort order.
         if (resultCode == 1) {
-            Schedule schedule = (Schedule) data.getParcelableExtra("editSchedule");
+            Schedule schedule = data.getParcelableExtra("editSchedule");
             this.adapter.insertSorted(schedule);
             this.listView.setSelection(this.adapter.getPosition(schedule) + this.listView.getHeaderViewsCount());
         } else if (resultCode == 2) {
-            Schedule schedule = (Schedule) data.getParcelableExtra("editSchedule");
+            Schedule schedule = data.getParcelableExtra("editSchedule");
             this.adapter.remove((Schedule) this.adapter.getItem(this.adapter.positionOfId(schedule.getId())));
             this.adapter.insertSorted(schedule);
         }

@@ -88,7 +88,7 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 			originalSchedule = savedInstanceState.getParcelable("original_edit_schedule");
 		} else {
 			if(isEditing) {
-				schedule = (Schedule) intent.getParcelableExtra("editSchedule");
+				schedule = intent.getParcelableExtra("editSchedule");
 				// The clone is taken before any change, so later edits to schedule leave it
 				// untouched.
 				originalSchedule = (Schedule) schedule.clone();
@@ -291,10 +291,10 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 
 			if(schedule.getStartDate() >= 0) {
 				// A negative profile id leaves the spinner on its default first item.
-				startProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getStartDate()));
+				startProfileSpinner.setSelection(profileIndexMap.get(schedule.getStartDate()));
 			}
 			if(schedule.getEndDate() >= 0) {
-				endProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getEndDate()));
+				endProfileSpinner.setSelection(profileIndexMap.get(schedule.getEndDate()));
 			}
 		}
 
