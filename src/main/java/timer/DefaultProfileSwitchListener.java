@@ -27,10 +27,10 @@ class DefaultProfileSwitchListener implements View.OnClickListener {
         fragment.editor.apply();
    }
 
-   DefaultProfileSwitchListener(TimerFragment fragment1, ArrayAdapter adapter1) {
+   DefaultProfileSwitchListener(TimerFragment fragment, ArrayAdapter adapter) {
       super();
-      fragment = fragment1;
-      adapter = adapter1;
+      this.fragment = fragment;
+      this.adapter = adapter;
    }
 
    final TimerFragment fragment;

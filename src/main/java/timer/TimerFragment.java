@@ -51,11 +51,11 @@ public class TimerFragment extends BaseFragment {
      */
     final void updateNotification() {
         if (SolbeRexApp.isNotificationsEnabled()) {
-            ProfileDatabaseHelper instance = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
+            ProfileDatabaseHelper db = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
             long timerProfileId = SolbeRexApp.getRateCounter();
 
             if (timerProfileId >= 0) {
-                Profile timerProfile = instance.getProfile(timerProfileId);
+                Profile timerProfile = db.getProfile(timerProfileId);
                 ProfileNotification.show(timerProfile.getName(), timerProfile.getIcon(), null);
             }
         }

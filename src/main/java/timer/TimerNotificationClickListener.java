@@ -16,9 +16,9 @@ class TimerNotificationClickListener implements View.OnClickListener {
         fragment.updateNotification();
     }
 
-    TimerNotificationClickListener(TimerFragment fragment1) {
+    TimerNotificationClickListener(TimerFragment fragment) {
         super();
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     final TimerFragment fragment;

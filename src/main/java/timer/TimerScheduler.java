@@ -40,12 +40,12 @@ public class TimerScheduler {
     /**
      * Applies the given profile for the timer. Without a profile,
      * any stored headphones profile backup is cleared instead.
-     * @param headphonesProfile profile to apply, may be null.
+     * @param applyProfile profile to apply, may be null.
      */
-    private void applyHeadphonesProfile(Profile headphonesProfile) {
+    private void applyProfile(Profile applyProfile) {
 
-        if (headphonesProfile != null) {
-            ProfileApplier.checkSubscriptionAndApply(headphonesProfile, 3, null);
+        if (applyProfile != null) {
+            ProfileApplier.checkSubscriptionAndApply(applyProfile, 3, null);
 
         } else if (preferences.getLong("headphones_profile_backup", -1) != -1) {
 
@@ -73,9 +73,9 @@ public class TimerScheduler {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private void scheduleAlarm(Calendar calendar, Profile headphonesProfile, Profile defaultProfile) {
+    private void scheduleAlarm(Calendar calendar, Profile applyProfile, Profile restoreProfile) {
 
-        PendingIntent intent = createRestoreIntent(defaultProfile.getId());
+        PendingIntent intent = createRestoreIntent(restoreProfile.getId());
 
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long timestamp = calendar.getTimeInMillis();
@@ -102,9 +102,9 @@ public class TimerScheduler {
         SimpleDateFormat hoursFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         String skipText = String.format(context.getString(R.string.until_time), hoursFormat.format(calendar.getTime()));
 
-        // headphonesProfile is dereferenced here, so start needs it non-null, even though
-        // applyHeadphonesProfile accepts null.
-        ProfileNotification.show(headphonesProfile.getName(), headphonesProfile.getIcon(), skipText);
+        // applyProfile is dereferenced here, so start needs it non-null, even though
+        // applyProfile(Profile) accepts null.
+        ProfileNotification.show(applyProfile.getName(), applyProfile.getIcon(), skipText);
         ProfileHelper.broadcastProfileActivatedBy();
     }
 
@@ -118,28 +118,28 @@ public class TimerScheduler {
 
         // Read before clearState resets it to -1; after that, the alarm could no longer be
         // cancelled.
-        long defaultId = preferences.getLong("pref_timer_fallback_profile_id", -1);
-        Profile defaultProfile;
+        long fallbackId = preferences.getLong("pref_timer_fallback_profile_id", -1);
+        Profile profile;
 
         this.clearState();
 
-        if (defaultId > -1) {
-            PendingIntent intent = createRestoreIntent(defaultId);
+        if (fallbackId > -1) {
+            PendingIntent intent = createRestoreIntent(fallbackId);
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmMgr.cancel(intent);
         }
 
         if (forceActivate) {
-            defaultProfile = db.getProfile(defaultId);
+            profile = db.getProfile(fallbackId);
             ProfileApplier.checkSubscriptionAndApply(
-                    defaultProfile,
+                    profile,
                     1,
                     SolbeRexApp.getAppContext().getString(R.string.notification_activated_user));
         } else {
-            defaultProfile = db.getProfile(SolbeRexApp.getRateCounter());
+            profile = db.getProfile(SolbeRexApp.getRateCounter());
             ProfileNotification.show(
-                    defaultProfile.getName(),
-                    defaultProfile.getIcon(),
+                    profile.getName(),
+                    profile.getIcon(),
                     SolbeRexApp.getAppContext().getString(R.string.notification_activated_user));
             ProfileHelper.broadcastProfileActivatedBy();
         }
@@ -157,7 +157,7 @@ public class TimerScheduler {
         editor.apply();
     }
 
-    public void start(Calendar calendar, Profile headphonesProfile, Profile defaultProfile) {
+    public void start(Calendar calendar, Profile applyProfile, Profile restoreProfile) {
 
         // A running timer is stopped without forcing activation before the new state is written.
         if (isActive()) {
@@ -166,12 +166,12 @@ public class TimerScheduler {
 
         // State is written before the profile is applied and the alarm scheduled.
         editor = preferences.edit();
-        editor.putLong("pref_timer_fallback_profile_id", defaultProfile.getId());
+        editor.putLong("pref_timer_fallback_profile_id", restoreProfile.getId());
         editor.putInt("pref_timer_increment", 1);
         editor.apply();
 
-        applyHeadphonesProfile(headphonesProfile);
-        scheduleAlarm(calendar, headphonesProfile, defaultProfile);
+        applyProfile(applyProfile);
+        scheduleAlarm(calendar, applyProfile, restoreProfile);
     }
 
     public boolean isActive() {
