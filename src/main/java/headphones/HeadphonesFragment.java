@@ -100,7 +100,7 @@ public class HeadphonesFragment extends BaseFragment implements WarningDialogLis
     /** 耳機監聽控制器 */
     HeadphoneMonitor headphonesController;
     /** 資料庫中的設定檔*/
-    ProfileDatabaseHelper profiles;
+    ProfileDatabaseHelper database;
     /** 警告訊息是否已確認 */
     private boolean warningShown = false;
 
@@ -265,8 +265,8 @@ public class HeadphonesFragment extends BaseFragment implements WarningDialogLis
         // go through ProfileUnfoldListener.
         long profileId = preferences.getLong("headphones_profile_id", -1);
         // 正在綁定設定檔選單
-        profiles = ProfileDatabaseHelper.getInstance(getActivity());
-        List<Profile> profileList = profiles.getProfiles();
+        database = ProfileDatabaseHelper.getInstance(getActivity());
+        List<Profile> profileList = database.getProfiles();
         ArrayAdapter<Profile> dataAdapter = new ArrayAdapter<>(
                 getActivity(), android.R.layout.simple_spinner_item, profileList);
         dataAdapter.setDropDownViewResource(

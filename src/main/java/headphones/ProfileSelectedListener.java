@@ -38,7 +38,7 @@ class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
      * 2. 儲存數據
      */
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1,
+    public void onItemSelected(AdapterView<?> parent, View view,
                                int position, long id) {
         // 取得已儲存的設定檔ID
         long oldId = fragment.preferences.getLong(
@@ -54,7 +54,7 @@ class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
                 return;
         }
         // The comparison runs only when an id is saved. With -1 any selection is stored directly.
-        Profile p = (Profile) arg0.getItemAtPosition(position);
+        Profile p = (Profile) parent.getItemAtPosition(position);
         long profileId = p.getId();
         // 儲存數據
         editor.putLong("headphones_profile_id", profileId);
@@ -62,6 +62,6 @@ class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

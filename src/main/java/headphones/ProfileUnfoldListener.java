@@ -44,7 +44,7 @@ class ProfileUnfoldListener implements View.OnClickListener {
         // 當設置面板為不可見時
         if (fragment.profileLayout.getVisibility() == View.GONE) {
             // 設定檔數量為0，彈出警告訊息
-            if (fragment.profiles.getProfileCount() == 0) {
+            if (fragment.database.getProfileCount() == 0) {
                 // With no profiles the panel stays folded and nothing is written, so
                 // headphones_profile_id keeps its previous value.
                 MessageDialog msgDialog = MessageDialog.create(-1, null,

@@ -11,7 +11,7 @@ public class ScheduleText {
     public static String describeDays(Context context, Schedule schedule) {
         String output = "";
         int sunday = 0;
-        int count = 1;
+        int everyDay = 1;
 
         for (int i = 0; i < 7; i++) {
             if (schedule.getDayState(i) == '\u0001') {
@@ -41,7 +41,7 @@ public class ScheduleText {
                         break;
                 }
             } else {
-                count = 0;
+                everyDay = 0;
             }
         }
         if (sunday != 0) {
@@ -51,7 +51,7 @@ public class ScheduleText {
                 output = output + context.getResources().getString(R.string.sun) + ", ";
             }
         }
-        if (count != 0) {
+        if (everyDay != 0) {
             return context.getResources().getString(R.string.every_day);
         }
         if (output.equals("")) {

@@ -64,11 +64,11 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
             }
 
             // The warning is shown while hidden and not exempt, and hidden once shown and exempt.
-            boolean wantShow = this.batteryWarning.getVisibility() == View.VISIBLE;
+            boolean isShown = this.batteryWarning.getVisibility() == View.VISIBLE;
             boolean isExempt = BatteryUtils.isIgnoringBatteryOptimizations2(getActivity());
-            if (!wantShow && !isExempt) {
+            if (!isShown && !isExempt) {
                 this.batteryWarning.setVisibility(View.VISIBLE);
-            } else if (!wantShow) {
+            } else if (!isShown) {
             } else {
                 if (isExempt) {
                     this.batteryWarning.setVisibility(View.GONE);

@@ -46,11 +46,11 @@ public class ProfileTileService extends TileService {
 		if(selectedProfileId >= 0) {
 			Profile selectedProfile = db.getProfile(selectedProfileId);
 			tile.setLabel(selectedProfile.getName());
-			tile.setIcon(Icon.createWithResource(this, app.profiles.ProfileHelper.getNotificationIcon(this, true, selectedProfile.getIcon())));
+			tile.setIcon(Icon.createWithResource(this, ProfileHelper.getNotificationIcon(this, true, selectedProfile.getIcon())));
 			tile.setState(Tile.STATE_ACTIVE);
 		} else {
 			tile.setLabel(getString(R.string.app_name));
-			tile.setIcon(Icon.createWithResource(this, app.profiles.ProfileHelper.getNotificationIcon(this, false, -1)));
+			tile.setIcon(Icon.createWithResource(this, ProfileHelper.getNotificationIcon(this, false, -1)));
 			tile.setState(Tile.STATE_INACTIVE);
 		}
 		// Label, icon and state changes are not shown until updateTile is called.
