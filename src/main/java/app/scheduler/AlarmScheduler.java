@@ -73,9 +73,9 @@ public class AlarmScheduler {
         }
     }
 
-    private void scheduleDay(Schedule schedule, int i) {
-        scheduleStartAlarm(schedule, i);
-        scheduleEndAlarm(schedule, i);
+    private void scheduleDay(Schedule schedule, int day) {
+        scheduleStartAlarm(schedule, day);
+        scheduleEndAlarm(schedule, day);
     }
 
     private void scheduleEndAlarm(Schedule schedule, int day) {
