@@ -38,7 +38,7 @@ class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
      * 2. 儲存數據
      */
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1,
+    public void onItemSelected(AdapterView<?> parent, View view,
                                int position, long id) {
         // 取得已儲存的設定檔ID
         long oldId = fragment.preferences.getLong(
@@ -47,14 +47,14 @@ class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
         if (oldId != -1) {
             // profileIdMap maps a saved profile id to its spinner position. It is built in
             // onActivityCreated from the same list as the adapter.
-            int oldPosition = (Integer) (fragment.profileIdMap.get(oldId));
+            int oldPosition = fragment.profileIdMap.get(oldId);
             // Reselecting the saved profile writes nothing, for example the selection restored in
             // onActivityCreated.
             if (oldPosition == position)
                 return;
         }
         // The comparison runs only when an id is saved. With -1 any selection is stored directly.
-        Profile p = (Profile) arg0.getItemAtPosition(position);
+        Profile p = (Profile) parent.getItemAtPosition(position);
         long profileId = p.getId();
         // 儲存數據
         editor.putLong("headphones_profile_id", profileId);
@@ -62,6 +62,6 @@ class ProfileSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

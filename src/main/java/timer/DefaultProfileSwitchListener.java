@@ -19,7 +19,7 @@ class DefaultProfileSwitchListener implements View.OnClickListener {
            // Refresh so the adapter redraws for the new enabled state.
            adapter.notifyDataSetChanged();
         } else {
-            fragment.editor.putLong("pref_timer_default_profile_id", (long) -1);
+            fragment.editor.putLong("pref_timer_default_profile_id", -1);
             fragment.profileSpinner.setEnabled(false);
             adapter.notifyDataSetChanged();
         }
@@ -27,10 +27,10 @@ class DefaultProfileSwitchListener implements View.OnClickListener {
         fragment.editor.apply();
    }
 
-   DefaultProfileSwitchListener(TimerFragment fragment1, ArrayAdapter adapter1) {
+   DefaultProfileSwitchListener(TimerFragment fragment, ArrayAdapter adapter) {
       super();
-      fragment = fragment1;
-      adapter = adapter1;
+      this.fragment = fragment;
+      this.adapter = adapter;
    }
 
    final TimerFragment fragment;

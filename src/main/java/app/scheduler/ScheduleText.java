@@ -11,7 +11,7 @@ public class ScheduleText {
     public static String describeDays(Context context, Schedule schedule) {
         String output = "";
         int sunday = 0;
-        int count = 1;
+        int everyDay = 1;
 
         for (int i = 0; i < 7; i++) {
             if (schedule.getDayState(i) == '\u0001') {
@@ -41,17 +41,17 @@ public class ScheduleText {
                         break;
                 }
             } else {
-                count = 0;
+                everyDay = 0;
             }
         }
         if (sunday != 0) {
-            if (Calendar.getInstance().getFirstDayOfWeek() == 1) {
+            if (Calendar.getInstance().getFirstDayOfWeek() == Calendar.SUNDAY) {
                 output = context.getResources().getString(R.string.sun) + ", " + output;
             } else {
                 output = output + context.getResources().getString(R.string.sun) + ", ";
             }
         }
-        if (count != 0) {
+        if (everyDay != 0) {
             return context.getResources().getString(R.string.every_day);
         }
         if (output.equals("")) {
@@ -62,12 +62,12 @@ public class ScheduleText {
 
     public static boolean spansMidnight(Schedule schedule) {
         Calendar temp = Calendar.getInstance();
-        temp.set(11, schedule.getStartHour());
-        temp.set(12, schedule.getStartMinute());
+        temp.set(Calendar.HOUR_OF_DAY, schedule.getStartHour());
+        temp.set(Calendar.MINUTE, schedule.getStartMinute());
         Calendar startTime = (Calendar) temp.clone();
-        temp.set(11, schedule.getEndHour());
-        temp.set(12, schedule.getEndMinute());
-        if (startTime.after((Calendar) temp.clone())) {
+        temp.set(Calendar.HOUR_OF_DAY, schedule.getEndHour());
+        temp.set(Calendar.MINUTE, schedule.getEndMinute());
+        if (startTime.after(temp.clone())) {
             return true;
         }
         return false;

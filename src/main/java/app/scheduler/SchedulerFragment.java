@@ -59,20 +59,19 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         if (Build.VERSION.SDK_INT >= 23) {
             // With no schedules there is nothing to warn about, so the warning is hidden.
             if (this.adapter.getCount() == 0) {
-                this.batteryWarning.setVisibility(8);
+                this.batteryWarning.setVisibility(View.GONE);
                 return;
             }
 
-            // Visibility 0 is VISIBLE and 8 is GONE. The warning is shown while hidden and not
-            // exempt, and hidden once shown and exempt.
-            boolean wantShow = this.batteryWarning.getVisibility() == 0;
+            // The warning is shown while hidden and not exempt, and hidden once shown and exempt.
+            boolean isShown = this.batteryWarning.getVisibility() == View.VISIBLE;
             boolean isExempt = BatteryUtils.isIgnoringBatteryOptimizations(getActivity());
-            if (!wantShow && !isExempt) {
-                this.batteryWarning.setVisibility(0);
-            } else if (!wantShow) {
+            if (!isShown && !isExempt) {
+                this.batteryWarning.setVisibility(View.VISIBLE);
+            } else if (!isShown) {
             } else {
                 if (isExempt) {
-                    this.batteryWarning.setVisibility(8);
+                    this.batteryWarning.setVisibility(View.GONE);
                 }
             }
         }
@@ -95,16 +94,16 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
 
         List<Schedule> schedules = ProfileDatabaseHelper.getInstance(getActivity()).getSchedules();
 
-        this.batteryWarning = (TextView) getActivity().findViewById(R.id.scheduler_battery_warning);
+        this.batteryWarning = getActivity().findViewById(R.id.scheduler_battery_warning);
         if (Build.VERSION.SDK_INT >= 23) {
             this.batteryWarning.setOnClickListener(v -> openBatterySettings(v));
         }
-        this.exactAlarmsWarning = (TextView) getActivity().findViewById(R.id.scheduler_exact_alarms_warning);
+        this.exactAlarmsWarning = getActivity().findViewById(R.id.scheduler_exact_alarms_warning);
         if (Build.VERSION.SDK_INT >= 31) {
             this.exactAlarmsWarning.setOnClickListener(v -> openExactAlarmSettings(v));
         }
 
-        this.listView = (ListView) getActivity().findViewById(R.id.schedules_list);
+        this.listView = getActivity().findViewById(R.id.schedules_list);
         LinearLayout start = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_start_text, null);
         ((TextView) start.findViewById(R.id.start)).setText(R.string.message_schedule);
         this.listView.addHeaderView(start, null, false);
@@ -121,11 +120,11 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
         // Result 1 adds a new schedule. Result 2 replaces the entry with the same id, removing it
         // and reinserting it to keep the sort order.
         if (resultCode == 1) {
-            Schedule schedule = (Schedule) data.getParcelableExtra("editSchedule");
+            Schedule schedule = data.getParcelableExtra("editSchedule");
             this.adapter.insertSorted(schedule);
             this.listView.setSelection(this.adapter.getPosition(schedule) + this.listView.getHeaderViewsCount());
         } else if (resultCode == 2) {
-            Schedule schedule = (Schedule) data.getParcelableExtra("editSchedule");
+            Schedule schedule = data.getParcelableExtra("editSchedule");
             this.adapter.remove((Schedule) this.adapter.getItem(this.adapter.positionOfId(schedule.getId())));
             this.adapter.insertSorted(schedule);
         }
@@ -187,12 +186,12 @@ public class SchedulerFragment extends BaseFragment implements TimeSetListener, 
 
         if (Build.VERSION.SDK_INT >= 31) {
             if (PermissionChecker.canScheduleExactAlarms(getActivity())) {
-                this.exactAlarmsWarning.setVisibility(8);
+                this.exactAlarmsWarning.setVisibility(View.GONE);
                 // Alarms skipped while the permission was missing are set again once it is
                 // granted.
                 new AlarmScheduler(getActivity()).rescheduleAll();
             } else {
-                this.exactAlarmsWarning.setVisibility(0);
+                this.exactAlarmsWarning.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -66,7 +66,7 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 
 		Toolbar toolbar = findViewById(R.id.toolbar_confirmation);
 		setSupportActionBar(toolbar);
-		toolbar.setNavigationIcon(2131230870);
+		toolbar.setNavigationIcon(R.drawable.ic_toolbar_close);
 		toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
 
 		Intent intent = getIntent();
@@ -88,7 +88,7 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 			originalSchedule = savedInstanceState.getParcelable("original_edit_schedule");
 		} else {
 			if(isEditing) {
-				schedule = (Schedule) intent.getParcelableExtra("editSchedule");
+				schedule = intent.getParcelableExtra("editSchedule");
 				// The clone is taken before any change, so later edits to schedule leave it
 				// untouched.
 				originalSchedule = (Schedule) schedule.clone();
@@ -233,19 +233,19 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 	final void showCategoryImage(int position) {
 		switch (position) {
 			case 0:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131230858));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_0));
 				break;
 			case 1:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131231010));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_1));
 				break;
 			case 2:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131231012));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_2));
 				break;
 			case 3:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131230914));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_3));
 				break;
 			case 4:
-				categoryImage.setImageDrawable(getResources().getDrawable(2131231011));
+				categoryImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_schedule_category_4));
 				break;
 		}
 	}
@@ -291,10 +291,10 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 
 			if(schedule.getStartDate() >= 0) {
 				// A negative profile id leaves the spinner on its default first item.
-				startProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getStartDate()));
+				startProfileSpinner.setSelection(profileIndexMap.get(schedule.getStartDate()));
 			}
 			if(schedule.getEndDate() >= 0) {
-				endProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getEndDate()));
+				endProfileSpinner.setSelection(profileIndexMap.get(schedule.getEndDate()));
 			}
 		}
 
