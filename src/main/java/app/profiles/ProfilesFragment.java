@@ -163,7 +163,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
 
             schedule.setRepeat(repeat);
             // -1 in the end fields marks a schedule with no end.
-            schedule.setEndDate(-1L);
+            schedule.setEndProfileId(-1L);
             schedule.setEndHour(-1);
             schedule.setEndMinute(-1);
 

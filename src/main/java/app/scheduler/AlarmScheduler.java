@@ -28,7 +28,7 @@ public class AlarmScheduler {
     private PendingIntent buildPendingIntent(Schedule schedule, boolean isStart, int requestCode) {
         Intent intent = new Intent(this.context, AlarmReceiver.class);
         intent.setAction("com.brivilia.solberex.action.SCHEDULE_TRIGGER");
-        intent.putExtra("profileID", isStart ? schedule.getStartDate() : schedule.getEndDate());
+        intent.putExtra("profileID", isStart ? schedule.getStartProfileId() : schedule.getEndProfileId());
         intent.putExtra("com.brivilia.solberex.AlarmReceiver.scheduleID", schedule.getId());
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
         return PendingIntent.getBroadcast(this.context, requestCode, intent, 201326592);
@@ -80,7 +80,7 @@ public class AlarmScheduler {
     }
 
     private void scheduleEndAlarm(Schedule schedule, int day) {
-        if (schedule.getEndDate() < 0) {
+        if (schedule.getEndProfileId() < 0) {
             return;
         }
 

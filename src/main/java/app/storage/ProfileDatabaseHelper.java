@@ -963,8 +963,8 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 schedule.setId(cursor.getLong(cursor.getColumnIndex(CONTACT_COLUMN_ID)));
                 schedule.setType(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_TYPE)));
                 schedule.setName(cursor.getString(cursor.getColumnIndex(SCHEDULE_COLUMN_NAME)));
-                schedule.setStartDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
-                schedule.setEndDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
+                schedule.setStartProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
+                schedule.setEndProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
                 schedule.setStartHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_HOUR)));
                 schedule.setStartMinute(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_MINUTE)));
                 schedule.setEndHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_END_HOUR)));
@@ -1090,8 +1090,8 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
             schedule.setId(cursor.getLong(cursor.getColumnIndex(CONTACT_COLUMN_ID)));
             schedule.setType(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_TYPE)));
             schedule.setName(cursor.getString(cursor.getColumnIndex(SCHEDULE_COLUMN_NAME)));
-            schedule.setStartDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
-            schedule.setEndDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
+            schedule.setStartProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
+            schedule.setEndProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
             schedule.setStartHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_HOUR)));
             schedule.setStartMinute(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_MINUTE)));
             schedule.setEndHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_END_HOUR)));
@@ -1138,8 +1138,8 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 schedule.setId(cursor.getLong(cursor.getColumnIndex(CONTACT_COLUMN_ID)));
                 schedule.setType(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_TYPE)));
                 schedule.setName(cursor.getString(cursor.getColumnIndex(SCHEDULE_COLUMN_NAME)));
-                schedule.setStartDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
-                schedule.setEndDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
+                schedule.setStartProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
+                schedule.setEndProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
                 schedule.setStartHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_HOUR)));
                 schedule.setStartMinute(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_MINUTE)));
                 schedule.setEndHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_END_HOUR)));
@@ -1187,8 +1187,8 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 schedule.setId(cursor.getLong(cursor.getColumnIndex(CONTACT_COLUMN_ID)));
                 schedule.setType(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_TYPE)));
                 schedule.setName(cursor.getString(cursor.getColumnIndex(SCHEDULE_COLUMN_NAME)));
-                schedule.setStartDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
-                schedule.setEndDate(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
+                schedule.setStartProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_START_PROFILE)));
+                schedule.setEndProfileId(cursor.getLong(cursor.getColumnIndex(SCHEDULE_COLUMN_END_PROFILE)));
                 schedule.setStartHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_HOUR)));
                 schedule.setStartMinute(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_START_MINUTE)));
                 schedule.setEndHour(cursor.getInt(cursor.getColumnIndex(SCHEDULE_COLUMN_END_HOUR)));
@@ -1408,8 +1408,8 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
 
         values.put(SCHEDULE_COLUMN_TYPE, schedule.getType());
         values.put(SCHEDULE_COLUMN_NAME, schedule.getName());
-        values.put(SCHEDULE_COLUMN_START_PROFILE, schedule.getStartDate());
-        values.put(SCHEDULE_COLUMN_END_PROFILE, schedule.getEndDate());
+        values.put(SCHEDULE_COLUMN_START_PROFILE, schedule.getStartProfileId());
+        values.put(SCHEDULE_COLUMN_END_PROFILE, schedule.getEndProfileId());
         values.put(SCHEDULE_COLUMN_START_HOUR, schedule.getStartHour());
         values.put(SCHEDULE_COLUMN_START_MINUTE, schedule.getStartMinute());
         values.put(SCHEDULE_COLUMN_END_HOUR, schedule.getEndHour());
@@ -1450,8 +1450,8 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
 
         values.put(SCHEDULE_COLUMN_TYPE, schedule.getType());
         values.put(SCHEDULE_COLUMN_NAME, schedule.getName());
-        values.put(SCHEDULE_COLUMN_START_PROFILE, schedule.getStartDate());
-        values.put(SCHEDULE_COLUMN_END_PROFILE, schedule.getEndDate());
+        values.put(SCHEDULE_COLUMN_START_PROFILE, schedule.getStartProfileId());
+        values.put(SCHEDULE_COLUMN_END_PROFILE, schedule.getEndProfileId());
         values.put(SCHEDULE_COLUMN_START_HOUR, schedule.getStartHour());
         values.put(SCHEDULE_COLUMN_START_MINUTE, schedule.getStartMinute());
         values.put(SCHEDULE_COLUMN_END_HOUR, schedule.getEndHour());

@@ -55,7 +55,7 @@ public class ScheduleAdapter extends ArrayAdapter {
 
     /**
      * HTML naming the start profile, then the end profile and a next-day note when an end is set.
-     * The profile lookups use getStartDate() and getEndDate() as ids.
+     * The profile lookups use getStartProfileId() and getEndProfileId() as ids.
      */
     private Spanned buildDescription(Schedule schedule) {
         String html = "";
@@ -63,12 +63,12 @@ public class ScheduleAdapter extends ArrayAdapter {
                 + Integer.toHexString(ContextCompat.getColor(context, android.R.color.primary_text_light) & 0x00FFFFFF);
         html += context.getString(R.string.scheduler_start_description) + " ";
         html += "<font color=\"" + accentColor + "\">"
-                + this.scheduleRepository.getProfile(schedule.getStartDate()).getName() + "</font>";
+                + this.scheduleRepository.getProfile(schedule.getStartProfileId()).getName() + "</font>";
         // -1 marks a schedule with no end, so only the start part is written.
-        if (schedule.getEndDate() != -1) {
+        if (schedule.getEndProfileId() != -1) {
             html += " " + context.getString(R.string.scheduler_start_end_description) + " ";
             html += "<font color=\"" + accentColor + "\">"
-                    + this.scheduleRepository.getProfile(schedule.getEndDate()).getName() + "</font>";
+                    + this.scheduleRepository.getProfile(schedule.getEndProfileId()).getName() + "</font>";
             if (ScheduleText.spansMidnight(schedule)) {
                 html += " (" + context.getString(R.string.next_day) + ")";
             }
@@ -182,7 +182,7 @@ public class ScheduleAdapter extends ArrayAdapter {
             }
 
             // Visibility is set both ways because recycled rows may carry the other state.
-            if (schedule.getEndDate() == -1) {
+            if (schedule.getEndProfileId() == -1) {
                 viewHolder.headerView.setVisibility(View.GONE);
                 viewHolder.groupSizeView.setVisibility(View.GONE);
             } else {

@@ -244,7 +244,7 @@ public class ProfilesScreenTest {
         armed.remove(-1L); // the midnight alarm
         assertEquals(java.util.Collections.nCopies(5, s2), armed);
         Schedule ended = db().getSchedule(s2);
-        assertEquals(-1L, ended.getEndDate());
+        assertEquals(-1L, ended.getEndProfileId());
         assertEquals(-1, ended.getEndHour());
         assertEquals(1, ended.getRepeat());
         assertEquals(-1, pref.getLong("headphones_profile_id", 0));

@@ -211,8 +211,8 @@ public class SchedulerTest {
         assertEquals("Office", row.getName());
         assertEquals(1, row.getType());
         assertEquals("0111110", row.getDaysString());
-        assertEquals(profiles.get(2).getId(), row.getStartDate());
-        assertEquals(profiles.get(0).getId(), row.getEndDate());
+        assertEquals(profiles.get(2).getId(), row.getStartProfileId());
+        assertEquals(profiles.get(0).getId(), row.getEndProfileId());
         List<String> expected = new ArrayList<>();
         for (int day = 2; day <= 6; day++) {
             expected.add(profiles.get(2).getId() + "@" + day + " 08:00");
@@ -390,7 +390,7 @@ public class SchedulerTest {
         save(editor, 2);
         Schedule row = db().getSchedule(s.getId());
         assertEquals(-1, row.getEndHour());
-        assertEquals(-1, row.getEndDate());
+        assertEquals(-1, row.getEndProfileId());
         assertEquals(List.of(profiles.get(1).getId() + "@2 17:00"), alarms());
     }
 
@@ -403,7 +403,7 @@ public class SchedulerTest {
         assertFalse(editor.findViewById(R.id.start_end_time_spinner).isEnabled());
         assertFalse(editor.findViewById(R.id.end_time_button).isEnabled());
         Schedule saved = save(editor, 1).getParcelableExtra("editSchedule");
-        assertEquals(-1, db().getSchedule(saved.getId()).getEndDate());
+        assertEquals(-1, db().getSchedule(saved.getId()).getEndProfileId());
     }
 
     @Test

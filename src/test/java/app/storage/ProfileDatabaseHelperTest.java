@@ -139,18 +139,18 @@ public class ProfileDatabaseHelperTest {
         assertEquals(Arrays.asList("s1030"), names(db().getSchedulesByEndProfile(2)));
 
         Schedule s = db().getSchedule(late);
-        assertEquals(1, s.getStartDate());
-        assertEquals(2, s.getEndDate());
+        assertEquals(1, s.getStartProfileId());
+        assertEquals(2, s.getEndProfileId());
         assertEquals("1111100", s.getDaysString());
         assertEquals(22, s.getEndHour());
         assertEquals(1, s.getRepeat());
         assertEquals(1, s.getType());
 
         s.setStartHour(6);
-        s.setEndDate(3);
+        s.setEndProfileId(3);
         assertEquals(1, db().updateSchedule(s));
         assertEquals(Arrays.asList("s1030", "s845", "s105"), names(db().getSchedules()));
-        assertEquals(3, db().getSchedule(late).getEndDate());
+        assertEquals(3, db().getSchedule(late).getEndProfileId());
 
         assertEquals(1, db().deleteSchedule(late));
         assertEquals(2, db().getSchedules().size());
@@ -237,8 +237,8 @@ public class ProfileDatabaseHelperTest {
         assertEquals(1001, profiles.get(1).getMode());
         assertEquals(-1, db().getSelectedProfileId());
         Schedule s = (Schedule) db().getSchedules().get(0);
-        assertEquals(2, s.getStartDate());
-        assertEquals(-1, s.getEndDate());
+        assertEquals(2, s.getStartProfileId());
+        assertEquals(-1, s.getEndProfileId());
         assertEquals("1111111", s.getDaysString());
 
         SQLiteDatabase fresh = SQLiteDatabase.create(null);

@@ -11,8 +11,8 @@ public class Schedule implements Parcelable, Cloneable {
     private long id;
     private int type;
     private String name;
-    private long startDate;
-    private long endDate;
+    private long startProfileId;
+    private long endProfileId;
     private int startHour;
     private int startMinute;
     private int endHour;
@@ -20,12 +20,12 @@ public class Schedule implements Parcelable, Cloneable {
     private int repeat;
     private StringBuilder days;
 
-    public Schedule(long id, int type, String name, long startDate, long endDate, int startHour, int startMinute, int endHour, int endMinute, String days, int repeat) {
+    public Schedule(long id, int type, String name, long startProfileId, long endProfileId, int startHour, int startMinute, int endHour, int endMinute, String days, int repeat) {
         this.id = id;
         this.type = type;
         this.name = name;
-        this.startDate = startDate;
-        this.endDate = endDate;
+        this.startProfileId = startProfileId;
+        this.endProfileId = endProfileId;
         this.startHour = startHour;
         this.startMinute = startMinute;
         this.endHour = endHour;
@@ -77,8 +77,8 @@ public class Schedule implements Parcelable, Cloneable {
         out.writeLong(id);
         out.writeInt(type);
         out.writeString(name);
-        out.writeLong(startDate);
-        out.writeLong(endDate);
+        out.writeLong(startProfileId);
+        out.writeLong(endProfileId);
         out.writeInt(startHour);
         out.writeInt(startMinute);
         out.writeInt(endHour);
@@ -110,8 +110,8 @@ public class Schedule implements Parcelable, Cloneable {
         this.endMinute = endMinute;
     }
 
-    public void setEndDate(long endDate) {
-        this.endDate = endDate;
+    public void setEndProfileId(long endProfileId) {
+        this.endProfileId = endProfileId;
     }
 
     public void setId(long id) {
@@ -130,8 +130,8 @@ public class Schedule implements Parcelable, Cloneable {
         this.startMinute = startMinute;
     }
 
-    public void setStartDate(long startDate) {
-        this.startDate = startDate;
+    public void setStartProfileId(long startProfileId) {
+        this.startProfileId = startProfileId;
     }
 
     public void setRepeat(int repeat) {
@@ -180,8 +180,8 @@ public class Schedule implements Parcelable, Cloneable {
         return endMinute;
     }
 
-    public long getEndDate() {
-        return endDate;
+    public long getEndProfileId() {
+        return endProfileId;
     }
 
     public long getId() {
@@ -201,8 +201,8 @@ public class Schedule implements Parcelable, Cloneable {
         return startMinute;
     }
 
-    public long getStartDate() {
-        return startDate;
+    public long getStartProfileId() {
+        return startProfileId;
     }
 
     public int getRepeat() {

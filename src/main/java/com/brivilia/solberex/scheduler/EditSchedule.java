@@ -177,11 +177,11 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 			return;
 		}
 
-		// The start profile's id is stored through setStartDate, and the end profile's id through
-		// setEndDate.
-		schedule.setStartDate(((Profile) startProfileSpinner.getSelectedItem()).getId());
+		// The start profile's id is stored through setStartProfileId, and the end profile's id
+		// through setEndProfileId.
+		schedule.setStartProfileId(((Profile) startProfileSpinner.getSelectedItem()).getId());
 		if(startEndTimeSpinner.getSelectedItemPosition() == 0) {
-			schedule.setEndDate(((Profile) endProfileSpinner.getSelectedItem()).getId());
+			schedule.setEndProfileId(((Profile) endProfileSpinner.getSelectedItem()).getId());
 		}
 
 		AlarmScheduler alarmScheduler = new AlarmScheduler(this);
@@ -189,14 +189,14 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 		// The original is used because schedule's end fields are cleared below; it is null for new
 		// schedules.
 		if(startEndTimeSpinner.getSelectedItemPosition() == 1) {
-			if(originalSchedule != null && originalSchedule.getEndDate() > 0) {
+			if(originalSchedule != null && originalSchedule.getEndProfileId() > 0) {
 				originalSchedule.setRepeat(0);
 				alarmScheduler.scheduleEndAllDays(originalSchedule);
 			}
 
 			// -1 in all three end fields means no end; populateViews reads an end hour of -1 that
 			// way.
-			schedule.setEndDate(-1);
+			schedule.setEndProfileId(-1);
 			schedule.setEndHour(-1);
 			schedule.setEndMinute(-1);
 		}
@@ -289,12 +289,12 @@ public class EditSchedule extends AppCompatActivity implements TimeSetListener {
 				}
 			}
 
-			if(schedule.getStartDate() >= 0) {
+			if(schedule.getStartProfileId() >= 0) {
 				// A negative profile id leaves the spinner on its default first item.
-				startProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getStartDate()));
+				startProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getStartProfileId()));
 			}
-			if(schedule.getEndDate() >= 0) {
-				endProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getEndDate()));
+			if(schedule.getEndProfileId() >= 0) {
+				endProfileSpinner.setSelection((Integer) profileIndexMap.get(schedule.getEndProfileId()));
 			}
 		}
 

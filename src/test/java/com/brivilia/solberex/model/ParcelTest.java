@@ -140,8 +140,8 @@ public class ParcelTest {
         assertEquals(7, back.getId());
         assertEquals(2, back.getType());
         assertEquals("Nights", back.getName());
-        assertEquals(3, back.getStartDate());
-        assertEquals(4, back.getEndDate());
+        assertEquals(3, back.getStartProfileId());
+        assertEquals(4, back.getEndProfileId());
         assertEquals("22:15", back.formatStartTime());
         assertEquals("06:45", back.formatEndTime());
         assertEquals("0101010", back.getDaysString());
