@@ -74,7 +74,7 @@ class ProfileActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
 	@Override
 	public void onDestroyActionMode(final ActionMode mode) {
-		// A null actionMode is what onProfilesLoaded checks before restarting selection mode.
+		// A null actionMode is what onDrawerSettled checks before restarting selection mode.
 		fragment.actionMode = null;
 
 		//reset status bar color

@@ -34,7 +34,7 @@ import com.brivilia.solberex.timer.TimerDialog;
 import app.scheduler.AlarmScheduler;
 import app.storage.ProfileDatabaseHelper;
 import actions.ProfileNotification;
-import solberex.listener.ProfileListener;
+import solberex.listener.DrawerMoveListener;
 import dragsort.DragListener;
 import dragsort.DropListener;
 import fragments.BaseFragment;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-public class ProfilesFragment extends BaseFragment implements ProfileListener, View.OnClickListener
+public class ProfilesFragment extends BaseFragment implements DrawerMoveListener, View.OnClickListener
 {
 
     TextView permissionWarningView;
@@ -258,7 +258,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
     }
 
     @Override
-    public void onProfilesLoaded()
+    public void onDrawerSettled()
     {
         //if the action mode was active before, start it again
         if (savedCheckedPositions != null && actionMode == null)
@@ -273,13 +273,13 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
                 }
             }
 
-            // Cleared so the restore runs once and onProfilesCleared can save again.
+            // Cleared so the restore runs once and onDrawerMoveStarted can save again.
             savedCheckedPositions = null;
         }
     }
 
     @Override
-    public void onProfilesCleared()
+    public void onDrawerMoveStarted()
     {
         //if there are any profiles selected, we need to close the ActionMode
         if (savedCheckedPositions == null && listView.getCheckedItemCount() > 0)

@@ -20,19 +20,19 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
     }
 
     /**
-     * onProfilesLoaded is also called from onDrawerStateChanged when the state returns to 0.
+     * onDrawerSettled is also called from onDrawerStateChanged when the state returns to 0.
      */
     @Override
     public void onDrawerClosed(View view) {
         if (this.activity.pendingCallback != null) {
-            this.activity.pendingCallback.onProfilesLoaded();
+            this.activity.pendingCallback.onDrawerSettled();
         }
     }
 
     /**
      * Acts only when both drawerLayout checks are false. The first nonzero state sets
-     * isDrawerDragging and calls onProfilesCleared once. Later nonzero states are ignored until
-     * state 0 resets the flag and calls onProfilesLoaded.
+     * isDrawerDragging and calls onDrawerMoveStarted once. Later nonzero states are ignored until
+     * state 0 resets the flag and calls onDrawerSettled.
      */
     @Override
     public void onDrawerStateChanged(int newState) {
@@ -43,7 +43,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
                 if (!this.activity.isDrawerDragging) {
                     this.activity.isDrawerDragging = true;
                     if (this.activity.pendingCallback != null) {
-                        this.activity.pendingCallback.onProfilesCleared();
+                        this.activity.pendingCallback.onDrawerMoveStarted();
                         return;
                     }
                     return;
@@ -52,7 +52,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
             }
             this.activity.isDrawerDragging = false;
             if (this.activity.pendingCallback != null) {
-                this.activity.pendingCallback.onProfilesLoaded();
+                this.activity.pendingCallback.onDrawerSettled();
             }
         }
     }

@@ -32,7 +32,7 @@ import dialogs.MessageDialog;
 import dialogs.SupportDevelopmentDialog;
 import dialogs.WarningDialog;
 import headphones.HeadphonesFragment;
-import solberex.listener.ProfileListener;
+import solberex.listener.DrawerMoveListener;
 import app.profiles.ProfileHelper;
 import app.profiles.ProfilesFragment;
 import app.scheduler.AlarmScheduler;
@@ -56,7 +56,7 @@ import com.revenuecat.purchases.Purchases;
  */
 public class MainActivity extends AppCompatActivity {
     DrawerLayout drawerLayout;
-    ProfileListener pendingCallback = null;
+    DrawerMoveListener pendingCallback = null;
     private ActionBarDrawerToggle drawerToggle;
     private int selectedMenuItemId = -1;
     private Toolbar toolbar;
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * DrawerStateListener calls this callback when the drawer closes or settles.
      */
-    public void setPendingCallback(ProfileListener callback) {
+    public void setPendingCallback(DrawerMoveListener callback) {
         this.pendingCallback = callback;
     }
 
