@@ -24,11 +24,11 @@ import java.util.List;
 
 import app.profiles.BaseProfileFragment;
 import app.calls.ContactsHelper;
-import solberex.listener.Countable;
+import solberex.listener.SubtitleProvider;
 import ringtone.picker.RingtoneHelper;
 import ringtone.picker.RingtoneSelection;
 
-public class PriorityCallsFragment extends BaseProfileFragment implements View.OnClickListener, Countable {
+public class PriorityCallsFragment extends BaseProfileFragment implements View.OnClickListener, SubtitleProvider {
 
     private ListView listView;
     private RingtoneHelper ringtonePicker;
@@ -216,7 +216,7 @@ public class PriorityCallsFragment extends BaseProfileFragment implements View.O
     }
 
     @Override
-    public int getCount() {
+    public int getSubtitleRes() {
         return R.string.priority_calls;
     }
 

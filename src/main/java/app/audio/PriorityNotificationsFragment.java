@@ -23,7 +23,7 @@ import androidx.loader.content.Loader;
 import permissions.PermissionChecker;
 import app.profiles.BaseProfileFragment;
 import app.storage.ProfileDatabaseHelper;
-import solberex.listener.Countable;
+import solberex.listener.SubtitleProvider;
 import ringtone.picker.RingtoneHelper;
 import ringtone.picker.RingtoneSelection;
 import ui.profile.AppListAdapter;
@@ -44,7 +44,7 @@ import java.util.List;
  * from a loader whose callbacks are onLoaderReset, onLoadFinished and onCreateLoader.
  */
 public class PriorityNotificationsFragment extends BaseProfileFragment implements View.OnClickListener,
-        Countable, LoaderManager.LoaderCallbacks {
+        SubtitleProvider, LoaderManager.LoaderCallbacks {
 
     AppListAdapter2 adapter;
 
@@ -392,10 +392,10 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
     }
 
     /**
-     * Returns a string resource id, not a count.
+     * Returns the string resource id of the toolbar subtitle.
      */
     @Override
-    public int getCount() {
+    public int getSubtitleRes() {
         return R.string.priority_notifications;
     }
 

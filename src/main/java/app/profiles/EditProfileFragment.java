@@ -621,15 +621,15 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
 
     @TargetApi(23)
     public void openDoNotDisturb() {
-        callback.bindLabel(new DoNotDisturbFragment(), "FRAG_DO_NOT_DISTURB_PREFS");
+        callback.showFragment(new DoNotDisturbFragment(), "FRAG_DO_NOT_DISTURB_PREFS");
     }
 
     public void openPriorityCalls() {
-        callback.bindLabel(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
+        callback.showFragment(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
     }
 
     public void openPriorityNotifications() {
-        callback.bindLabel(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
+        callback.showFragment(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
     }
 
     public void pickTone(RingtoneSelection ringtoneSelection, int ringtoneType, int title, int permissionReason) {

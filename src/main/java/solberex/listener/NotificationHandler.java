@@ -12,5 +12,5 @@ public interface NotificationHandler {
 
     void applyNotification(DefaultNotification defaultNotification, List supportedList);
 
-    void bindLabel(Countable countable, String text);
+    void showFragment(SubtitleProvider fragment, String tag);
 }

@@ -21,7 +21,7 @@ import app.audio.PriorityNotificationsFragment;
 import app.profiles.BaseProfileFragment;
 import app.ui.FlagUtils;
 
-import solberex.listener.Countable;
+import solberex.listener.SubtitleProvider;
 
 import com.brivilia.solberex.R;
 import com.brivilia.solberex.custom_views.CustomSwitchPreference;
@@ -46,7 +46,7 @@ import app.dialogs.MultiChoiceDialog;
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class DoNotDisturbFragment extends BaseProfileFragment
-        implements Countable {
+        implements SubtitleProvider {
 
     /**
      * The order must match R.array.sound_and_vibration, because dialog row i maps to
@@ -274,13 +274,13 @@ public class DoNotDisturbFragment extends BaseProfileFragment
         // opens after the user grants.
         if (PermissionChecker.checkAndRequestPermissions(getActivity(), this, permissions,
                 3)) {
-            callback.bindLabel(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
+            callback.showFragment(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
         }
     }
 
     @OnClick
     public void onPriorityNotifications() {
-        callback.bindLabel(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
+        callback.showFragment(new PriorityNotificationsFragment(), "FRAG_PRIORITY_NOTIFICATIONS");
     }
 
     @OnClick
@@ -307,7 +307,7 @@ public class DoNotDisturbFragment extends BaseProfileFragment
         if (requestCode == 3) {
             if (PermissionChecker.verifyGrantResults(getActivity(), permissions,
                     R.string.permission_require_phone_and_contacts, grantResults)) {
-                callback.bindLabel(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
+                callback.showFragment(new PriorityCallsFragment(), "FRAG_PRIORITY_CALLS");
             }
         }
     }
@@ -525,10 +525,10 @@ public class DoNotDisturbFragment extends BaseProfileFragment
     }
 
     /**
-     * Returns a string resource id, not a count.
+     * Returns the string resource id of the toolbar subtitle.
      */
     @Override
-    public int getCount() {
+    public int getSubtitleRes() {
         return R.string.do_not_disturb_preferences;
     }
 }

@@ -50,7 +50,7 @@ import app.profiles.ProfileHost;
 
 import app.storage.ProfileDatabaseHelper;
 
-import solberex.listener.Countable;
+import solberex.listener.SubtitleProvider;
 import solberex.listener.NotificationHandler;
 
 import policy.PriorityCallsFragment;
@@ -188,7 +188,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         }
 
         // After recreation the toolbar has to match the top back stack entry. Its name is the tag
-        // given in bindLabel, and that fragment must implement Countable.
+        // given in showFragment, and that fragment must implement SubtitleProvider.
         if (fragmentManager.getBackStackEntryCount() == 0) {
             setupConfirmationToolbar();
         }
@@ -196,7 +196,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
             String name = getSupportFragmentManager().getBackStackEntryAt(
                     getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             setupSubtitleToolbar(getString(
-                    ((Countable) getSupportFragmentManager().findFragmentByTag(name)).getCount()));
+                    ((SubtitleProvider) getSupportFragmentManager().findFragmentByTag(name)).getSubtitleRes()));
         }
 
         fragmentManager.addOnBackStackChangedListener(this);
@@ -217,9 +217,9 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         }
         else if (count > 0) {
             // The fragment currently in the container supplies the subtitle, so every fragment
-            // pushed there must implement Countable.
-            setupSubtitleToolbar(getString(((Countable) getSupportFragmentManager()
-                    .findFragmentById(R.id.fragment_container)).getCount()));
+            // pushed there must implement SubtitleProvider.
+            setupSubtitleToolbar(getString(((SubtitleProvider) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container)).getSubtitleRes()));
         }
     }
 
@@ -572,7 +572,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
     }
 
     @Override
-    public void bindLabel(Countable fragment, String tag) {
+    public void showFragment(SubtitleProvider fragment, String tag) {
         // Pulls values from the attached fragments before the new fragment replaces the container.
         syncFromFragments();
 

@@ -1,8 +1,0 @@
-package solberex.listener;
-
-/**
- * Exposes a single count, read by bindLabel together with label text.
- */
-public interface Countable {
-    int getCount();
-}
