@@ -8,9 +8,9 @@ import java.util.List;
  * The raw List parameters carry no element type, so callers must agree on contents.
  */
 public interface NotificationHandler {
-    void mergeLists(List first, List second, List third);
+    void mergeLists(List callItems, List contacts, List groups);
 
-    void applyNotification(DefaultNotification defaultNotification, List supportedList);
+    void applyNotification(DefaultNotification defaultNotification, List apps);
 
     void showFragment(SubtitleProvider fragment, String tag);
 }
