@@ -121,7 +121,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
 
     //contacts_group columns
     private static final String GROUP_COLUMN_ID = "_id";
-    private static final String GROUP_COLUMN_CONTACT_ID = "group_id";
+    private static final String GROUP_COLUMN_GROUP_ID = "group_id";
     private static final String GROUP_COLUMN_PROFILE_ID = "profile_id";
     private static final String GROUP_COLUMN_IS_CHECKED = "is_checked";
     private static final String GROUP_COLUMN_VOLUME = "group_volume";
@@ -274,7 +274,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
         final String CREATE_GROUP_CONTACTS_TABLE =
               "CREATE TABLE contacts_group("
                 + GROUP_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + GROUP_COLUMN_CONTACT_ID + " INTEGER NOT NULL, "
+                + GROUP_COLUMN_GROUP_ID + " INTEGER NOT NULL, "
                 + GROUP_COLUMN_PROFILE_ID + " INTEGER NOT NULL, "
                 + GROUP_COLUMN_IS_CHECKED + " INTEGER DEFAULT 0, "
                 + GROUP_COLUMN_VOLUME + " INTEGER DEFAULT 0, "
@@ -493,7 +493,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 final String ADD_ALL_CONTACTS_COLUMN =
                         "ALTER TABLE " + TABLE_PROFILES + " ADD COLUMN " + PROFILE_COLUMN_ALL_CONTACTS_NUMBERS + " INTEGER DEFAULT 0";
 
-                final String ADD_CONTACT_ID_COLUMN =
+                final String ADD_IS_CHECKED_COLUMN =
                         "ALTER TABLE " + TABLE_CONTACTS + " ADD COLUMN " + CONTACT_COLUMN_IS_CHECKED + " INTEGER DEFAULT 0";
 
                 // The key column is written with CONTACT_COLUMN_ID, which is the same "_id" string
@@ -502,7 +502,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 final String CREATE_CONTACT_GROUP_TABLE =
                         "CREATE TABLE " + TABLE_GROUP + "("
                                 + CONTACT_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                                + GROUP_COLUMN_CONTACT_ID + " INTEGER NOT NULL, "
+                                + GROUP_COLUMN_GROUP_ID + " INTEGER NOT NULL, "
                                 + GROUP_COLUMN_PROFILE_ID + " INTEGER NOT NULL, "
                                 + GROUP_COLUMN_IS_CHECKED + " INTEGER DEFAULT 0, "
                                 + "FOREIGN KEY ( " + GROUP_COLUMN_PROFILE_ID + " ) REFERENCES profiles(" + CONTACT_COLUMN_ID + ")"
@@ -527,7 +527,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(ADD_HIDDEN_NUMBERS_COLUMN);
                 db.execSQL(ADD_UNKNOWN_NUMBERS_COLUMN);
                 db.execSQL(ADD_ALL_CONTACTS_COLUMN);
-                db.execSQL(ADD_CONTACT_ID_COLUMN);
+                db.execSQL(ADD_IS_CHECKED_COLUMN);
                 db.execSQL(CREATE_CONTACT_GROUP_TABLE);
                 db.execSQL(ADD_SCREEN_OFF);
                 db.execSQL(ADD_NOTIF_SOUND_COLUMN);
@@ -1007,7 +1007,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 contact = new GroupContact();
                 contact.setId(cursor.getLong(cursor.getColumnIndex(GROUP_COLUMN_ID)));
                 contact.setProfileID(cursor.getLong(cursor.getColumnIndex(GROUP_COLUMN_PROFILE_ID)));
-                contact.setGroupId(cursor.getLong(cursor.getColumnIndex(GROUP_COLUMN_CONTACT_ID)));
+                contact.setGroupId(cursor.getLong(cursor.getColumnIndex(GROUP_COLUMN_GROUP_ID)));
                 contact.setVolume(cursor.getInt(cursor.getColumnIndex(GROUP_COLUMN_VOLUME)));
                 contact.setVibrate((cursor.getInt(cursor.getColumnIndex(GROUP_COLUMN_VIBRATE)) == 1));
                 contact.setCustomRingtone(cursor.getString(cursor.getColumnIndex(GROUP_COLUMN_RINGTONE)));
@@ -1343,7 +1343,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put(GROUP_COLUMN_PROFILE_ID, contact.getProfileID());
-        values.put(GROUP_COLUMN_CONTACT_ID, contact.getGroupId());
+        values.put(GROUP_COLUMN_GROUP_ID, contact.getGroupId());
         values.put(GROUP_COLUMN_VOLUME, contact.getVolume());
         // The vibrate value is put in as a boolean, which is stored as 1 or 0 and matches the == 1
         // read in getGroupContactsForProfile.
@@ -1351,7 +1351,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
         values.put(GROUP_COLUMN_RINGTONE, contact.getCustomRingtone());
 
         // Same update-or-insert rule as saveContact. The group id goes into the column named
-        // group_id, which GROUP_COLUMN_CONTACT_ID holds.
+        // group_id, which GROUP_COLUMN_GROUP_ID holds.
         long result = contact.getId();
 
         if (result > 0) {
