@@ -8,8 +8,7 @@ class CallItemParcelableCreator implements Parcelable.Creator {
 	public CallItem$$Parcelable createFromParcel(Parcel source) {
 		// Each read gets a fresh IdentityCollection, so shared references resolve only within this
 		// one parcel.
-		CallItem$$Parcelable parcelable = new CallItem$$Parcelable(CallItem$$Parcelable.read(source, new org.parceler.IdentityCollection()));
-		return parcelable;
+		return new CallItem$$Parcelable(CallItem$$Parcelable.read(source, new org.parceler.IdentityCollection()));
 	}
 
 	@Override

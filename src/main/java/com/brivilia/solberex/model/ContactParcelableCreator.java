@@ -8,8 +8,7 @@ class ContactParcelableCreator implements Parcelable.Creator {
 	public Contact$$Parcelable createFromParcel(Parcel source) {
 		// A new IdentityCollection per call keeps reference tracking scoped to this single parcel
 		// read.
-		Contact$$Parcelable parcelable = new Contact$$Parcelable(Contact$$Parcelable.read(source, new org.parceler.IdentityCollection()));
-		return parcelable;
+		return new Contact$$Parcelable(Contact$$Parcelable.read(source, new org.parceler.IdentityCollection()));
 	}
 
 	@Override

@@ -8,8 +8,7 @@ class DefaultNotificationParcelableCreator implements Parcelable.Creator {
 	public DefaultNotification$$Parcelable createFromParcel(Parcel source) {
 		// A fresh IdentityCollection per read means repeated references are matched only inside
 		// this one parcel, never across parcels.
-		DefaultNotification$$Parcelable parcelable = new DefaultNotification$$Parcelable(DefaultNotification$$Parcelable.read(source, new org.parceler.IdentityCollection()));
-		return parcelable;
+		return new DefaultNotification$$Parcelable(DefaultNotification$$Parcelable.read(source, new org.parceler.IdentityCollection()));
 	}
 
 	@Override

@@ -8,8 +8,7 @@ class GroupContactParcelableCreator implements Parcelable.Creator {
 	public GroupContact$$Parcelable createFromParcel(Parcel source) {
 		// Each read starts a new IdentityCollection, so reference identity is tracked only within
 		// this parcel.
-		GroupContact$$Parcelable parcelable = new GroupContact$$Parcelable(GroupContact$$Parcelable.read(source, new org.parceler.IdentityCollection()));
-		return parcelable;
+		return new GroupContact$$Parcelable(GroupContact$$Parcelable.read(source, new org.parceler.IdentityCollection()));
 	}
 
 	@Override

@@ -111,13 +111,10 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
         }
         // The new Profile goes to identityMap before any field is read, ahead of the nested
         // CallItem reads that use the same map.
-        int i = identityMap.reserve();
+        int reservation = identityMap.reserve();
         Profile profile = new Profile();
-        identityMap.put(i, profile);
+        identityMap.put(reservation, profile);
         profile.setPriorityCategories(parcel.readInt());
-        // Stays false unless the int read is exactly 1, the same == 1 test used for every other
-        // boolean.
-        boolean screenOffSuppressed = false;
         profile.setMedia_enabled(parcel.readInt() == 1);
         profile.setRing_vol(parcel.readInt());
         profile.setSystemPriorityRepeatCallers(parcel.readInt() == 1);
@@ -159,10 +156,7 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
         profile.setNotif_silent(parcel.readInt());
         profile.setUnknownNumbers(parcel.readInt() == 1);
         profile.setSystemPriorityCalls(parcel.readInt());
-        if (parcel.readInt() == 1) {
-            screenOffSuppressed = true;
-        }
-        profile.setSuppressVisualEffectsScreenOff(screenOffSuppressed);
+        profile.setSuppressVisualEffectsScreenOff(parcel.readInt() == 1);
         profile.setName(parcel.readString());
         profile.setHiddenCallsVolume(parcel.readInt());
         profile.setContactsCallVolume(parcel.readInt());

@@ -7,8 +7,7 @@ class ProfileParcelableCreator implements Parcelable.Creator {
 	@Override
 	public Profile$$Parcelable createFromParcel(Parcel source) {
 		// A new IdentityCollection per call limits reference tracking to this one parcel read.
-		Profile$$Parcelable parcelable = new Profile$$Parcelable(Profile$$Parcelable.read(source, new org.parceler.IdentityCollection()));
-		return parcelable;
+		return new Profile$$Parcelable(Profile$$Parcelable.read(source, new org.parceler.IdentityCollection()));
 	}
 
 	@Override
