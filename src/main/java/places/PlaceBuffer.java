@@ -17,11 +17,11 @@ public class PlaceBuffer extends AbstractDataBuffer<PlaceEntity>
     }
 
     /**
-     * Each call builds a new PhotoMetadataRef over row param of the data holder.
+     * Each call builds a new PhotoMetadataRef over row position of the data holder.
      */
     @Override
-    public PlaceEntity get(int param)
+    public PlaceEntity get(int position)
     {
-        return new PhotoMetadataRef(mDataHolder, param);
+        return new PhotoMetadataRef(mDataHolder, position);
     }
 }

@@ -22,8 +22,7 @@ public class SafeDataRef extends DataBufferRef {
 
     protected final String getStringOrDefault(String column, String defaultValue) {
         if (this.hasColumn(column) && !this.hasNull(column)) {
-            defaultValue = this.getString(column);
-            return defaultValue;
+            return this.getString(column);
         } else {
             return defaultValue;
         }
