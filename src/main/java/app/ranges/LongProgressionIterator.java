@@ -17,8 +17,7 @@ public final class LongProgressionIterator extends LongIterator {
       this.hasNextValue = hasElements;
       this.step = step;
       // An empty progression starts at last, so the first nextLong call throws.
-      long start = this.hasNextValue ? first : last;
-      this.next = start;
+      this.next = this.hasNextValue ? first : last;
    }
 
    public long nextLong() {

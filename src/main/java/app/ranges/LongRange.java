@@ -1,7 +1,7 @@
 package app.ranges;
 
 public final class LongRange extends LongProgression {
-   public static final LongRangeCompanion Companion2 = new LongRangeCompanion(null);
+   public static final LongRangeCompanion Companion = new LongRangeCompanion(null);
    private static final LongRange EMPTY = new LongRange(1L, 0L);
 
    public boolean equals(Object other) {

@@ -18,17 +18,17 @@ public interface StreamController {
 
   void close();
 
-  long getSize(IncomingMessage fileSource);
+  long getSize(IncomingMessage message);
 
   StreamListener getListener();
 
-  DataSource getStreamInfo(IncomingMessage dataSource);
+  DataSource getStreamInfo(IncomingMessage message);
 
-  DataSink openOutput(OutgoingMessage fileResolver, long offset);
+  DataSink openOutput(OutgoingMessage message, long offset);
 
   void open();
 
   IncomingMessageBuilder getResponse(boolean enable);
 
-  void release(OutgoingMessage fileResolver);
+  void release(OutgoingMessage message);
 }

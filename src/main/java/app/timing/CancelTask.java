@@ -8,8 +8,8 @@ import io.TimeoutWatchdog;
 public final class CancelTask extends TimeoutWatchdog {
     final CancellableOperation target;
 
-    CancelTask(CancellableOperation outcomeImpl) {
-        this.target = outcomeImpl;
+    CancelTask(CancellableOperation target) {
+        this.target = target;
     }
 
     @Override
