@@ -60,7 +60,7 @@ public class CallItem$$Parcelable implements Parcelable, ParcelWrapper<CallItem>
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (CallItem)identityMap.get(identity);
+                return identityMap.get(identity);
             }
         } else {
             int reservation = identityMap.reserve();

@@ -70,7 +70,7 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (Contact)identityMap.get(identity);
+                return identityMap.get(identity);
             }
         } else {
             int reservation = identityMap.reserve();

@@ -65,7 +65,7 @@ public class DefaultNotification$$Parcelable implements Parcelable, ParcelWrappe
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (DefaultNotification)identityMap.get(identity);
+                return identityMap.get(identity);
             }
         } else {
             int reservation = identityMap.reserve();

@@ -107,7 +107,7 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Profile) identityMap.get(identity);
+            return identityMap.get(identity);
         }
         // The new Profile goes to identityMap before any field is read, ahead of the nested
         // CallItem reads that use the same map.
