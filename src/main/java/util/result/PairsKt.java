@@ -2,9 +2,9 @@ package util.result;
 
 public final class PairsKt {
     /**
-     * Creates a new PairValue on each call, with obj first and obj2 second.
+     * Creates a new PairValue on each call, holding first and second in that order.
      */
-    public static final PairValue toPair(Object obj, Object obj2) {
-        return new PairValue(obj, obj2);
+    public static final PairValue toPair(Object first, Object second) {
+        return new PairValue(first, second);
     }
 }

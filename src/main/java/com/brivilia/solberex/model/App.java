@@ -28,8 +28,8 @@ public class App implements ListItem {
     private int vibratePattern, volume;
     private boolean defaultTone, defaultVibrate, defaultApp;
 
-    public App(ApplicationInfo mInfo) {
-        this.mInfo = mInfo;
+    public App(ApplicationInfo info) {
+        this.mInfo = info;
     }
 
     /**
