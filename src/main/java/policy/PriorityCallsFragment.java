@@ -54,7 +54,7 @@ public class PriorityCallsFragment extends BaseProfileFragment implements View.O
     }
 
     /**
-     * The exceptions header is added even with no contacts; a null scheduleList becomes an empty
+     * The exceptions header is added even with no contacts; a null contacts list becomes an empty
      * list first.
      */
     private void addExceptionGroup() {
@@ -63,36 +63,36 @@ public class PriorityCallsFragment extends BaseProfileFragment implements View.O
         item.setItemId(-101L);
         adapter.addHeader(item);
 
-        if (scheduleList == null) {
-            scheduleList = new ArrayList<>();
+        if (contacts == null) {
+            contacts = new ArrayList<>();
         }
         ContactsHelper contactsHelper = new ContactsHelper(getActivity());
 
         // Contacts are sorted, then ones that no longer exist are dropped, before the rows reach
         // the adapter.
-        contactsHelper.loadAndSortContacts(scheduleList);
-        contactsHelper.removeMissingContacts(scheduleList);
+        contactsHelper.loadAndSortContacts(contacts);
+        contactsHelper.removeMissingContacts(contacts);
 
-        adapter.addItems(scheduleList);
+        adapter.addItems(contacts);
     }
 
     /**
-     * Profile rows go in first; the groups header appears only when the merged group list is
+     * Call item rows go in first; the groups header appears only when the merged group list is
      * non-empty.
      */
     private void addGoogleGroups() {
 
-        adapter.addItems(profileList);
+        adapter.addItems(callItems);
 
 
         ContactsHelper contactsHelper = new ContactsHelper(getActivity());
-        timerProfileList = contactsHelper.mergeGroupSettings(timerProfileList);
+        groups = contactsHelper.mergeGroupSettings(groups);
 
-        if (timerProfileList != null && timerProfileList.size() > 0) {
+        if (groups != null && groups.size() > 0) {
             TitledListRow item = new TitledListRow(getString(R.string.google_groups));
             item.setItemId(-100L);
             adapter.addHeader(item);
-            adapter.addItems(timerProfileList);
+            adapter.addItems(groups);
         }
     }
 

@@ -69,7 +69,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
 
     /**
      * Adds the titled row first, then the apps. Apps are read from the database only when
-     * allProfiles is still null, so an existing list is kept as it is.
+     * the apps list is still null, so an existing list is kept as it is.
      */
     private void setupDefaultNotification() {
         TitledListRow one = new TitledListRow(getString(R.string.app_exception));
@@ -77,11 +77,11 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         adapter.addItem(one);
 
         // Set up apps
-        if (allProfiles == null)
-            allProfiles = ProfileDatabaseHelper.getInstance(getActivity())
+        if (apps == null)
+            apps = ProfileDatabaseHelper.getInstance(getActivity())
                     .getAppsForProfile(profile.getId());
 
-        adapter.setApps(allProfiles);
+        adapter.setApps(apps);
     }
 
     private void showWarningToast(final String string) {

@@ -25,16 +25,16 @@ public abstract class BaseProfileFragment extends Fragment {
     public Profile profile;
 
     /**
-     * Profile lists from main activity
+     * Call items from the host activity
      */
-    protected List profileList;
+    protected List callItems;
     /**
      * Like profile, these fields are null until onActivityCreated has run.
      */
-    protected List scheduleList;
-    protected List timerProfileList;
+    protected List contacts;
+    protected List groups;
     protected DefaultNotification defaultNotification;
-    protected List allProfiles;
+    protected List apps;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -45,11 +45,11 @@ public abstract class BaseProfileFragment extends Fragment {
         ProfileHost activity = (ProfileHost)
                 getActivity();
         profile = activity.getProfile();
-        profileList = activity.getProfileList();
-        scheduleList = activity.getScheduleProfiles();
-        timerProfileList = activity.getTimerProfiles();
+        callItems = activity.getCallItems();
+        contacts = activity.getContacts();
+        groups = activity.getGroups();
         defaultNotification = activity.getDefaultNotification();
-        allProfiles = activity.getAllProfiles();
+        apps = activity.getApps();
     }
 
     @Override

@@ -379,11 +379,11 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
      */
     public void refresh() {
         ProfileHost host = (ProfileHost) getActivity();
-        profileList = host.getProfileList();
-        scheduleList = host.getScheduleProfiles();
-        timerProfileList = host.getTimerProfiles();
+        callItems = host.getCallItems();
+        contacts = host.getContacts();
+        groups = host.getGroups();
         defaultNotification = host.getDefaultNotification();
-        allProfiles = host.getAllProfiles();
+        apps = host.getApps();
         if (getView() != null) {
             updateDndSummary();
         }
@@ -392,8 +392,8 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     public void updateDndSummary() {
         if (dndPreference != null) {
             dndPreference.setSummary(NotificationPolicyUtils.describeProfileRules(
-                    getActivity(), profile, profileList, timerProfileList,
-                    scheduleList, defaultNotification, allProfiles));
+                    getActivity(), profile, callItems, groups,
+                    contacts, defaultNotification, apps));
         }
     }
 

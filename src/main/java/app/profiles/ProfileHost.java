@@ -13,14 +13,14 @@ public interface ProfileHost {
 
     Profile getProfile();
 
-    List getProfileList();
+    List getCallItems();
 
-    List getTimerProfiles();
+    List getGroups();
 
-    List getScheduleProfiles();
+    List getContacts();
 
     DefaultNotification getDefaultNotification();
 
-    List getAllProfiles();
+    List getApps();
 
 }

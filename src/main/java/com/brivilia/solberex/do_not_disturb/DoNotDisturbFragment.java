@@ -205,9 +205,9 @@ public class DoNotDisturbFragment extends BaseProfileFragment
         }
         selectSpinnerItem(profile.getSystemPriorityMessages(), mSystemMessagesSpinner);
 
-        updatePriorityCallsSummary(profileList, timerProfileList, scheduleList);
+        updatePriorityCallsSummary(callItems, groups, contacts);
 
-        updatePriorityNotificationsSummary(defaultNotification, allProfiles);
+        updatePriorityNotificationsSummary(defaultNotification, apps);
 
         updateSoundAndVibrationSummary();
 

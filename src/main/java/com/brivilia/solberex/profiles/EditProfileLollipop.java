@@ -494,15 +494,15 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
 
     /**
      * Stores the call items, contacts and groups and refreshes the fragments
-     * @param profileList the list of call items
+     * @param callItemsList the list of call items
      * @param contactsList the list of contacts
      * @param groupsList the list of groups
      */
     @Override
-    public void mergeLists(List profileList, List contactsList, List groupsList) {
+    public void mergeLists(List callItemsList, List contactsList, List groupsList) {
         // The references are replaced rather than copied, so later edits to these lists show up
         // here directly.
-        callItems = profileList;
+        callItems = callItemsList;
         contacts = contactsList;
         groups = groupsList;
         profileFragment.refresh();
@@ -593,7 +593,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @see CallItem
      */
     @Override
-    public List getProfileList() {
+    public List getCallItems() {
         return callItems;
     }
 
@@ -603,7 +603,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @see Contact
      */
     @Override
-    public List getScheduleProfiles() {
+    public List getContacts() {
         return contacts;
     }
 
@@ -613,7 +613,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @see GroupContact
      */
     @Override
-    public List getTimerProfiles() {
+    public List getGroups() {
         return groups;
     }
 
@@ -622,7 +622,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @return the list of applications
      */
     @Override
-    public List getAllProfiles() {
+    public List getApps() {
         return apps;
     }
 

@@ -376,8 +376,8 @@ public class DoNotDisturbJobsTest {
 
         a.onBackPressed();
         idle();
-        assertEquals(1, a.getScheduleProfiles().size());
-        assertEquals(3, a.getProfileList().size());
+        assertEquals(1, a.getContacts().size());
+        assertEquals(3, a.getCallItems().size());
         a.findViewById(R.id.save).performClick();
         idle();
         List<Contact> contacts = db().getContactsForProfile(stored.getId());

@@ -79,7 +79,7 @@ public class ParcelTest {
 
         assertEquals("Work", again.getProfile().getName());
         assertEquals(id, again.getProfile().getId());
-        List<CallItem> rows = again.getProfileList();
+        List<CallItem> rows = again.getCallItems();
         assertEquals(-3, rows.get(0).getGroupId());
         assertEquals(app().getString(R.string.hidden_numbers), rows.get(0).getName());
         assertEquals(4, rows.get(0).getVolume());
@@ -89,15 +89,15 @@ public class ParcelTest {
         assertEquals(-4, rows.get(2).getGroupId());
         assertEquals(app().getString(R.string.all_contacts), rows.get(2).getName());
         assertEquals("content://tone", rows.get(2).getCustomRingtone());
-        Contact c = (Contact) again.getScheduleProfiles().get(0);
+        Contact c = (Contact) again.getContacts().get(0);
         assertEquals("lk", c.getLookupKey());
         assertEquals(6, c.getVolume());
         assertEquals(42, c.getContactID());
         assertTrue(c.getId() > 0);
-        GroupContact g = (GroupContact) again.getTimerProfiles().get(0);
+        GroupContact g = (GroupContact) again.getGroups().get(0);
         assertEquals(9, g.getGroupId());
         assertEquals("group-tone", g.getCustomRingtone());
-        App a = (App) again.getAllProfiles().get(0);
+        App a = (App) again.getApps().get(0);
         assertEquals(app().getPackageName(), a.getPackageName());
         assertEquals(3, a.getVolume());
         assertTrue(again.getDefaultNotification().isVibrate());
