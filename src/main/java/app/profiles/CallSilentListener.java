@@ -30,7 +30,7 @@ class CallSilentListener implements widget.ToggleListener {
             this.fragment.systemVolume.setProgress(this.fragment.profile.getSystem_vol());
             this.fragment.ringVolume.setIcon(R.drawable.ic_outline_ringer_off_grey600_24dp);
         } else {
-            this.fragment.ringVolume.setIcon(2131231006);
+            this.fragment.ringVolume.setIcon(R.drawable.ic_ring_volume_zero);
         }
         // This recomputes which sliders are enabled and locked for the new flag.
         this.fragment.updateVolumeControls();

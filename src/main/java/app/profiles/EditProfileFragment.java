@@ -240,7 +240,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             ringVolume.setEnabled(true);
             notifVolume.setEnabled(false);
             systemVolume.setEnabled(false);
-            ringVolume.setIcon(2131231006);
+            ringVolume.setIcon(R.drawable.ic_ring_volume_zero);
         } else {
             ringVolume.setEnabled(true);
             notifVolume.setEnabled(true);

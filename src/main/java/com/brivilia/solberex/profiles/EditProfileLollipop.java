@@ -412,7 +412,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         setSupportActionBar(mToolbar);
 
         mToolbarCustomPart.setVisibility(View.VISIBLE);
-        mToolbar.setNavigationIcon(2131230870);
+        mToolbar.setNavigationIcon(R.drawable.ic_toolbar_close);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -438,7 +438,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         // subtitle.
         if (mToolbarCustomPart.getVisibility() != View.GONE) {
             setSupportActionBar(mToolbar);
-            mToolbar.setNavigationIcon(2131230864);
+            mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
             mToolbarCustomPart.setVisibility(View.GONE);
         }
 
