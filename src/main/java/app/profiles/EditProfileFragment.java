@@ -1,6 +1,8 @@
 package app.profiles;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.media.RingtoneManager;
@@ -87,15 +89,14 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     }
 
     /**
-     * Keys 1, 2 and 4 equal RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. A
-     * type with no stored URI gets a null summary.
+     * A type with no stored URI gets a null summary.
      */
     private void updateToneSummaries() {
-        phoneTone.setUri(profile.getTone(1));
+        phoneTone.setUri(profile.getTone(RingtoneManager.TYPE_RINGTONE));
         phoneTonePreference.setSummary(phoneTone.getUri() != null ? phoneTone.getTitle() : null);
-        notifTone.setUri(profile.getTone(2));
+        notifTone.setUri(profile.getTone(RingtoneManager.TYPE_NOTIFICATION));
         notifTonePreference.setSummary(notifTone.getUri() != null ? notifTone.getTitle() : null);
-        alarmTone.setUri(profile.getTone(4));
+        alarmTone.setUri(profile.getTone(RingtoneManager.TYPE_ALARM));
         alarmTonePreference.setSummary(alarmTone.getUri() != null ? alarmTone.getTitle() : null);
     }
 
@@ -195,12 +196,12 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     private void updateMediaVolumeState() {
         boolean useLock = false;
         // The media slider is locked in mode 1002 from API 23. From API 28 it is also locked in
-        // mode 1001 when priority categories lack flag 64.
+        // mode 1001 when priority categories lack the media flag.
         if (Build.VERSION.SDK_INT >= 23 && profile.getMode() == 1002) {
             useLock = true;
         } else if (Build.VERSION.SDK_INT >= 28 && profile.getMode() == 1001
                 && !FlagUtils.hasFlags(
-                profile.getPriorityCategories(), 64)) {
+                profile.getPriorityCategories(), NotificationManager.Policy.PRIORITY_CATEGORY_MEDIA)) {
             useLock = true;
         }
 
@@ -284,7 +285,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
         } else if (Build.VERSION.SDK_INT >= 28
                 && profile.getMode() != 1000) {
             alarmVolume.setEnabled(FlagUtils.hasFlags(
-                    profile.getPriorityCategories(), 32));
+                    profile.getPriorityCategories(), NotificationManager.Policy.PRIORITY_CATEGORY_ALARMS));
         }
 
         updateMediaVolumeState();
@@ -367,9 +368,9 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     public void refreshTones() {
         // Missing ringtone, notification and alarm tones are written into the profile as system
         // defaults before the summaries are rebuilt.
-        ensureDefaultTone(1);
-        ensureDefaultTone(2);
-        ensureDefaultTone(4);
+        ensureDefaultTone(RingtoneManager.TYPE_RINGTONE);
+        ensureDefaultTone(RingtoneManager.TYPE_NOTIFICATION);
+        ensureDefaultTone(RingtoneManager.TYPE_ALARM);
         updateToneSummaries();
     }
 
@@ -414,19 +415,19 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves the stored tone unchanged.
-        // Request codes 1, 2 and 4 equal the tone types.
-        if (resultCode == -1) {
+        // A cancelled picker leaves the stored tone unchanged. The request codes are the tone
+        // types.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RingtoneManager.TYPE_RINGTONE:
                     handleToneResult(data, phoneTone, phoneTonePreference,
                             RingtoneManager.TYPE_RINGTONE);
                     return;
-                case 2:
+                case RingtoneManager.TYPE_NOTIFICATION:
                     handleToneResult(data, notifTone, notifTonePreference,
                             RingtoneManager.TYPE_NOTIFICATION);
                     return;
-                case 4:
+                case RingtoneManager.TYPE_ALARM:
                     handleToneResult(data, alarmTone, alarmTonePreference,
                             RingtoneManager.TYPE_ALARM);
                     return;
@@ -501,13 +502,13 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
         mediaVolume = (CustomSeekBarPreference) view.findViewById(R.id.media_volume);
         systemVolume = (CustomSeekBarPreference) view.findViewById(R.id.system_volume);
 
-        // On API 23 only, the vibrate row and its divider are set to GONE (8). vibratePreference
+        // On API 23 only, the vibrate row and its divider are set to GONE. vibratePreference
         // then stays null, and every use checks for that.
         if (Build.VERSION.SDK_INT != 23) {
             vibratePreference = (CustomSwitchPreference) view.findViewById(R.id.vibrate_when_ringing);
         } else {
-            view.findViewById(R.id.vibrate_when_ringing).setVisibility(8);
-            view.findViewById(R.id.vibrate_when_ringing_divider).setVisibility(8);
+            view.findViewById(R.id.vibrate_when_ringing).setVisibility(View.GONE);
+            view.findViewById(R.id.vibrate_when_ringing_divider).setVisibility(View.GONE);
         }
 
         ringVolume.setSeekBarId(R.id.seekbar_ring);

@@ -210,7 +210,7 @@ public class ProfileApplier {
 
         // On API 28 and up, a change to the media or alarm priority category triggers the delayed
         // volume path below.
-        if (Build.VERSION.SDK_INT >= 28) { // Build.VERSION_CODES.P
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotificationManager.Policy currentPolicy = notificationManager.getNotificationPolicy();
             int priorityCategories = currentPolicy.priorityCategories;
             newLevelIsDiffer = FlagUtils.hasFlags(profile.getPriorityCategories(),

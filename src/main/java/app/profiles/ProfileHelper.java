@@ -145,7 +145,7 @@ public class ProfileHelper {
 
         // From API 26, implicit broadcasts do not reach manifest-declared receivers, so the widget
         // provider gets an explicit one as well.
-        if (Build.VERSION.SDK_INT >= 26) { // Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Send a broadcast to the widget so that it can update itself
             SolbeRexApp.getAppContext().sendBroadcast(new Intent(SolbeRexApp.getAppContext(), DialogWidgetProvider.class)
                     .setAction("com.brivilia.solberex.action.PROFILE_CHANGED"));

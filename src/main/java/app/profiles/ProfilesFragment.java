@@ -1,6 +1,7 @@
 package app.profiles;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -347,15 +348,15 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
 
-        // -1 equals Activity.RESULT_OK (new profile added), 2 returns an edited profile with its
-        // position, -2 is an edit error; 0 and other codes do nothing.
+        // RESULT_OK adds a new profile, 2 returns an edited profile with its position, -2 is an
+        // edit error; 0 and other codes do nothing.
         if (resultCode == -2)
         {
             SolbeRexApp.showToastWithDuration(getActivity().getString(R.string.error_edit_profile), Toast.LENGTH_LONG);
         }
         else
         {
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 addProfile(Parcels.unwrap(data.getParcelableExtra("newProfile")));
             }

@@ -2,6 +2,7 @@ package com.brivilia.solberex.profiles;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -271,9 +272,9 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         profile.setAlarm_vol(maxAlarmVolume);
         // For a max of 7 this gives 5.
         profile.setSystem_vol((maxSystemVolume - 2) % maxSystemVolume);
-        profile.setTone(1, Settings.System.DEFAULT_RINGTONE_URI);
-        profile.setTone(2, Settings.System.DEFAULT_NOTIFICATION_URI);
-        profile.setTone(4, Settings.System.DEFAULT_ALARM_ALERT_URI);
+        profile.setTone(RingtoneManager.TYPE_RINGTONE, Settings.System.DEFAULT_RINGTONE_URI);
+        profile.setTone(RingtoneManager.TYPE_NOTIFICATION, Settings.System.DEFAULT_NOTIFICATION_URI);
+        profile.setTone(RingtoneManager.TYPE_ALARM, Settings.System.DEFAULT_ALARM_ALERT_URI);
         profile.setCall_silent(0);
         profile.setNotif_silent(0);
         profile.setVibrate_when_ringing(0);
