@@ -48,19 +48,19 @@ public class IconSwitchItem extends RelativeLayout {
             int attributeIndex = typedArray.getIndex(i);
             // Indices into the IconSwitchItem styleable array
             switch (attributeIndex) {
-                case 0:
+                case R.styleable.IconSwitchItem_switchItemChecked:
                     boolean selected = typedArray.getBoolean(attributeIndex, false);
                     mSwitchCompat.setChecked(selected);
                     break;
-                case 1:
+                case R.styleable.IconSwitchItem_switchItemIcon:
                     int resId = typedArray.getResourceId(attributeIndex, -1);
                     mIconView.setImageResource(resId);
                     break;
-                case 2:
+                case R.styleable.IconSwitchItem_switchItemTitle:
                     String title = (typedArray.getString(attributeIndex));
                     setTitle(title);
                     break;
-                case 3:
+                case R.styleable.IconSwitchItem_switchItemPadding:
                     int padding = typedArray.getDimensionPixelSize(attributeIndex, 0);
                     // Only left and right padding come from the attribute; top and bottom keep the
                     // layout's values.

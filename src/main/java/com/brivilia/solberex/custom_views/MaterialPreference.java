@@ -36,13 +36,13 @@ public class MaterialPreference extends RelativeLayout {
             int attributeIndex = typedArray.getIndex(i);
             // Indices into the CustomPreference styleable array
             switch (attributeIndex) {
-                case 3:
+                case R.styleable.CustomPreference_prefTitle:
                     mTitleView.setText(typedArray.getString(attributeIndex));
                     break;
-                case 2:
+                case R.styleable.CustomPreference_prefSummary:
                     mSummaryView.setText(typedArray.getString(attributeIndex));
                     break;
-                case 0:
+                case R.styleable.CustomPreference_prefEnabled:
                     // The XML enabled flag only changes alpha; clickability is untouched here.
                     boolean enabled = typedArray.getBoolean(attributeIndex, true);
                     setAlpha(enabled ? 1.0f : .3f);

@@ -57,13 +57,13 @@ public class ThreeStatePreference extends LinearLayout {
             int attributeIndex = typedArray.getIndex(i);
             // Indices into the CustomPreference styleable array
             switch (attributeIndex) {
-                case 6:
+                case R.styleable.CustomPreference_firstOptionText:
                     firstButton.setText(typedArray.getString(attributeIndex));
                     break;
-                case 8:
+                case R.styleable.CustomPreference_thirdOptionText:
                     thirdButton.setText(typedArray.getString(attributeIndex));
                     break;
-                case 9:
+                case R.styleable.CustomPreference_selectedOption:
                     // The value indexes buttons directly; anything but 0 or 1 throws
                     // ArrayIndexOutOfBoundsException.
                     selectedOption = typedArray.getInt(attributeIndex, 1);
