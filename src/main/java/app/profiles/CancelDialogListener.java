@@ -3,15 +3,15 @@ package app.profiles;
 import android.content.DialogInterface;
 
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    final ProfileActionModeCallback dialog;
+    final ProfileActionModeCallback callback;
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Cancels the DialogInterface parameter, which hides the field of the same name.
+        // Cancels the dialog whose button was pressed.
         dialog.cancel();
     }
 
-    CancelDialogListener(ProfileActionModeCallback dialog) {
-        this.dialog = dialog;
+    CancelDialogListener(ProfileActionModeCallback callback) {
+        this.callback = callback;
     }
 }

@@ -10,34 +10,34 @@ import com.brivilia.solberex.SolbeRexApp;
 import app.storage.ProfileDatabaseHelper;
 
 class DeleteCheckedListener implements DialogInterface.OnClickListener {
-    final ProfileActionModeCallback dialog;
+    final ProfileActionModeCallback callback;
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        SparseBooleanArray checkedItems = this.dialog.fragment.listView.getCheckedItemPositions();
+        SparseBooleanArray checkedItems = this.callback.fragment.listView.getCheckedItemPositions();
         if (checkedItems != null) {
-            int count = this.dialog.fragment.profileAdapter.getCount();
+            int count = this.callback.fragment.profileAdapter.getCount();
             // Runs from the highest position down, so deleting an item never shifts the positions
             // still to be checked. Stopping at the header count keeps headers from being deleted.
-            for (int i = count; i >= this.dialog.fragment.listView.getHeaderViewsCount(); i--) {
+            for (int i = count; i >= this.callback.fragment.listView.getHeaderViewsCount(); i--) {
                 if (checkedItems.get(i)) {
-                    this.dialog.fragment.listView.setItemChecked(i, false);
+                    this.callback.fragment.listView.setItemChecked(i, false);
                     // List positions include headers. Subtracting the header count gives the
                     // adapter index.
-                    this.dialog.fragment.deleteProfile(i - this.dialog.fragment.listView.getHeaderViewsCount());
+                    this.callback.fragment.deleteProfile(i - this.callback.fragment.listView.getHeaderViewsCount());
                 }
             }
 
             // Save the order of the remaining profiles
-            ((ProfileListAdapter) this.dialog.fragment.profileAdapter).saveOrder();
+            ((ProfileListAdapter) this.callback.fragment.profileAdapter).saveOrder();
             ProfileDatabaseHelper dbHelper = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
             // The remaining order is written to the database so stored positions have no gaps left
             // by the deleted profiles.
-            dbHelper.updateProfileOrder(((ProfileListAdapter) this.dialog.fragment.profileAdapter).copyItems());
+            dbHelper.updateProfileOrder(((ProfileListAdapter) this.callback.fragment.profileAdapter).copyItems());
         }
     }
 
-    DeleteCheckedListener(ProfileActionModeCallback dialog) {
-        this.dialog = dialog;
+    DeleteCheckedListener(ProfileActionModeCallback callback) {
+        this.callback = callback;
     }
 }

@@ -206,17 +206,17 @@ public class ProfileApplier {
         }
 
         // Whether the media or alarms priority categories differ from the current policy
-        boolean newLevelIsDiffer = false;
+        boolean categoriesDiffer = false;
 
         // On API 28 and up, a change to the media or alarm priority category triggers the delayed
         // volume path below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotificationManager.Policy currentPolicy = notificationManager.getNotificationPolicy();
             int priorityCategories = currentPolicy.priorityCategories;
-            newLevelIsDiffer = FlagUtils.hasFlags(profile.getPriorityCategories(),
+            categoriesDiffer = FlagUtils.hasFlags(profile.getPriorityCategories(),
                     NotificationManager.Policy.PRIORITY_CATEGORY_MEDIA) !=
                     FlagUtils.hasFlags(priorityCategories, NotificationManager.Policy.PRIORITY_CATEGORY_MEDIA);
-            newLevelIsDiffer = newLevelIsDiffer || FlagUtils.hasFlags(profile.getPriorityCategories(),
+            categoriesDiffer = categoriesDiffer || FlagUtils.hasFlags(profile.getPriorityCategories(),
                     NotificationManager.Policy.PRIORITY_CATEGORY_ALARMS) !=
                     FlagUtils.hasFlags(priorityCategories, NotificationManager.Policy.PRIORITY_CATEGORY_ALARMS);
         }
@@ -228,9 +228,9 @@ public class ProfileApplier {
             handler = null;
         }
 
-        boolean VolumeControlled = false;
+        boolean volumeControlled = false;
 
-        // VolumeControlled becomes true when the notification listener accepted the filter
+        // volumeControlled becomes true when the notification listener accepted the filter
         // request. In that case the direct volume calls are skipped.
         if (Build.VERSION.SDK_INT < 23) {
             boolean isListenerEnabled = NotificationAlerter.isListenerEnabled();
@@ -243,25 +243,25 @@ public class ProfileApplier {
 
             if (profile.getMode() != 1000 && volumeController.getZenMode() != 1) {
                 if (isListenerEnabled)
-                    VolumeControlled = NotificationListener.sendFilterRequest(2);
+                    volumeControlled = NotificationListener.sendFilterRequest(2);
                 else
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             } else if (profile.getMode() == 1000 && volumeController.getZenMode() != 0) {
                 if (isListenerEnabled)
-                    VolumeControlled = NotificationListener.sendFilterRequest(1);
+                    volumeControlled = NotificationListener.sendFilterRequest(1);
                 else
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             }
 
-            if (!VolumeControlled) {
+            if (!volumeControlled) {
                 VolumeController.applyProfile(profile);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             // The ringer and volumes are set directly only if the interruption filter service did
             // not handle them.
-            VolumeControlled = InterruptionFilterService.applyFilter(profile.getMode());
+            volumeControlled = InterruptionFilterService.applyFilter(profile.getMode());
 
-            if (!VolumeControlled) {
+            if (!volumeControlled) {
                 VolumeController.applyProfile(profile);
             }
             // Only mode 1001 uses the profile's own notification policy. All other modes reset it.
@@ -271,8 +271,8 @@ public class ProfileApplier {
                 NotificationPolicyUtils.resetPolicy();
         }
 
-        if (!VolumeControlled) {
-            if (newLevelIsDiffer) {
+        if (!volumeControlled) {
+            if (categoriesDiffer) {
                 // Apply volumes a second later when the media or alarms categories change
                 handler = new Handler();
                 handler.postDelayed(() -> {

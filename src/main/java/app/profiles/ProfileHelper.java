@@ -27,27 +27,27 @@ public class ProfileHelper {
      *
      * @param context           context
      * @param defaultReturnNull if false, a default profile icon is used when no icon is set
-     * @param profileIconResId  icon array index
+     * @param iconIndex         icon array index
      * @return drawable resource id
      */
-    public static int getNotificationIcon(Context context, boolean defaultReturnNull, int profileIconResId) {
+    public static int getNotificationIcon(Context context, boolean defaultReturnNull, int iconIndex) {
         AudioManager audioManager;
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // While a wired headset is plugged in and the monitor is enabled, the stored headphones
         // icon index (default 7) replaces the profile's icon.
-        HeadphoneMonitor mCamera = new HeadphoneMonitor(context);
-        if (audioManager.isWiredHeadsetOn() && mCamera.isEnabled()) {
-            profileIconResId = SolbeRexApp.getPreferences().
+        HeadphoneMonitor headphoneMonitor = new HeadphoneMonitor(context);
+        if (audioManager.isWiredHeadsetOn() && headphoneMonitor.isEnabled()) {
+            iconIndex = SolbeRexApp.getPreferences().
                     getInt("headphones_icon", 7);
         }
 
         int icon = R.drawable.ic_stat_help_outline;
         // An index of -1 means no icon. It gives the help icon when defaultReturnNull is true and
         // the check icon otherwise.
-        if (profileIconResId > -1) {
+        if (iconIndex > -1) {
             TypedArray icons = context.getResources().obtainTypedArray(R.array.icons_stat_notify);
-            int resId = icons.getResourceId(profileIconResId, -1);
+            int resId = icons.getResourceId(iconIndex, -1);
             if (resId >= 0) {
                 icon = resId;
             }

@@ -7,9 +7,9 @@ class CustomSeekBarClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // The new state is the inverse of toggleView's, and it is applied before the listener hears of
-    // it.
-    boolean isEnabled = !preference.toggleView.isEnabled();
+    // The new state is the inverse of the seek bar's, and it is applied before the listener
+    // hears of it.
+    boolean isEnabled = !preference.seekBar.isEnabled();
     preference.setEnabled(isEnabled);
     if (preference.enabledListener != null) {
       preference.enabledListener.onToggled(isEnabled);

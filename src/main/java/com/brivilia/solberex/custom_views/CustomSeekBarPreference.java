@@ -25,7 +25,7 @@ public class CustomSeekBarPreference extends RelativeLayout {
     SeekBarListener seekBarListener;
     ToggleListener enabledListener;
     TextView valueText;
-    SeekBar toggleView;
+    SeekBar seekBar;
     private ImageView iconView;
     private ImageView lockView;
     private TextView titleView;
@@ -35,7 +35,7 @@ public class CustomSeekBarPreference extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.preference_seekbar, this, true);
         iconView = findViewById(R.id.icon);
         titleView = findViewById(R.id.title);
-        toggleView = findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         valueText = findViewById(R.id.value);
         lockView = findViewById(R.id.lock);
 
@@ -47,40 +47,40 @@ public class CustomSeekBarPreference extends RelativeLayout {
         }
         typedArray.recycle();
 
-        toggleView.setOnSeekBarChangeListener(new CustomSeekBarChangeListener(this));
+        seekBar.setOnSeekBarChangeListener(new CustomSeekBarChangeListener(this));
     }
 
     private void updateValueText() {
-        valueText.setText(toggleView.getProgress() + "/" + toggleView.getMax());
+        valueText.setText(seekBar.getProgress() + "/" + seekBar.getMax());
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        toggleView.setEnabled(enabled);
+        seekBar.setEnabled(enabled);
         titleView.setAlpha(enabled ? 1f : 0.38f);
         valueText.setAlpha(enabled ? 1f : 0.38f);
     }
 
     public void setMax(int max) {
-        toggleView.setMax(max);
+        seekBar.setMax(max);
         updateValueText();
     }
 
     public void setProgress(int progress) {
-        toggleView.setProgress(progress);
+        seekBar.setProgress(progress);
         updateValueText();
     }
 
     public int getProgress() {
-        return toggleView.getProgress();
+        return seekBar.getProgress();
     }
 
     /**
      * Each slider of a screen needs its own id, so its state is restored to the right row.
      */
     public void setSeekBarId(int id) {
-        toggleView.setId(id);
+        seekBar.setId(id);
     }
 
     public void setIcon(int resId) {

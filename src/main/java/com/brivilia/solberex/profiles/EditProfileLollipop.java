@@ -539,18 +539,18 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         profile.setNotificationScreenOff(defaultNotification.isScreenOff());
 
         //- Priority Calls Fragment ------------------------------------------------------------------
-        PriorityCallsFragment fragment1 = (PriorityCallsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_CALLS");
-        if (fragment1 != null) {
-            callItems = fragment1.getPriorityList();
-            contacts = fragment1.getExceptionList();
-            groups = fragment1.getGroupList();
+        PriorityCallsFragment priorityCallsFragment = (PriorityCallsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_CALLS");
+        if (priorityCallsFragment != null) {
+            callItems = priorityCallsFragment.getPriorityList();
+            contacts = priorityCallsFragment.getExceptionList();
+            groups = priorityCallsFragment.getGroupList();
         }
 
         //- Priority Notifications Fragment ----------------------------------------------------------
-        PriorityNotificationsFragment fragment2 = (PriorityNotificationsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_NOTIFICATIONS");
-        if (fragment2 != null) {
-            defaultNotification = fragment2.getDefaultNotification();
-            apps = fragment2.getNotificationApps();
+        PriorityNotificationsFragment priorityNotificationsFragment = (PriorityNotificationsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_NOTIFICATIONS");
+        if (priorityNotificationsFragment != null) {
+            defaultNotification = priorityNotificationsFragment.getDefaultNotification();
+            apps = priorityNotificationsFragment.getNotificationApps();
         }
     }
 
