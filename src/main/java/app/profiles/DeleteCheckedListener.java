@@ -3,8 +3,6 @@ package app.profiles;
 import android.content.DialogInterface;
 import android.util.SparseBooleanArray;
 
-import ui.profile.ProfileListAdapter;
-
 import com.brivilia.solberex.SolbeRexApp;
 
 import app.storage.ProfileDatabaseHelper;
@@ -29,11 +27,11 @@ class DeleteCheckedListener implements DialogInterface.OnClickListener {
             }
 
             // Save the order of the remaining profiles
-            ((ProfileListAdapter) this.callback.fragment.profileAdapter).saveOrder();
+            this.callback.fragment.profileAdapter.saveOrder();
             ProfileDatabaseHelper dbHelper = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
             // The remaining order is written to the database so stored positions have no gaps left
             // by the deleted profiles.
-            dbHelper.updateProfileOrder(((ProfileListAdapter) this.callback.fragment.profileAdapter).copyItems());
+            dbHelper.updateProfileOrder(this.callback.fragment.profileAdapter.copyItems());
         }
     }
 

@@ -4,8 +4,6 @@ import android.widget.CompoundButton;
 
 import com.brivilia.solberex.do_not_disturb.NotificationPolicyUtils;
 
-import ui.profile.ProfileSpinnerAdapter;
-
 class DndCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final EditProfileFragment settingsFragment;
@@ -13,7 +11,7 @@ class DndCheckedListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        ((ProfileSpinnerAdapter) settingsFragment.modeAdapter).setSpinnerEnabled(isChecked);
+        settingsFragment.modeAdapter.setSpinnerEnabled(isChecked);
         // Off resets the mode to 1000; on takes the spinner's selection only while the mode is
         // still 1000, keeping a mode already chosen.
         if (!isChecked)

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -54,7 +53,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     private ThreeStatePreference modePreference;
     Spinner modeSpinner;
     SwitchCompat modeSwitch;
-    ArrayAdapter modeAdapter;
+    ProfileSpinnerAdapter modeAdapter;
     private SwitchCompat dndSwitch;
     ImageButton iconButton;
     CustomSwitchPreference vibratePreference;
@@ -145,7 +144,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
                     getString(com.brivilia.solberex.R.string.do_not_disturb_mode));
             modeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             modeSpinner.setAdapter(modeAdapter);
-            ((ProfileSpinnerAdapter) modeAdapter).setSpinner(modeSpinner);
+            modeAdapter.setSpinner(modeSpinner);
             modeSpinner.setEnabled(profile.getMode() != 1000);
             modeSwitch.setChecked(profile.getMode() != 1000);
             // The spinner position is found by mode id, not by list index.
@@ -496,16 +495,16 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             dndPreference = view.findViewById(R.id.do_not_disturb_preferences);
         }
 
-        ringVolume = (CustomSeekBarPreference) view.findViewById(R.id.ring_volume);
-        notifVolume = (CustomSeekBarPreference) view.findViewById(R.id.notif_volume);
-        alarmVolume = (CustomSeekBarPreference) view.findViewById(R.id.alarm_volume);
-        mediaVolume = (CustomSeekBarPreference) view.findViewById(R.id.media_volume);
-        systemVolume = (CustomSeekBarPreference) view.findViewById(R.id.system_volume);
+        ringVolume = view.findViewById(R.id.ring_volume);
+        notifVolume = view.findViewById(R.id.notif_volume);
+        alarmVolume = view.findViewById(R.id.alarm_volume);
+        mediaVolume = view.findViewById(R.id.media_volume);
+        systemVolume = view.findViewById(R.id.system_volume);
 
         // On API 23 only, the vibrate row and its divider are set to GONE. vibratePreference
         // then stays null, and every use checks for that.
         if (Build.VERSION.SDK_INT != 23) {
-            vibratePreference = (CustomSwitchPreference) view.findViewById(R.id.vibrate_when_ringing);
+            vibratePreference = view.findViewById(R.id.vibrate_when_ringing);
         } else {
             view.findViewById(R.id.vibrate_when_ringing).setVisibility(View.GONE);
             view.findViewById(R.id.vibrate_when_ringing_divider).setVisibility(View.GONE);

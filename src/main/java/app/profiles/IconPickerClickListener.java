@@ -24,7 +24,7 @@ class IconPickerClickListener implements View.OnClickListener {
                 .getLayoutInflater();
         // Inflated without a parent, since the dialog supplies the container.
         View dialogView = inflater.inflate(R.layout.icons_gridview, null);
-        GridView icons_grid = (GridView) dialogView.findViewById(R.id.icons_grid);
+        GridView icons_grid = dialogView.findViewById(R.id.icons_grid);
 
         IconListAdapter adapter = new IconListAdapter(settingsFragment.getActivity());
         icons_grid.setAdapter(adapter);

@@ -3,7 +3,6 @@ package app.profiles;
 import android.widget.SeekBar;
 
 import com.brivilia.solberex.R;
-import com.brivilia.solberex.custom_views.CustomSeekBarPreference;
 
 class NotifVolumeListener implements widget.SeekBarListener {
     final EditProfileFragment fragment;
@@ -17,10 +16,9 @@ class NotifVolumeListener implements widget.SeekBarListener {
         // Only a user drag down to 0 gets past this check and sets the "off" icon. Programmatic
         // changes are left to updateVolumeControls.
         if (!fromUser || progress != 0) {
-            CustomSeekBarPreference customSeekBarPreference = this.fragment.notifVolume;
             if (fromUser) {
                 if (progress > 0) {
-                    customSeekBarPreference.setIcon(R.drawable.ic_outline_ringer_on_grey600_24dp);
+                    this.fragment.notifVolume.setIcon(R.drawable.ic_outline_ringer_on_grey600_24dp);
                     return;
                 }
                 return;

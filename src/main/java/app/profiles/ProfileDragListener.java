@@ -1,7 +1,5 @@
 package app.profiles;
 
-import ui.profile.ProfileListAdapter;
-
 import app.storage.ProfileDatabaseHelper;
 
 import com.brivilia.solberex.SolbeRexApp;
@@ -15,14 +13,14 @@ class ProfileDragListener implements dragsort.DropListener {
 		// Dropping an item on its own slot changes nothing, so adapter and database are left
 		// untouched.
 		if (from != to) {
-			final Profile item = (Profile) fragment.profileAdapter.getItem(from);
+			final Profile item = fragment.profileAdapter.getItem(from);
 			fragment.profileAdapter.remove(item);
 			fragment.profileAdapter.insert(item, to);
-			((ProfileListAdapter) fragment.profileAdapter).saveOrder();
+			fragment.profileAdapter.saveOrder();
 			// The stored order is written from the adapter's items after the move, so both hold
 			// the same order.
 			ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext())
-			                     .updateProfileOrder(((ProfileListAdapter) fragment.profileAdapter).copyItems());
+			                     .updateProfileOrder(fragment.profileAdapter.copyItems());
 		}
 	}
 

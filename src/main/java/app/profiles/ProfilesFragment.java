@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,7 +51,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
 
     TextView permissionWarningView;
     DragSortListView listView;
-    ArrayAdapter profileAdapter;
+    ProfileListAdapter profileAdapter;
 
     private ProfileChangeReceiver activeProfileReceiver;
     private IntentFilter receiverFilter;
@@ -92,7 +91,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
     {
         // Position comes from the edit result; it is -1 when the result carries none.
         newProfile.setOrder(position);
-        ((ProfileListAdapter) profileAdapter).updateProfile(newProfile);
+        profileAdapter.updateProfile(newProfile);
     }
 
     final void updateActivationText()
@@ -237,7 +236,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
      */
     public synchronized void activateProfile(final int position)
     {
-        Profile profile = (Profile) profileAdapter.getItem(position);
+        Profile profile = profileAdapter.getItem(position);
 
         // Request code 3 brings the answer to the phone state case of onRequestPermissionsResult;
         // when this returns false, nothing is applied.

@@ -57,7 +57,7 @@ public class IconSwitchItem extends RelativeLayout {
                     mIconView.setImageResource(resId);
                     break;
                 case R.styleable.IconSwitchItem_switchItemTitle:
-                    String title = (typedArray.getString(attributeIndex));
+                    String title = typedArray.getString(attributeIndex);
                     setTitle(title);
                     break;
                 case R.styleable.IconSwitchItem_switchItemPadding:

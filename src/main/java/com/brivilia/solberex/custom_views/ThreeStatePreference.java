@@ -46,8 +46,8 @@ public class ThreeStatePreference extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomPreference);
 
         // The lookup runs after addView, so the buttons are found in the added child.
-        firstButton = (Button) findViewById(R.id.button_a);
-        thirdButton = (Button) findViewById(R.id.button_c);
+        firstButton = findViewById(R.id.button_a);
+        thirdButton = findViewById(R.id.button_c);
 
         buttons[0] = firstButton;
         buttons[1] = thirdButton;

@@ -22,10 +22,10 @@ public class EditProfileLollipop_ViewBinding implements Unbinder {
   public EditProfileLollipop_ViewBinding(EditProfileLollipop target, View source) {
     this.target = target;
 
-    target.mToolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolbar_confirmation, "field 'mToolbar'", Toolbar.class);
-    target.mToolbarCustomPart = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.toolbar_custom_part, "field 'mToolbarCustomPart'", RelativeLayout.class);
-    target.mConfirmationToolbarTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.title, "field 'mConfirmationToolbarTitle'", TextView.class);
-    target.mToolbarSave = (Button) Utils.findRequiredViewAsType(source, R.id.save, "field 'mToolbarSave'", Button.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_confirmation, "field 'mToolbar'", Toolbar.class);
+    target.mToolbarCustomPart = Utils.findRequiredViewAsType(source, R.id.toolbar_custom_part, "field 'mToolbarCustomPart'", RelativeLayout.class);
+    target.mConfirmationToolbarTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mConfirmationToolbarTitle'", TextView.class);
+    target.mToolbarSave = Utils.findRequiredViewAsType(source, R.id.save, "field 'mToolbarSave'", Button.class);
   }
 
   @Override
