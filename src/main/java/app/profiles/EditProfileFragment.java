@@ -141,7 +141,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             List options = InterruptionFilterOption.createOptions(getActivity());
             modeAdapter = new ProfileSpinnerAdapter(
                     getActivity(), android.R.id.text1, options,
-                    getString(com.brivilia.solberex.R.string.do_not_disturb_mode));
+                    getString(R.string.do_not_disturb_mode));
             modeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             modeSpinner.setAdapter(modeAdapter);
             modeAdapter.setSpinner(modeSpinner);
@@ -358,7 +358,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
         if (profile.getName() == null || profile.getName().length() == 0) {
             nameField.requestFocus();
             nameField.setError(getActivity().getResources().getString(
-                    com.brivilia.solberex.R.string.need_name));
+                    R.string.need_name));
             return false;
         }
         return true;
@@ -439,24 +439,24 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.brivilia.solberex.R.id.default_phone_ringtone:
+            case R.id.default_phone_ringtone:
                 // The last argument (4, 5, 6) matches a case in onRequestPermissionsResult, where
                 // the tone is refreshed and the picker relaunched.
                 pickTone(phoneTone, RingtoneManager.TYPE_RINGTONE,
-                        com.brivilia.solberex.R.string.ringtone_picker, 4);
+                        R.string.ringtone_picker, 4);
                 return;
-            case com.brivilia.solberex.R.id.default_notification_tone:
+            case R.id.default_notification_tone:
                 pickTone(notifTone, RingtoneManager.TYPE_NOTIFICATION,
-                        com.brivilia.solberex.R.string.notif_picker, 5);
+                        R.string.notif_picker, 5);
                 return;
-            case com.brivilia.solberex.R.id.default_alarm_tone:
+            case R.id.default_alarm_tone:
                 pickTone(alarmTone, RingtoneManager.TYPE_ALARM,
-                        com.brivilia.solberex.R.string.alarm_picker, 6);
+                        R.string.alarm_picker, 6);
                 return;
-            case com.brivilia.solberex.R.id.do_not_disturb_preferences:
+            case R.id.do_not_disturb_preferences:
                 openDoNotDisturb();
                 return;
-            case com.brivilia.solberex.R.id.priority_calls:
+            case R.id.priority_calls:
                 // Opens the screen at once if all three permissions are held. Otherwise the answer
                 // arrives in onRequestPermissionsResult under code 3.
                 if (PermissionChecker.checkAndRequestPermissions(getActivity(), this, new String[]{
@@ -467,7 +467,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
                     return;
                 }
                 return;
-            case com.brivilia.solberex.R.id.priority_notifications:
+            case R.id.priority_notifications:
                 openPriorityNotifications();
                 return;
             default:
@@ -571,7 +571,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
                 if (PermissionChecker.verifyGrantResults(getActivity(), new String[]{
                         "android.permission.READ_PHONE_STATE",
                         "android.permission.READ_CONTACTS",
-                        "android.permission.WRITE_CONTACTS"}, com.brivilia.solberex.R.string.permission_require_phone_and_contacts, grantResults)) {
+                        "android.permission.WRITE_CONTACTS"}, R.string.permission_require_phone_and_contacts, grantResults)) {
                     openPriorityCalls();
                     return;
                 }
@@ -586,21 +586,21 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
                         refreshTones();
                         ringtonePicker.launchPicker(this, phoneTone,
                                 RingtoneManager.TYPE_RINGTONE,
-                                getString(com.brivilia.solberex.R.string.ringtone_picker),
+                                getString(R.string.ringtone_picker),
                                 true, true);
                         return;
                     case 5:
                         refreshTones();
                         ringtonePicker.launchPicker(this, notifTone,
                                 RingtoneManager.TYPE_NOTIFICATION,
-                                getString(com.brivilia.solberex.R.string.notif_picker),
+                                getString(R.string.notif_picker),
                                 true, true);
                         return;
                     case 6:
                         refreshTones();
                         ringtonePicker.launchPicker(this, alarmTone,
                                 RingtoneManager.TYPE_ALARM,
-                                getString(com.brivilia.solberex.R.string.alarm_picker),
+                                getString(R.string.alarm_picker),
                                 true, true);
                         return;
                     default:

@@ -180,7 +180,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         // the next check.
         if (pref.getLong("headphones_profile_id", -1) == profileAdapter.getItemId(position))
         {
-            final android.content.SharedPreferences.Editor editor = pref.edit();
+            final SharedPreferences.Editor editor = pref.edit();
             editor.putLong("headphones_profile_id", -1);
             editor.putLong("headphones_profile_backup", -1);
             editor.apply();
@@ -188,7 +188,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
 
         if (pref.getLong("headphones_profile_backup", -1) == profileAdapter.getItemId(position))
         {
-            final android.content.SharedPreferences.Editor editor = pref.edit();
+            final SharedPreferences.Editor editor = pref.edit();
             editor.putLong("headphones_profile_backup", -1);
             editor.apply();
         }
@@ -206,7 +206,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
 
         if (pref.getLong("pref_timer_default_profile_id", -1) == profileAdapter.getItemId(position))
         {
-            final android.content.SharedPreferences.Editor editor = pref.edit();
+            final SharedPreferences.Editor editor = pref.edit();
             editor.putLong("pref_timer_default_profile_id", -1);
             editor.apply();
         }
