@@ -24,10 +24,10 @@ class IconPickerClickListener implements View.OnClickListener {
                 .getLayoutInflater();
         // Inflated without a parent, since the dialog supplies the container.
         View dialogView = inflater.inflate(R.layout.icons_gridview, null);
-        GridView icons_grid = dialogView.findViewById(R.id.icons_grid);
+        GridView iconsGrid = dialogView.findViewById(R.id.icons_grid);
 
         IconListAdapter adapter = new IconListAdapter(settingsFragment.getActivity());
-        icons_grid.setAdapter(adapter);
+        iconsGrid.setAdapter(adapter);
 
         // The AppCompat alert theme styles the picker like the other dialogs.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsFragment.getActivity(),
@@ -39,7 +39,7 @@ class IconPickerClickListener implements View.OnClickListener {
 
         // Each click builds a new grid, adapter and dialog, so no state carries over from an
         // earlier pick.
-        icons_grid.setOnItemClickListener(new IconItemClickListener(this, iconDialog));
+        iconsGrid.setOnItemClickListener(new IconItemClickListener(this, iconDialog));
 
         iconDialog.show();
     }
