@@ -1,6 +1,8 @@
 package app.profiles;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.media.RingtoneManager;
@@ -10,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -52,7 +53,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     private ThreeStatePreference modePreference;
     Spinner modeSpinner;
     SwitchCompat modeSwitch;
-    ArrayAdapter modeAdapter;
+    ProfileSpinnerAdapter modeAdapter;
     private SwitchCompat dndSwitch;
     ImageButton iconButton;
     CustomSwitchPreference vibratePreference;
@@ -87,15 +88,14 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     }
 
     /**
-     * Keys 1, 2 and 4 equal RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. A
-     * type with no stored URI gets a null summary.
+     * A type with no stored URI gets a null summary.
      */
     private void updateToneSummaries() {
-        phoneTone.setUri(profile.getTone(1));
+        phoneTone.setUri(profile.getTone(RingtoneManager.TYPE_RINGTONE));
         phoneTonePreference.setSummary(phoneTone.getUri() != null ? phoneTone.getTitle() : null);
-        notifTone.setUri(profile.getTone(2));
+        notifTone.setUri(profile.getTone(RingtoneManager.TYPE_NOTIFICATION));
         notifTonePreference.setSummary(notifTone.getUri() != null ? notifTone.getTitle() : null);
-        alarmTone.setUri(profile.getTone(4));
+        alarmTone.setUri(profile.getTone(RingtoneManager.TYPE_ALARM));
         alarmTonePreference.setSummary(alarmTone.getUri() != null ? alarmTone.getTitle() : null);
     }
 
@@ -141,10 +141,10 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             List options = InterruptionFilterOption.createOptions(getActivity());
             modeAdapter = new ProfileSpinnerAdapter(
                     getActivity(), android.R.id.text1, options,
-                    getString(com.brivilia.solberex.R.string.do_not_disturb_mode));
+                    getString(R.string.do_not_disturb_mode));
             modeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             modeSpinner.setAdapter(modeAdapter);
-            ((ProfileSpinnerAdapter) modeAdapter).setSpinner(modeSpinner);
+            modeAdapter.setSpinner(modeSpinner);
             modeSpinner.setEnabled(profile.getMode() != 1000);
             modeSwitch.setChecked(profile.getMode() != 1000);
             // The spinner position is found by mode id, not by list index.
@@ -195,12 +195,12 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     private void updateMediaVolumeState() {
         boolean useLock = false;
         // The media slider is locked in mode 1002 from API 23. From API 28 it is also locked in
-        // mode 1001 when priority categories lack flag 64.
+        // mode 1001 when priority categories lack the media flag.
         if (Build.VERSION.SDK_INT >= 23 && profile.getMode() == 1002) {
             useLock = true;
         } else if (Build.VERSION.SDK_INT >= 28 && profile.getMode() == 1001
                 && !FlagUtils.hasFlags(
-                profile.getPriorityCategories(), 64)) {
+                profile.getPriorityCategories(), NotificationManager.Policy.PRIORITY_CATEGORY_MEDIA)) {
             useLock = true;
         }
 
@@ -240,7 +240,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             ringVolume.setEnabled(true);
             notifVolume.setEnabled(false);
             systemVolume.setEnabled(false);
-            ringVolume.setIcon(2131231006);
+            ringVolume.setIcon(R.drawable.ic_ring_volume_zero);
         } else {
             ringVolume.setEnabled(true);
             notifVolume.setEnabled(true);
@@ -284,7 +284,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
         } else if (Build.VERSION.SDK_INT >= 28
                 && profile.getMode() != 1000) {
             alarmVolume.setEnabled(FlagUtils.hasFlags(
-                    profile.getPriorityCategories(), 32));
+                    profile.getPriorityCategories(), NotificationManager.Policy.PRIORITY_CATEGORY_ALARMS));
         }
 
         updateMediaVolumeState();
@@ -358,7 +358,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
         if (profile.getName() == null || profile.getName().length() == 0) {
             nameField.requestFocus();
             nameField.setError(getActivity().getResources().getString(
-                    com.brivilia.solberex.R.string.need_name));
+                    R.string.need_name));
             return false;
         }
         return true;
@@ -367,9 +367,9 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     public void refreshTones() {
         // Missing ringtone, notification and alarm tones are written into the profile as system
         // defaults before the summaries are rebuilt.
-        ensureDefaultTone(1);
-        ensureDefaultTone(2);
-        ensureDefaultTone(4);
+        ensureDefaultTone(RingtoneManager.TYPE_RINGTONE);
+        ensureDefaultTone(RingtoneManager.TYPE_NOTIFICATION);
+        ensureDefaultTone(RingtoneManager.TYPE_ALARM);
         updateToneSummaries();
     }
 
@@ -379,11 +379,11 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
      */
     public void refresh() {
         ProfileHost host = (ProfileHost) getActivity();
-        profileList = host.getProfileList();
-        scheduleList = host.getScheduleProfiles();
-        timerProfileList = host.getTimerProfiles();
+        callItems = host.getCallItems();
+        contacts = host.getContacts();
+        groups = host.getGroups();
         defaultNotification = host.getDefaultNotification();
-        allProfiles = host.getAllProfiles();
+        apps = host.getApps();
         if (getView() != null) {
             updateDndSummary();
         }
@@ -392,8 +392,8 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     public void updateDndSummary() {
         if (dndPreference != null) {
             dndPreference.setSummary(NotificationPolicyUtils.describeProfileRules(
-                    getActivity(), profile, profileList, timerProfileList,
-                    scheduleList, defaultNotification, allProfiles));
+                    getActivity(), profile, callItems, groups,
+                    contacts, defaultNotification, apps));
         }
     }
 
@@ -414,19 +414,19 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves the stored tone unchanged.
-        // Request codes 1, 2 and 4 equal the tone types.
-        if (resultCode == -1) {
+        // A cancelled picker leaves the stored tone unchanged. The request codes are the tone
+        // types.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RingtoneManager.TYPE_RINGTONE:
                     handleToneResult(data, phoneTone, phoneTonePreference,
                             RingtoneManager.TYPE_RINGTONE);
                     return;
-                case 2:
+                case RingtoneManager.TYPE_NOTIFICATION:
                     handleToneResult(data, notifTone, notifTonePreference,
                             RingtoneManager.TYPE_NOTIFICATION);
                     return;
-                case 4:
+                case RingtoneManager.TYPE_ALARM:
                     handleToneResult(data, alarmTone, alarmTonePreference,
                             RingtoneManager.TYPE_ALARM);
                     return;
@@ -439,24 +439,24 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.brivilia.solberex.R.id.default_phone_ringtone:
+            case R.id.default_phone_ringtone:
                 // The last argument (4, 5, 6) matches a case in onRequestPermissionsResult, where
                 // the tone is refreshed and the picker relaunched.
                 pickTone(phoneTone, RingtoneManager.TYPE_RINGTONE,
-                        com.brivilia.solberex.R.string.ringtone_picker, 4);
+                        R.string.ringtone_picker, 4);
                 return;
-            case com.brivilia.solberex.R.id.default_notification_tone:
+            case R.id.default_notification_tone:
                 pickTone(notifTone, RingtoneManager.TYPE_NOTIFICATION,
-                        com.brivilia.solberex.R.string.notif_picker, 5);
+                        R.string.notif_picker, 5);
                 return;
-            case com.brivilia.solberex.R.id.default_alarm_tone:
+            case R.id.default_alarm_tone:
                 pickTone(alarmTone, RingtoneManager.TYPE_ALARM,
-                        com.brivilia.solberex.R.string.alarm_picker, 6);
+                        R.string.alarm_picker, 6);
                 return;
-            case com.brivilia.solberex.R.id.do_not_disturb_preferences:
+            case R.id.do_not_disturb_preferences:
                 openDoNotDisturb();
                 return;
-            case com.brivilia.solberex.R.id.priority_calls:
+            case R.id.priority_calls:
                 // Opens the screen at once if all three permissions are held. Otherwise the answer
                 // arrives in onRequestPermissionsResult under code 3.
                 if (PermissionChecker.checkAndRequestPermissions(getActivity(), this, new String[]{
@@ -467,7 +467,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
                     return;
                 }
                 return;
-            case com.brivilia.solberex.R.id.priority_notifications:
+            case R.id.priority_notifications:
                 openPriorityNotifications();
                 return;
             default:
@@ -495,19 +495,19 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
             dndPreference = view.findViewById(R.id.do_not_disturb_preferences);
         }
 
-        ringVolume = (CustomSeekBarPreference) view.findViewById(R.id.ring_volume);
-        notifVolume = (CustomSeekBarPreference) view.findViewById(R.id.notif_volume);
-        alarmVolume = (CustomSeekBarPreference) view.findViewById(R.id.alarm_volume);
-        mediaVolume = (CustomSeekBarPreference) view.findViewById(R.id.media_volume);
-        systemVolume = (CustomSeekBarPreference) view.findViewById(R.id.system_volume);
+        ringVolume = view.findViewById(R.id.ring_volume);
+        notifVolume = view.findViewById(R.id.notif_volume);
+        alarmVolume = view.findViewById(R.id.alarm_volume);
+        mediaVolume = view.findViewById(R.id.media_volume);
+        systemVolume = view.findViewById(R.id.system_volume);
 
-        // On API 23 only, the vibrate row and its divider are set to GONE (8). vibratePreference
+        // On API 23 only, the vibrate row and its divider are set to GONE. vibratePreference
         // then stays null, and every use checks for that.
         if (Build.VERSION.SDK_INT != 23) {
-            vibratePreference = (CustomSwitchPreference) view.findViewById(R.id.vibrate_when_ringing);
+            vibratePreference = view.findViewById(R.id.vibrate_when_ringing);
         } else {
-            view.findViewById(R.id.vibrate_when_ringing).setVisibility(8);
-            view.findViewById(R.id.vibrate_when_ringing_divider).setVisibility(8);
+            view.findViewById(R.id.vibrate_when_ringing).setVisibility(View.GONE);
+            view.findViewById(R.id.vibrate_when_ringing_divider).setVisibility(View.GONE);
         }
 
         ringVolume.setSeekBarId(R.id.seekbar_ring);
@@ -571,7 +571,7 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
                 if (PermissionChecker.verifyGrantResults(getActivity(), new String[]{
                         "android.permission.READ_PHONE_STATE",
                         "android.permission.READ_CONTACTS",
-                        "android.permission.WRITE_CONTACTS"}, com.brivilia.solberex.R.string.permission_require_phone_and_contacts, grantResults)) {
+                        "android.permission.WRITE_CONTACTS"}, R.string.permission_require_phone_and_contacts, grantResults)) {
                     openPriorityCalls();
                     return;
                 }
@@ -586,21 +586,21 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
                         refreshTones();
                         ringtonePicker.launchPicker(this, phoneTone,
                                 RingtoneManager.TYPE_RINGTONE,
-                                getString(com.brivilia.solberex.R.string.ringtone_picker),
+                                getString(R.string.ringtone_picker),
                                 true, true);
                         return;
                     case 5:
                         refreshTones();
                         ringtonePicker.launchPicker(this, notifTone,
                                 RingtoneManager.TYPE_NOTIFICATION,
-                                getString(com.brivilia.solberex.R.string.notif_picker),
+                                getString(R.string.notif_picker),
                                 true, true);
                         return;
                     case 6:
                         refreshTones();
                         ringtonePicker.launchPicker(this, alarmTone,
                                 RingtoneManager.TYPE_ALARM,
-                                getString(com.brivilia.solberex.R.string.alarm_picker),
+                                getString(R.string.alarm_picker),
                                 true, true);
                         return;
                     default:

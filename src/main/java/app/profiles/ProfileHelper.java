@@ -27,27 +27,27 @@ public class ProfileHelper {
      *
      * @param context           context
      * @param defaultReturnNull if false, a default profile icon is used when no icon is set
-     * @param profileIconResId  icon array index
+     * @param iconIndex         icon array index
      * @return drawable resource id
      */
-    public static int getNotificationIcon(Context context, boolean defaultReturnNull, int profileIconResId) {
+    public static int getNotificationIcon(Context context, boolean defaultReturnNull, int iconIndex) {
         AudioManager audioManager;
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // While a wired headset is plugged in and the monitor is enabled, the stored headphones
         // icon index (default 7) replaces the profile's icon.
-        HeadphoneMonitor mCamera = new HeadphoneMonitor(context);
-        if (audioManager.isWiredHeadsetOn() && mCamera.isEnabled()) {
-            profileIconResId = SolbeRexApp.getPreferences().
+        HeadphoneMonitor headphoneMonitor = new HeadphoneMonitor(context);
+        if (audioManager.isWiredHeadsetOn() && headphoneMonitor.isEnabled()) {
+            iconIndex = SolbeRexApp.getPreferences().
                     getInt("headphones_icon", 7);
         }
 
         int icon = R.drawable.ic_stat_help_outline;
         // An index of -1 means no icon. It gives the help icon when defaultReturnNull is true and
         // the check icon otherwise.
-        if (profileIconResId > -1) {
+        if (iconIndex > -1) {
             TypedArray icons = context.getResources().obtainTypedArray(R.array.icons_stat_notify);
-            int resId = icons.getResourceId(profileIconResId, -1);
+            int resId = icons.getResourceId(iconIndex, -1);
             if (resId >= 0) {
                 icon = resId;
             }
@@ -145,7 +145,7 @@ public class ProfileHelper {
 
         // From API 26, implicit broadcasts do not reach manifest-declared receivers, so the widget
         // provider gets an explicit one as well.
-        if (Build.VERSION.SDK_INT >= 26) { // Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Send a broadcast to the widget so that it can update itself
             SolbeRexApp.getAppContext().sendBroadcast(new Intent(SolbeRexApp.getAppContext(), DialogWidgetProvider.class)
                     .setAction("com.brivilia.solberex.action.PROFILE_CHANGED"));

@@ -1,6 +1,7 @@
 package app.profiles;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -15,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,7 +51,7 @@ public class ProfilesFragment extends BaseFragment implements DrawerMoveListener
 
     TextView permissionWarningView;
     DragSortListView listView;
-    ArrayAdapter profileAdapter;
+    ProfileListAdapter profileAdapter;
 
     private ProfileChangeReceiver activeProfileReceiver;
     private IntentFilter receiverFilter;
@@ -91,7 +91,7 @@ public class ProfilesFragment extends BaseFragment implements DrawerMoveListener
     {
         // Position comes from the edit result; it is -1 when the result carries none.
         newProfile.setOrder(position);
-        ((ProfileListAdapter) profileAdapter).updateProfile(newProfile);
+        profileAdapter.updateProfile(newProfile);
     }
 
     final void updateActivationText()
@@ -180,7 +180,7 @@ public class ProfilesFragment extends BaseFragment implements DrawerMoveListener
         // the next check.
         if (pref.getLong("headphones_profile_id", -1) == profileAdapter.getItemId(position))
         {
-            final android.content.SharedPreferences.Editor editor = pref.edit();
+            final SharedPreferences.Editor editor = pref.edit();
             editor.putLong("headphones_profile_id", -1);
             editor.putLong("headphones_profile_backup", -1);
             editor.apply();
@@ -188,7 +188,7 @@ public class ProfilesFragment extends BaseFragment implements DrawerMoveListener
 
         if (pref.getLong("headphones_profile_backup", -1) == profileAdapter.getItemId(position))
         {
-            final android.content.SharedPreferences.Editor editor = pref.edit();
+            final SharedPreferences.Editor editor = pref.edit();
             editor.putLong("headphones_profile_backup", -1);
             editor.apply();
         }
@@ -206,7 +206,7 @@ public class ProfilesFragment extends BaseFragment implements DrawerMoveListener
 
         if (pref.getLong("pref_timer_default_profile_id", -1) == profileAdapter.getItemId(position))
         {
-            final android.content.SharedPreferences.Editor editor = pref.edit();
+            final SharedPreferences.Editor editor = pref.edit();
             editor.putLong("pref_timer_default_profile_id", -1);
             editor.apply();
         }
@@ -236,7 +236,7 @@ public class ProfilesFragment extends BaseFragment implements DrawerMoveListener
      */
     public synchronized void activateProfile(final int position)
     {
-        Profile profile = (Profile) profileAdapter.getItem(position);
+        Profile profile = profileAdapter.getItem(position);
 
         // Request code 3 brings the answer to the phone state case of onRequestPermissionsResult;
         // when this returns false, nothing is applied.
@@ -347,15 +347,15 @@ public class ProfilesFragment extends BaseFragment implements DrawerMoveListener
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
 
-        // -1 equals Activity.RESULT_OK (new profile added), 2 returns an edited profile with its
-        // position, -2 is an edit error; 0 and other codes do nothing.
+        // RESULT_OK adds a new profile, 2 returns an edited profile with its position, -2 is an
+        // edit error; 0 and other codes do nothing.
         if (resultCode == -2)
         {
             SolbeRexApp.showToastWithDuration(getActivity().getString(R.string.error_edit_profile), Toast.LENGTH_LONG);
         }
         else
         {
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 addProfile(Parcels.unwrap(data.getParcelableExtra("newProfile")));
             }

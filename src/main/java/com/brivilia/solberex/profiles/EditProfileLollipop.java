@@ -2,6 +2,7 @@ package com.brivilia.solberex.profiles;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -271,9 +272,9 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         profile.setAlarm_vol(maxAlarmVolume);
         // For a max of 7 this gives 5.
         profile.setSystem_vol((maxSystemVolume - 2) % maxSystemVolume);
-        profile.setTone(1, Settings.System.DEFAULT_RINGTONE_URI);
-        profile.setTone(2, Settings.System.DEFAULT_NOTIFICATION_URI);
-        profile.setTone(4, Settings.System.DEFAULT_ALARM_ALERT_URI);
+        profile.setTone(RingtoneManager.TYPE_RINGTONE, Settings.System.DEFAULT_RINGTONE_URI);
+        profile.setTone(RingtoneManager.TYPE_NOTIFICATION, Settings.System.DEFAULT_NOTIFICATION_URI);
+        profile.setTone(RingtoneManager.TYPE_ALARM, Settings.System.DEFAULT_ALARM_ALERT_URI);
         profile.setCall_silent(0);
         profile.setNotif_silent(0);
         profile.setVibrate_when_ringing(0);
@@ -412,7 +413,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         setSupportActionBar(mToolbar);
 
         mToolbarCustomPart.setVisibility(View.VISIBLE);
-        mToolbar.setNavigationIcon(2131230870);
+        mToolbar.setNavigationIcon(R.drawable.ic_toolbar_close);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -438,7 +439,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         // subtitle.
         if (mToolbarCustomPart.getVisibility() != View.GONE) {
             setSupportActionBar(mToolbar);
-            mToolbar.setNavigationIcon(2131230864);
+            mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
             mToolbarCustomPart.setVisibility(View.GONE);
         }
 
@@ -494,15 +495,15 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
 
     /**
      * Stores the call items, contacts and groups and refreshes the fragments
-     * @param profileList the list of call items
+     * @param callItemsList the list of call items
      * @param contactsList the list of contacts
      * @param groupsList the list of groups
      */
     @Override
-    public void mergeLists(List profileList, List contactsList, List groupsList) {
+    public void mergeLists(List callItemsList, List contactsList, List groupsList) {
         // The references are replaced rather than copied, so later edits to these lists show up
         // here directly.
-        callItems = profileList;
+        callItems = callItemsList;
         contacts = contactsList;
         groups = groupsList;
         profileFragment.refresh();
@@ -538,18 +539,18 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         profile.setNotificationScreenOff(defaultNotification.isScreenOff());
 
         //- Priority Calls Fragment ------------------------------------------------------------------
-        PriorityCallsFragment fragment1 = (PriorityCallsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_CALLS");
-        if (fragment1 != null) {
-            callItems = fragment1.getPriorityList();
-            contacts = fragment1.getExceptionList();
-            groups = fragment1.getGroupList();
+        PriorityCallsFragment priorityCallsFragment = (PriorityCallsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_CALLS");
+        if (priorityCallsFragment != null) {
+            callItems = priorityCallsFragment.getPriorityList();
+            contacts = priorityCallsFragment.getExceptionList();
+            groups = priorityCallsFragment.getGroupList();
         }
 
         //- Priority Notifications Fragment ----------------------------------------------------------
-        PriorityNotificationsFragment fragment2 = (PriorityNotificationsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_NOTIFICATIONS");
-        if (fragment2 != null) {
-            defaultNotification = fragment2.getDefaultNotification();
-            apps = fragment2.getNotificationApps();
+        PriorityNotificationsFragment priorityNotificationsFragment = (PriorityNotificationsFragment) getSupportFragmentManager().findFragmentByTag("FRAG_PRIORITY_NOTIFICATIONS");
+        if (priorityNotificationsFragment != null) {
+            defaultNotification = priorityNotificationsFragment.getDefaultNotification();
+            apps = priorityNotificationsFragment.getNotificationApps();
         }
     }
 
@@ -593,7 +594,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @see CallItem
      */
     @Override
-    public List getProfileList() {
+    public List getCallItems() {
         return callItems;
     }
 
@@ -603,7 +604,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @see Contact
      */
     @Override
-    public List getScheduleProfiles() {
+    public List getContacts() {
         return contacts;
     }
 
@@ -613,7 +614,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @see GroupContact
      */
     @Override
-    public List getTimerProfiles() {
+    public List getGroups() {
         return groups;
     }
 
@@ -622,7 +623,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
      * @return the list of applications
      */
     @Override
-    public List getAllProfiles() {
+    public List getApps() {
         return apps;
     }
 
