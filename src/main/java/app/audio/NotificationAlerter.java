@@ -38,7 +38,7 @@ public class NotificationAlerter {
     /**
      * These stay -1 until the first tone is played.
      */
-    static int savedRingVolume = -1;
+    static int savedMusicVolume = -1;
     static int savedAlarmVolume = -1;
     static MediaPlayer player = new MediaPlayer();
     static ReentrantLock playerLock = null;
@@ -92,9 +92,9 @@ public class NotificationAlerter {
                 && isScreenOn) {
         } else {
             // vibration stuff...
-            int useDefault = notif.defaults & 2;
-            // Skips vibration when the app follows defaults and the notification neither sets bit
-            // 2 of defaults nor gives its own pattern.
+            int useDefault = notif.defaults & Notification.DEFAULT_VIBRATE;
+            // Skips vibration when the app follows defaults and the notification neither sets
+            // DEFAULT_VIBRATE in its defaults nor gives its own pattern.
             if (!(app.isDefaultApp() && useDefault == 0 && notif.vibrate == null)) {
                 if (app.isDefaultVibrate()
                         && app.isVibrate()) {
@@ -158,14 +158,14 @@ public class NotificationAlerter {
         AudioManager audioman = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        // -1 means use the current level of stream 5.
+        // -1 means use the current level of the notification stream.
         if (app.getVolume() == -1) {
-            vol = audioman.getStreamVolume(5);
+            vol = audioman.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         }
 
         // A zero volume skips the tone, and so does a screen-off-only app while the screen is on.
         if (vol > 0 && !isOverridden) {
-            int useDefault = notif.defaults & 1;
+            int useDefault = notif.defaults & Notification.DEFAULT_SOUND;
             if (app.isDefaultTone()
                     && (useDefault != 0 || notif.sound != null)) {
                 // A null uri makes playTone fall back to the default notification ringtone.
@@ -181,9 +181,9 @@ public class NotificationAlerter {
     }
 
     /**
-     * With a wired headset the tone plays on stream 3 at its current level. Otherwise it plays on
-     * stream 5 when vol is -1 or equals stream 5's level, and on stream 4 set to vol in every
-     * other case.
+     * With a wired headset the tone plays on the music stream at its current level. Otherwise it
+     * plays on the notification stream when vol is -1 or equals that stream's level, and on the
+     * alarm stream set to vol in every other case.
      */
     public void playTone(int vol, String tone, AudioManager audioman) {
         try {
@@ -195,13 +195,13 @@ public class NotificationAlerter {
                     if (!player.isPlaying()) {
                         // Volumes are saved only when nothing is playing, so a tone that
                         // interrupts another keeps the levels from before the first tone.
-                        savedRingVolume = audioman.getStreamVolume(3);
-                        savedAlarmVolume = audioman.getStreamVolume(4);
+                        savedMusicVolume = audioman.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        savedAlarmVolume = audioman.getStreamVolume(AudioManager.STREAM_ALARM);
                     }
                 } catch (Exception e) {
                     // the player may already have been released
-                    savedRingVolume = audioman.getStreamVolume(3);
-                    savedAlarmVolume = audioman.getStreamVolume(4);
+                    savedMusicVolume = audioman.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    savedAlarmVolume = audioman.getStreamVolume(AudioManager.STREAM_ALARM);
                 }
                 try {
                     // reset throws on a released player, and a fresh player replaces it.
@@ -218,19 +218,19 @@ public class NotificationAlerter {
                 player.setDataSource(context, ringtoneUri);
                 boolean alarmsAvailable = true;
                 if (audioman.isWiredHeadsetOn()) {
-                    audioman.requestAudioFocus(null, 3, 3);
-                    player.setAudioStreamType(3);
-                    audioman.setStreamVolume(3, audioman.getStreamVolume(3), 8);
+                    audioman.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    audioman.setStreamVolume(AudioManager.STREAM_MUSIC, audioman.getStreamVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 } else {
-                    if (vol == -1 || vol == audioman.getStreamVolume(5)) {
+                    if (vol == -1 || vol == audioman.getStreamVolume(AudioManager.STREAM_NOTIFICATION)) {
                         alarmsAvailable = false;
-                        player.setAudioStreamType(5);
-                        audioman.setStreamVolume(5, vol, 8);
+                        player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                        audioman.setStreamVolume(AudioManager.STREAM_NOTIFICATION, vol, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                     }
                     if (alarmsAvailable) {
-                        audioman.requestAudioFocus(null, 4, 3);
-                        player.setAudioStreamType(4);
-                        audioman.setStreamVolume(4, vol, 8);
+                        audioman.requestAudioFocus(null, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                        player.setAudioStreamType(AudioManager.STREAM_ALARM);
+                        audioman.setStreamVolume(AudioManager.STREAM_ALARM, vol, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                     }
                 }
                 player.prepare();
@@ -243,8 +243,8 @@ public class NotificationAlerter {
             }
         } catch (IOException e) {
             // The tone never starts, so its completion listener won't restore the alarm stream.
-            if (savedAlarmVolume != audioman.getStreamVolume(4)) {
-                audioman.setStreamVolume(4, savedAlarmVolume, 8);
+            if (savedAlarmVolume != audioman.getStreamVolume(AudioManager.STREAM_ALARM)) {
+                audioman.setStreamVolume(AudioManager.STREAM_ALARM, savedAlarmVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
             if (StorageSettings.isExternalStorageAvailable() == false) {
                 NotificationHelper.showNotification(context, 105, R.string.priority_notifications, R.string.missing_storage_warning);
@@ -259,8 +259,8 @@ public class NotificationAlerter {
         } catch (Exception e2) {
             ProfileDatabaseHelper db = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
             Profile p = db.getProfile(SolbeRexApp.getRateCounter());
-            if (p.getAlarm_vol() != audioman.getStreamVolume(4)) {
-                audioman.setStreamVolume(4, p.getAlarm_vol(), 8);
+            if (p.getAlarm_vol() != audioman.getStreamVolume(AudioManager.STREAM_ALARM)) {
+                audioman.setStreamVolume(AudioManager.STREAM_ALARM, p.getAlarm_vol(), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
         }
     }

@@ -26,11 +26,11 @@ class RingtoneCompletionListener implements MediaPlayer.OnCompletionListener {
             } catch (Exception e) {
             }
             // A volume is written back only when it differs from the saved value.
-            if (NotificationAlerter.savedRingVolume != this.audioManager.getStreamVolume(3)) {
-                this.audioManager.setStreamVolume(3, NotificationAlerter.savedRingVolume, 8);
+            if (NotificationAlerter.savedMusicVolume != this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, NotificationAlerter.savedMusicVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
-            if (NotificationAlerter.savedAlarmVolume != this.audioManager.getStreamVolume(4)) {
-                this.audioManager.setStreamVolume(4, NotificationAlerter.savedAlarmVolume, 8);
+            if (NotificationAlerter.savedAlarmVolume != this.audioManager.getStreamVolume(AudioManager.STREAM_ALARM)) {
+                this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, NotificationAlerter.savedAlarmVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
         } finally {
             NotificationAlerter.playerLock.unlock();
