@@ -66,7 +66,7 @@ public class PermissionChecker {
      * Exact alarms need no grant below API 31.
      */
     public static boolean canScheduleExactAlarms(Context context) {
-        if (Build.VERSION.SDK_INT < 31) { // Build.VERSION_CODES.S
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return true;
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

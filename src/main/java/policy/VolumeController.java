@@ -152,7 +152,7 @@ public class VolumeController {
 
     public static boolean isZenModeSupported() {
         // True only for API 23 through 27.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -3,6 +3,7 @@ package app.audio;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import com.brivilia.solberex.SolbeRexApp;
 
@@ -15,12 +16,12 @@ class NotificationAccessClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.dialog.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         } else {
             this.dialog.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         }
-        SolbeRexApp.showToastWithDuration(this.prefKey, 1);
+        SolbeRexApp.showToastWithDuration(this.prefKey, Toast.LENGTH_LONG);
     }
 
     NotificationAccessClickListener(PriorityNotificationsFragment priorityNotificationsFragment, String str) {

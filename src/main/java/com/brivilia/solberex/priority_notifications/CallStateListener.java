@@ -1,6 +1,7 @@
 package com.brivilia.solberex.priority_notifications;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Mirrors the phone call state into NotificationListener.inCall, which suppresses notification
@@ -11,15 +12,15 @@ class CallStateListener extends PhoneStateListener {
 
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
-        // States 1 and 2 are TelephonyManager's ringing and off-hook, and 0 is idle. Any other
-        // value leaves the flag as it is.
-        if (state == 1) {
+        // Ringing and off-hook set the flag, and idle clears it. Any other value leaves the flag
+        // as it is.
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
             NotificationListener.inCall = true;
         }
-        if (state == 2) {
+        if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
             NotificationListener.inCall = true;
         }
-        if (state == 0) {
+        if (state == TelephonyManager.CALL_STATE_IDLE) {
             NotificationListener.inCall = false;
         }
     }

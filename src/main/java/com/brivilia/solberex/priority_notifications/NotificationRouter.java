@@ -3,6 +3,7 @@ package com.brivilia.solberex.priority_notifications;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.content.Context;
+import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
 import com.brivilia.solberex.SolbeRexApp;
@@ -17,7 +18,7 @@ import app.storage.ProfileDatabaseHelper;
 
 import policy.VolumeController;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class NotificationRouter {
     /**
      * Alerts only in priority mode and only when a profile is active. An app entry configured for
