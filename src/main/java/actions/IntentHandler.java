@@ -95,13 +95,13 @@ public class IntentHandler {
 
 
       //UPDATING NOTIFICATION WHEN THE DEVICE BOOTS OR IS UPDATED
-      long currentRate = db.getSelectedProfileId();
+      long selectedProfileId = db.getSelectedProfileId();
       int numProfiles = db.getProfileCount();
 
       // A selected id of 0 or more means a profile is active. Otherwise -1 marks "select a
       // profile" and -2 marks "add a profile" for ProfileNotification.
-      if (currentRate >= 0) {
-        Profile p = db.getProfile(currentRate);
+      if (selectedProfileId >= 0) {
+        Profile p = db.getProfile(selectedProfileId);
         ProfileApplier.checkSubscriptionAndApply(p, 2, null);
       } else if (numProfiles > 0) {
         String title = context.getResources().getString(R.string.select_notification);

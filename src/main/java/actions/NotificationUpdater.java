@@ -13,7 +13,7 @@ public class NotificationUpdater {
    * A negative value means no override. Any non-negative icon set with setIcon replaces the -2 and
    * -1 markers, so post() then treats the notification as a normal profile one.
    */
-  private int iconRes = -3;
+  private int iconIndex = -3;
   private Context context;
 
   public NotificationUpdater(Context context) {
@@ -22,22 +22,22 @@ public class NotificationUpdater {
 
   private void showAddNotification() {
     String title = context.getResources().getString(R.string.add_notification);
-    int icon = iconRes < 0 ? -2 : iconRes;
+    int icon = iconIndex < 0 ? -2 : iconIndex;
     ProfileNotification.show(title, icon, null);
   }
 
   private void showProfileNotification(long id) {
     ProfileDatabaseHelper db = ProfileDatabaseHelper.getInstance(context);
-    // The profile is used without a null check, so rate must be an existing id.
+    // The profile is used without a null check, so id must be an existing profile id.
     Profile p = db.getProfile(id);
     String title = p.getName();
-    int icon = iconRes < 0 ? p.getIcon() : iconRes;
+    int icon = iconIndex < 0 ? p.getIcon() : iconIndex;
     ProfileNotification.show(title, icon, null);
   }
 
   private void showSelectNotification() {
     String title = context.getResources().getString(R.string.select_notification);
-    int icon = iconRes < 0 ? -1 : iconRes;
+    int icon = iconIndex < 0 ? -1 : iconIndex;
     ProfileNotification.show(title, icon, null);
   }
 
@@ -46,17 +46,17 @@ public class NotificationUpdater {
    * id.
    */
   public void update() {
-    final long rate = SolbeRexApp.getRateCounter();
-    if (rate == -2L) { //NO profile added
+    final long selectedProfileId = SolbeRexApp.getRateCounter();
+    if (selectedProfileId == -2L) { //NO profile added
       showAddNotification();
-    } else if (rate == -1L) { //No profile selected
+    } else if (selectedProfileId == -1L) { //No profile selected
       showSelectNotification();
     } else {
-      showProfileNotification(rate);
+      showProfileNotification(selectedProfileId);
     }
   }
 
   public void setIcon(int icon) {
-    this.iconRes = icon;
+    this.iconIndex = icon;
   }
 }

@@ -42,18 +42,18 @@ public class ProfileNotification {
   private Context context;
   private String title;
   private String text;
-  private int profileId;
+  private int iconIndex;
   private int id;
   private Bundle extras;
 
   /**
    * Used only by show(), so extras stay null for the profile notification.
    */
-  private ProfileNotification(Context context, int id, String title, int profileId, String text) {
+  private ProfileNotification(Context context, int id, String title, int iconIndex, String text) {
     this.context = context;
     this.id = id;
     this.title = title;
-    this.profileId = profileId;
+    this.iconIndex = iconIndex;
     this.text = text;
   }
 
@@ -102,10 +102,10 @@ public class ProfileNotification {
    * Always posts under id 1. The message is saved even when the notification is disabled, so
    * enabling it later shows the latest text.
    */
-  public static void show(String title, int profileId, String text) {
+  public static void show(String title, int iconIndex, String text) {
     saveLastMessage(text);
     if (SolbeRexApp.isNotificationsEnabled()) { //The profile notification can be disabled
-      new ProfileNotification(SolbeRexApp.getAppContext(), 1, title, profileId, text).post();
+      new ProfileNotification(SolbeRexApp.getAppContext(), 1, title, iconIndex, text).post();
     }
   }
 
@@ -133,9 +133,9 @@ public class ProfileNotification {
         return;
       }
       manualNotification.setContentIntent(contentIntent);
-      NotificationManager manager1 =
+      NotificationManager notificationManager =
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-      manager1.notify(id, manualNotification.build());
+      notificationManager.notify(id, manualNotification.build());
     } else if (id != 1) { //It is not a profile launch, it is another type of notification
       NotificationCompat.Builder manualNotification = new NotificationCompat.Builder(context, "com.brivilia.solberex.channel.warnings");
       manualNotification.setSmallIcon(R.drawable.ic_notification_general);
@@ -182,30 +182,30 @@ public class ProfileNotification {
       // win.
       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       manualNotification.setContentIntent(contentIntent);
-      NotificationManager manager1 =
+      NotificationManager notificationManager =
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-      manager1.notify(id, manualNotification.build());
+      notificationManager.notify(id, manualNotification.build());
     } else {
       prefs = SolbeRexApp.getPreferences();
 
       //id is always 1 at this point
-      long rateCounter = SolbeRexApp.getRateCounter();
+      long selectedProfileId = SolbeRexApp.getRateCounter();
 
       // With an active profile, a null text falls back to the last saved message. With none
       // active, the text is always the app name.
-      if (rateCounter >= 0) {
+      if (selectedProfileId >= 0) {
         if (text == null)
           text = prefs.getString("com.brivilia.solberex.preference.NOTIFICATION_LAST_CONTENT_MESSAGE", context.getString(R.string.notification_activated_user));
       } else {
         text = SolbeRexApp.getAppContext().getString(R.string.app_name);
       }
 
-      int icon = ProfileHelper.getNotificationIcon(SolbeRexApp.getAppContext(), !isSwitcher, profileId);
+      int icon = ProfileHelper.getNotificationIcon(SolbeRexApp.getAppContext(), !isSwitcher, iconIndex);
       //Setting the layout
       RemoteViews contentViewMedia = null;
       // -2 means no profile added and gets a plain notification. -1 ("select") still uses the
       // custom layout.
-      boolean notAdded = profileId == -2;
+      boolean notAdded = iconIndex == -2;
 
       if (!notAdded) {
         if (builder == null) {
