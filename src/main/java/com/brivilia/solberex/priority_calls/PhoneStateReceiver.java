@@ -11,7 +11,7 @@ import policy.VolumeController;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 
-	public int modeToRestore = -1;
+	public int streamToRestore = -1;
 	public int volumeToRestore = -1;
 	/**
 	 * Static, so it persists across receiver instances. The restore fields are kept per instance.
@@ -52,16 +52,16 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			// A wired headset means the music stream is saved, otherwise the alarm stream.
 			// PhoneStateService receives the stream and its volume to restore.
 			if (audioManager.isWiredHeadsetOn()) {
-				modeToRestore = AudioManager.STREAM_MUSIC;
+				streamToRestore = AudioManager.STREAM_MUSIC;
 				volumeToRestore = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			} else {
-				modeToRestore = AudioManager.STREAM_ALARM;
+				streamToRestore = AudioManager.STREAM_ALARM;
 				volumeToRestore = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 			}
 
 			Intent phoneServiceIntent = new Intent(context, PhoneStateService.class);
 			phoneServiceIntent.putExtra("state", state);
-			phoneServiceIntent.putExtra("modeToRestore", modeToRestore);
+			phoneServiceIntent.putExtra("modeToRestore", streamToRestore);
 			phoneServiceIntent.putExtra("volumeToRestore", volumeToRestore);
 			phoneServiceIntent.putExtra("incoming_number", intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -53,7 +53,7 @@ public class PhoneStateService extends Service {
     private boolean vibrating = false;
     private boolean volumeReceiverRegistered = false;
     private boolean focusAbandoned = false;
-    public int modeToRestore = -1;
+    public int streamToRestore = -1;
     public int volumeToRestore = -1;
     private boolean stopped = false;
 
@@ -206,7 +206,7 @@ public class PhoneStateService extends Service {
         String phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         vibrator = ((Vibrator) getSystemService(Service.VIBRATOR_SERVICE));
         // -1 means nothing to restore; StopRingingReceiver only restores when both values are set.
-        modeToRestore = intent.getIntExtra("modeToRestore", -1);
+        streamToRestore = intent.getIntExtra("modeToRestore", -1);
         volumeToRestore = intent.getIntExtra("volumeToRestore", -1);
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(phoneState)) {
             final SharedPreferences preferences = SolbeRexApp.getPreferences();

@@ -15,9 +15,9 @@ class RestoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        new VolumeController(SolbeRexApp.getAppContext()).setStreamVolumeIfChanged(receiver.service.modeToRestore, receiver.service.volumeToRestore);
+        new VolumeController(SolbeRexApp.getAppContext()).setStreamVolumeIfChanged(receiver.service.streamToRestore, receiver.service.volumeToRestore);
         // Clearing both values keeps a later stop broadcast from restoring them again.
-        receiver.service.modeToRestore = receiver.service.volumeToRestore = -1;
+        receiver.service.streamToRestore = receiver.service.volumeToRestore = -1;
         receiver.service.abandonAudioFocus(context);
         receiver.service.stopSelf();
     }

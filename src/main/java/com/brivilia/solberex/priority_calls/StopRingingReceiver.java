@@ -24,7 +24,7 @@ class StopRingingReceiver extends BroadcastReceiver {
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(phoneState)) {
                 // Restores only after the call goes idle, and only if the starting intent carried
                 // both values.
-                if (service.modeToRestore != -1 && service.volumeToRestore != -1) {
+                if (service.streamToRestore != -1 && service.volumeToRestore != -1) {
                     // Handler() uses the looper of the thread running onReceive and runs the
                     // restore 2000 ms later.
                     new Handler().postDelayed(new RestoreRunnable(this, context), 2000);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Stops the ringing when the user presses a volume key during a priority call. The change the
- * service itself makes to the stream it rings on (modeToRestore) is ignored.
+ * service itself makes to the stream it rings on (streamToRestore) is ignored.
  */
 class VolumeChangeReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ class VolumeChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) != service.modeToRestore) {
+        if (intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) != service.streamToRestore) {
             service.stopRinging();
         }
     }
