@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener {
 
-    CancelClickListener(final ContactLongClickListener cancelClickListener) {
-        this.owner = cancelClickListener;
+    CancelClickListener(final ContactLongClickListener contactLongClickListener) {
+        this.owner = contactLongClickListener;
     }
 
     final ContactLongClickListener owner;

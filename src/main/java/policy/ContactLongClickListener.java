@@ -26,7 +26,7 @@ class ContactLongClickListener implements AdapterView.OnItemLongClickListener {
             // OK removes the contact at position; Cancel only closes the dialog.
             final AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
             dialog.setMessage(R.string.question_delete_selected_contact)
-                  .setPositiveButton(R.string.ok, new RingtonePickListener(this, position))
+                  .setPositiveButton(R.string.ok, new DeleteContactClickListener(this, position))
                   .setNegativeButton(R.string.cancel, new CancelClickListener(this));
             dialog.create();
             dialog.show();

@@ -43,8 +43,8 @@ public class VolumeController {
             }
         }
 
-        boolean notifyUnlocked = SolbeRexApp.isRingerVolumeUnlinked();
-        boolean systemUnlocked = SolbeRexApp.isMediaVolumeUnlinked();
+        boolean notificationUnlinked = SolbeRexApp.isRingerVolumeUnlinked();
+        boolean systemUnlinked = SolbeRexApp.isMediaVolumeUnlinked();
 
         // Every write uses FLAG_REMOVE_SOUND_AND_VIBRATE, which drops any queued or playing sound
         // or vibration.
@@ -54,12 +54,12 @@ public class VolumeController {
         // STREAM_SYSTEM takes the ring volume unless isMediaVolumeUnlinked() is true;
         // STREAM_NOTIFICATION likewise follows ring unless isRingerVolumeUnlinked().
         am.setStreamVolume(AudioManager.STREAM_SYSTEM,
-                systemUnlocked ? profile.getSystem_vol() : profile.getRing_vol(),
+                systemUnlinked ? profile.getSystem_vol() : profile.getRing_vol(),
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
         );
 
         am.setStreamVolume(AudioManager.STREAM_NOTIFICATION,
-                notifyUnlocked ? profile.getNotif_vol() : profile.getRing_vol(),
+                notificationUnlinked ? profile.getNotif_vol() : profile.getRing_vol(),
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
         );
 

@@ -2,9 +2,9 @@ package policy;
 
 import android.content.DialogInterface;
 
-class RingtonePickListener implements DialogInterface.OnClickListener {
+class DeleteContactClickListener implements DialogInterface.OnClickListener {
 
-    RingtonePickListener(final ContactLongClickListener contactLongClickListener, final int position) {
+    DeleteContactClickListener(final ContactLongClickListener contactLongClickListener, final int position) {
         this.owner = contactLongClickListener;
         this.position = position;
     }
