@@ -79,11 +79,11 @@ public class ContactsHelper
 	 * Returns null unless the number matches a contact and the profile has a stored row for that
 	 * contact's lookup key.
 	 */
-	public static Contact loadContactProfile(Context con, String number, long proileID){
+	public static Contact loadContactProfile(Context con, String number, long profileId){
 		Contact c = findContactByNumber(con, number);
 		if (c ==null) return null;
 		ProfileDatabaseHelper mDbHelper = ProfileDatabaseHelper.getInstance(con);
-		Contact db_c = mDbHelper.getContactByLookupKey(c.getLookupKey(), proileID);
+		Contact db_c = mDbHelper.getContactByLookupKey(c.getLookupKey(), profileId);
 		if (db_c !=null){
 			c.setVolume(db_c.getVolume());
 			c.setVibrate(db_c.isVibrate());
@@ -147,8 +147,8 @@ public class ContactsHelper
      */
     public static List getGroupContacts(Context con){
         List resultList = new ArrayList<GroupContact>();
-        GroupContact ffgroupContact = getFavouriteGroup(con);
-        if (ffgroupContact!=null) resultList.add(ffgroupContact);
+        GroupContact favouriteGroup = getFavouriteGroup(con);
+        if (favouriteGroup!=null) resultList.add(favouriteGroup);
         String[] projection = new String[] {
              ContactsContract.Groups._ID,
              ContactsContract.Groups.SYSTEM_ID,
@@ -179,9 +179,9 @@ public class ContactsHelper
      * Returns null when the profile has no stored groups, or when none of the contact's
      * memberships match one.
      */
-    public static GroupContact findGroupForContact(Context con,String lookupKey, long profieID) {
+    public static GroupContact findGroupForContact(Context con,String lookupKey, long profileId) {
     	ProfileDatabaseHelper mDbHelper = ProfileDatabaseHelper.getInstance(con);
-    	List<GroupContact> lContacts = mDbHelper.getGroupContactsForProfile(profieID);
+    	List<GroupContact> lContacts = mDbHelper.getGroupContactsForProfile(profileId);
     	if (lContacts.size()==0) return null;
     	
     	Cursor groupCursor = con.getContentResolver().query(

@@ -85,15 +85,15 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
      * onActivityResult.
      */
     public void openRingtonePicker(int position) {
-        RingtoneSelection rs = new RingtoneSelection(getActivity());
+        RingtoneSelection selection = new RingtoneSelection(getActivity());
         String savedUri = ((CallItem) adapter.getItem(position)).getCustomRingtone();
         if (savedUri == null)
-            rs.setUri(Settings.System.DEFAULT_RINGTONE_URI);
+            selection.setUri(Settings.System.DEFAULT_RINGTONE_URI);
         else
-            rs.setUri(Uri.parse(savedUri));
+            selection.setUri(Uri.parse(savedUri));
         // Set before launching so onRingtonePicked knows which row the result belongs to.
         pickedPosition = position;
-        new RingtoneHelper(getActivity()).launchPicker(this, rs, 1, getString(R.string.ringtone_picker), true, false);
+        new RingtoneHelper(getActivity()).launchPicker(this, selection, 1, getString(R.string.ringtone_picker), true, false);
     }
 
     private void onRingtonePicked(Intent data) {
@@ -210,13 +210,13 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
             // this branch, so onRingtonePicked never reaches the preferences path without it.
             preferences = SolbeRexApp.getPreferences();
 
-            CallItem hNumbers = new CallItem(-3L, getString(R.string.hidden_numbers));
-            hNumbers.setCustomRingtone(preferences.getString("com.brivilia.solberex.preference.GROUP_HIDDEN_NUMBERS", null));
-            adapter.addItem(hNumbers);
+            CallItem hiddenNumbers = new CallItem(-3L, getString(R.string.hidden_numbers));
+            hiddenNumbers.setCustomRingtone(preferences.getString("com.brivilia.solberex.preference.GROUP_HIDDEN_NUMBERS", null));
+            adapter.addItem(hiddenNumbers);
 
-            CallItem uNumbers = new CallItem(-2L, getString(R.string.unknown_numbers));
-            uNumbers.setCustomRingtone(preferences.getString("com.brivilia.solberex.preference.GROUP_UNKNOWN_NUMBERS", null));
-            adapter.addItem(uNumbers);
+            CallItem unknownNumbers = new CallItem(-2L, getString(R.string.unknown_numbers));
+            unknownNumbers.setCustomRingtone(preferences.getString("com.brivilia.solberex.preference.GROUP_UNKNOWN_NUMBERS", null));
+            adapter.addItem(unknownNumbers);
         }
 
         TitledListRow contactsTitle = new TitledListRow(getString(R.string.default_contact_ringtone));
@@ -294,10 +294,10 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
                     if (uri != null) {
                         Pair pair = ContactsHelper.getContactLookupPair(getActivity(), uri);
                         if (pair == null) break;
-                        String lookupKey = (String) pair.first, ID = (String) pair.second;
+                        String lookupKey = (String) pair.first, contactId = (String) pair.second;
 
                         Contact c = new Contact();
-                        c.setContactID(Long.valueOf(ID));
+                        c.setContactID(Long.valueOf(contactId));
                         c.setLookupKey(lookupKey);
                         ContactsHelper.refreshContact(getActivity(), c, false);
 
@@ -332,16 +332,16 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         // was paused, and refreshes or reloads only when a state actually changed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ProfileHelper.isLegacyPolicyApi()) {
-                boolean hsPStatePermission = PermissionChecker.hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
-                if (hasPhoneStatePermission != hsPStatePermission) {
-                    hasPhoneStatePermission = hsPStatePermission;
+                boolean phoneStateGranted = PermissionChecker.hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
+                if (hasPhoneStatePermission != phoneStateGranted) {
+                    hasPhoneStatePermission = phoneStateGranted;
                     adapter.notifyDataSetChanged();
                 }
             }
-            boolean hsContactsPermission = PermissionChecker.hasPermission(getActivity(), Manifest.permission.READ_CONTACTS) &&
+            boolean contactsGranted = PermissionChecker.hasPermission(getActivity(), Manifest.permission.READ_CONTACTS) &&
                     PermissionChecker.hasPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
-            if (hasContactsPermission != hsContactsPermission) {
-                hasContactsPermission = hsContactsPermission;
+            if (hasContactsPermission != contactsGranted) {
+                hasContactsPermission = contactsGranted;
                 if (hasContactsPermission)
                     getLoaderManager().restartLoader(0, null, this);
             }
@@ -380,9 +380,9 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
             contacts.clear();
             while (data.moveToNext()) {
                 String photoUri = data.getString(data.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
-                long id = (long) data.getInt(data.getColumnIndex(ContactsContract.Contacts._ID));
+                long id = data.getInt(data.getColumnIndex(ContactsContract.Contacts._ID));
                 // This holds the LOOKUP_KEY column and is stored with setLookupKey.
-                String contactUri = data.getString(data.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+                String lookupKey = data.getString(data.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                 String name = data.getString(data.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String customRingtone = data.getString(data.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
                 int sendToVoicemail = data.getInt(data.getColumnIndex(ContactsContract.Contacts.SEND_TO_VOICEMAIL));
@@ -390,7 +390,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
                 Contact c = new Contact();
                 c.setPhotoData(photoUri);
                 c.setContactID(id);
-                c.setLookupKey(contactUri);
+                c.setLookupKey(lookupKey);
                 c.setName(name);
                 c.setCustomRingtone(customRingtone);
                 // A send_to_voicemail value of 1 marks the contact as rejected.
