@@ -8,24 +8,24 @@ import android.widget.Toast;
 import com.brivilia.solberex.SolbeRexApp;
 
 class NotificationAccessClickListener implements View.OnClickListener {
-    final PriorityNotificationsFragment dialog;
-    final String prefKey;
+    final PriorityNotificationsFragment fragment;
+    final String toastText;
 
     /**
-     * Opens the system notification listener settings, then shows prefKey as a toast.
+     * Opens the system notification listener settings, then shows toastText as a toast.
      */
     @Override
     public void onClick(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            this.dialog.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            this.fragment.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         } else {
-            this.dialog.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            this.fragment.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         }
-        SolbeRexApp.showToastWithDuration(this.prefKey, Toast.LENGTH_LONG);
+        SolbeRexApp.showToastWithDuration(this.toastText, Toast.LENGTH_LONG);
     }
 
-    NotificationAccessClickListener(PriorityNotificationsFragment priorityNotificationsFragment, String str) {
-        this.dialog = priorityNotificationsFragment;
-        this.prefKey = str;
+    NotificationAccessClickListener(PriorityNotificationsFragment priorityNotificationsFragment, String toastText) {
+        this.fragment = priorityNotificationsFragment;
+        this.toastText = toastText;
     }
 }

@@ -72,9 +72,9 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
      * allProfiles is still null, so an existing list is kept as it is.
      */
     private void setupDefaultNotification() {
-        TitledListRow one = new TitledListRow(getString(R.string.app_exception));
-        one.setItemId(-101L);
-        adapter.addItem(one);
+        TitledListRow titleRow = new TitledListRow(getString(R.string.app_exception));
+        titleRow.setItemId(-101L);
+        adapter.addItem(titleRow);
 
         // Set up apps
         if (allProfiles == null)
@@ -84,9 +84,9 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         adapter.setApps(allProfiles);
     }
 
-    private void showWarningToast(final String string) {
+    private void showNotificationWarning(final String toastText) {
         notificationWarning.setVisibility(View.VISIBLE);
-        notificationWarning.setOnClickListener(new NotificationAccessClickListener(this, string));
+        notificationWarning.setOnClickListener(new NotificationAccessClickListener(this, toastText));
     }
 
     /**
@@ -356,10 +356,10 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         if (NotificationAlerter.isSupported()) {
             if (!NotificationAlerter.isListenerEnabled()) {
                 notificationWarning.setText(getString(R.string.notif_access_warning));
-                showWarningToast(getString(R.string.notif_warning_toast));
+                showNotificationWarning(getString(R.string.notif_warning_toast));
             } else if (NotificationAlerter.isListenerCrashed()) {
                 notificationWarning.setText(getString(R.string.notif_access_error));
-                showWarningToast(getString(R.string.notif_error_toast));
+                showNotificationWarning(getString(R.string.notif_error_toast));
             } else if (notificationWarning.getVisibility() == View.VISIBLE) {
                 notificationWarning.setVisibility(View.GONE);
             }
