@@ -28,7 +28,7 @@ class DndCheckedListener implements CompoundButton.OnCheckedChangeListener
             }
         }
         // Recomputed on both paths, so the categories match the final mode.
-        settingsFragment.profile.setPriorityCategories(NotificationPolicyUtils.getPriorityCategoryForType(settingsFragment.profile.getMode()));
+        settingsFragment.profile.setPriorityCategories(NotificationPolicyUtils.getPriorityCategoriesForMode(settingsFragment.profile.getMode()));
         settingsFragment.updateVolumeControls();
     }
 

@@ -18,7 +18,7 @@ class DndModeSelectedListener implements AdapterView.OnItemSelectedListener
         {
             settingsFragment.profile.setMode((int) id);
             // Priority categories are always recomputed from the new mode, so the two stay paired.
-            settingsFragment.profile.setPriorityCategories(NotificationPolicyUtils.getPriorityCategoryForType(settingsFragment.profile.getMode()));
+            settingsFragment.profile.setPriorityCategories(NotificationPolicyUtils.getPriorityCategoriesForMode(settingsFragment.profile.getMode()));
             settingsFragment.updateVolumeControls();
         }
     }

@@ -145,16 +145,16 @@ public class DoNotDisturbFragment extends BaseProfileFragment
      * The view fields are null after onDestroyView or when the layout lacks the row. Each summary
      * update is skipped in those cases.
      */
-    public void updatePriorityCallsSummary(List profileList, List timerProfileList, List scheduleList) {
+    public void updatePriorityCallsSummary(List callRules, List groupContacts, List contactNumbers) {
         if (mPriorityCalls != null)
             mPriorityCalls.setSummary(
-                    NotificationPolicyUtils.describeCallRules(getActivity(), profileList, timerProfileList, scheduleList));
+                    NotificationPolicyUtils.describeCallRules(getActivity(), callRules, groupContacts, contactNumbers));
     }
 
-    public void updatePriorityNotificationsSummary(DefaultNotification defaultNotification, List profiles) {
+    public void updatePriorityNotificationsSummary(DefaultNotification defaultNotification, List notificationApps) {
         if (mPriorityNotifications != null)
             mPriorityNotifications.setSummary(
-                    NotificationPolicyUtils.describeNotificationRules(getActivity(), defaultNotification, profiles));
+                    NotificationPolicyUtils.describeNotificationRules(getActivity(), defaultNotification, notificationApps));
     }
 
     public void updateSoundAndVibrationSummary() {

@@ -402,14 +402,14 @@ public class NotificationPolicyUtils {
     }
 
 
-    // Maps a notification type code to the priority categories it lets through
-    public static int getPriorityCategoryForType(int notificationType) {
-        switch (notificationType) {
+    // Maps a profile mode to the priority categories it lets through
+    public static int getPriorityCategoriesForMode(int mode) {
+        switch (mode) {
             case 1002:
                 return 0;
             case 1003:
                 return NotificationManager.Policy.PRIORITY_CATEGORY_ALARMS;
-            // Every other code, known or not, allows alarms and media.
+            // Every other mode, known or not, allows alarms and media.
             default:
                 return NotificationManager.Policy.PRIORITY_CATEGORY_ALARMS |
                         NotificationManager.Policy.PRIORITY_CATEGORY_MEDIA;

@@ -149,9 +149,9 @@ public class NotificationPolicyRulesTest {
         NotificationPolicyUtils.resetPolicy();
         assertEquals(PRIORITY_CATEGORY_ALARMS | PRIORITY_CATEGORY_MEDIA | PRIORITY_CATEGORY_SYSTEM,
                 nm.getNotificationPolicy().priorityCategories);
-        assertEquals(0, NotificationPolicyUtils.getPriorityCategoryForType(1002));
-        assertEquals(PRIORITY_CATEGORY_ALARMS, NotificationPolicyUtils.getPriorityCategoryForType(1003));
-        assertEquals(PRIORITY_CATEGORY_ALARMS | PRIORITY_CATEGORY_MEDIA, NotificationPolicyUtils.getPriorityCategoryForType(1001));
+        assertEquals(0, NotificationPolicyUtils.getPriorityCategoriesForMode(1002));
+        assertEquals(PRIORITY_CATEGORY_ALARMS, NotificationPolicyUtils.getPriorityCategoriesForMode(1003));
+        assertEquals(PRIORITY_CATEGORY_ALARMS | PRIORITY_CATEGORY_MEDIA, NotificationPolicyUtils.getPriorityCategoriesForMode(1001));
     }
 
     @Test
