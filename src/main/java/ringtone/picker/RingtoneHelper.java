@@ -46,20 +46,20 @@ public class RingtoneHelper {
             if (uri.equals(Settings.System.DEFAULT_RINGTONE_URI)) {
                 // Resolves the actual sound behind the default alias so that its title can be
                 // shown.
-                Uri ringtonUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
-                Ringtone r = RingtoneManager.getRingtone(context, ringtonUri);
+                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+                Ringtone r = RingtoneManager.getRingtone(context, ringtoneUri);
                 if (r != null) {
                     return context.getString(R.string.default_mode) + " (" + r.getTitle(context) + ")";
                 }
             } else if (uri.equals(Settings.System.DEFAULT_NOTIFICATION_URI)) {
-                Uri ringtonUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone r = RingtoneManager.getRingtone(context, ringtonUri);
+                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
+                Ringtone r = RingtoneManager.getRingtone(context, ringtoneUri);
                 if (r != null) {
                     return context.getString(R.string.default_mode) + " (" + r.getTitle(context) + ")";
                 }
             } else if (uri.equals(Settings.System.DEFAULT_ALARM_ALERT_URI)) {
-                Uri ringtonUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
-                Ringtone r = RingtoneManager.getRingtone(context, ringtonUri);
+                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
+                Ringtone r = RingtoneManager.getRingtone(context, ringtoneUri);
                 if (r != null) {
                     return context.getString(R.string.default_mode) + " (" + r.getTitle(context) + ")";
                 }

@@ -30,11 +30,11 @@ public class NotificationListener extends NotificationListenerService {
     static boolean inCall = false;
     private PhoneStateListener phoneListener;
 
-    public static Intent createFilterIntent(Context context, int type) {
+    public static Intent createFilterIntent(Context context, int filter) {
         final Intent filterIntent = new Intent(REQUEST_FILTER_ACTION);
         filterIntent.setComponent(new ComponentName(context, NotificationListener.class));
         filterIntent.setPackage(context.getPackageName());
-        filterIntent.putExtra("filter", type);
+        filterIntent.putExtra("filter", filter);
         return filterIntent;
     }
 
@@ -42,10 +42,10 @@ public class NotificationListener extends NotificationListenerService {
      * Delivers the request through a one-shot immutable PendingIntent to this service. Returns
      * false only when the PendingIntent was cancelled before it could be sent.
      */
-    public static boolean sendFilterRequest(int type) {
+    public static boolean sendFilterRequest(int filter) {
         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
         final PendingIntent pendingIntent = PendingIntent.getService(SolbeRexApp.getAppContext(), 0,
-                createFilterIntent(SolbeRexApp.getAppContext(), type), flags);
+                createFilterIntent(SolbeRexApp.getAppContext(), filter), flags);
 
         try {
             pendingIntent.send();
@@ -125,17 +125,17 @@ public class NotificationListener extends NotificationListenerService {
                     if (intent.hasExtra("filter")) {
                         // The fallback filter value is rejected by the check below, so only ALL
                         // and PRIORITY are ever requested.
-                        int v = intent.getIntExtra("filter", INTERRUPTION_FILTER_NONE);
-                        if (v == INTERRUPTION_FILTER_ALL ||
-                                v == INTERRUPTION_FILTER_PRIORITY) {
+                        int filter = intent.getIntExtra("filter", INTERRUPTION_FILTER_NONE);
+                        if (filter == INTERRUPTION_FILTER_ALL ||
+                                filter == INTERRUPTION_FILTER_PRIORITY) {
                             try {
                                 // The flag is set before the request so
                                 // onInterruptionFilterChanged recognises the change as ours; not
                                 // for the filter already active, which brings no change. It is
                                 // cleared again if the system refuses the request with a
                                 // SecurityException.
-                                filterRequested = getCurrentInterruptionFilter() != v;
-                                requestInterruptionFilter(v);
+                                filterRequested = getCurrentInterruptionFilter() != filter;
+                                requestInterruptionFilter(filter);
                             } catch (SecurityException ignored) {
                                 filterRequested = false;
                             }
