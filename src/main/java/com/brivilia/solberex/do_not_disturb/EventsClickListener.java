@@ -20,10 +20,9 @@ class EventsClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-                // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
-                // error naming both doClick and onEvents.
-                fragment.onEvents((CustomSwitchPreference
-        ) Utils.castParam(v, "doClick", 0, "onEvents", 0, CustomSwitchPreference
-        .class));
+        // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
+        // error naming both doClick and onEvents.
+        fragment.onEvents(Utils.castParam(v, "doClick", 0, "onEvents", 0,
+                CustomSwitchPreference.class));
     }
 }

@@ -20,10 +20,9 @@ class RemindersClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-                // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
-                // error naming both doClick and onReminders.
-                fragment.onReminders((CustomSwitchPreference
-        ) Utils.castParam(v, "doClick", 0, "onReminders", 0, CustomSwitchPreference
-        .class));
+        // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
+        // error naming both doClick and onReminders.
+        fragment.onReminders(Utils.castParam(v, "doClick", 0, "onReminders", 0,
+                CustomSwitchPreference.class));
     }
 }

@@ -20,10 +20,9 @@ class RepeatCallersClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-                // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
-                // error naming both doClick and onRepeatCallers.
-                fragment.onRepeatCallers((CustomSwitchPreference
-        ) Utils.castParam(v, "doClick", 0, "onRepeatCallers", 0, CustomSwitchPreference
-        .class));
+        // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
+        // error naming both doClick and onRepeatCallers.
+        fragment.onRepeatCallers(Utils.castParam(v, "doClick", 0, "onRepeatCallers", 0,
+                CustomSwitchPreference.class));
     }
 }

@@ -21,11 +21,10 @@ class SuppressVisualEffectsScreenOffClickListener extends DebouncingOnClickListe
 
     @Override
     public void doClick(View v) {
-                // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
-                // error naming both doClick and onSuppressVisualEffectsScreenOff, so only bind
-                // this to such switches.
-                fragment.onSuppressVisualEffectsScreenOff((CustomSwitchPreference
-        ) Utils.castParam(v, "doClick", 0, "onSuppressVisualEffectsScreenOff", 0,
-        CustomSwitchPreference.class));
+        // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
+        // error naming both doClick and onSuppressVisualEffectsScreenOff, so only bind
+        // this to such switches.
+        fragment.onSuppressVisualEffectsScreenOff(Utils.castParam(v, "doClick", 0, "onSuppressVisualEffectsScreenOff", 0,
+                CustomSwitchPreference.class));
     }
 }

@@ -21,11 +21,10 @@ class SuppressVisualEffectsScreenOnClickListener extends DebouncingOnClickListen
 
     @Override
     public void doClick(View v) {
-                // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
-                // error naming both doClick and onSuppressVisualEffectsScreenOn, so only bind this
-                // to such switches.
-                fragment.onSuppressVisualEffectsScreenOn((CustomSwitchPreference
-        ) Utils.castParam(v, "doClick", 0, "onSuppressVisualEffectsScreenOn", 0,
-        CustomSwitchPreference.class));
+        // The clicked view must be a CustomSwitchPreference; otherwise castParam throws an
+        // error naming both doClick and onSuppressVisualEffectsScreenOn, so only bind this
+        // to such switches.
+        fragment.onSuppressVisualEffectsScreenOn(Utils.castParam(v, "doClick", 0, "onSuppressVisualEffectsScreenOn", 0,
+                CustomSwitchPreference.class));
     }
 }

@@ -23,9 +23,8 @@ class SystemMessagesSelectedListener implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // The parent must be a Spinner or castParam throws. Only the position is forwarded, not
         // the row id.
-        fragment.onSystemMessagesSelected((Spinner
-        ) Utils.castParam(parent, "onItemSelected", 0, "onSystemMessagesSelected", 0, Spinner
-        .class), position);
+        fragment.onSystemMessagesSelected(Utils.castParam(parent, "onItemSelected", 0, "onSystemMessagesSelected", 0,
+                Spinner.class), position);
     }
 
     @Override
