@@ -181,7 +181,7 @@ public class PriorityCallsFragment extends BaseProfileFragment implements View.O
         View view = inflater.inflate(R.layout.priority_calls_fragment, container, false);
         // listView is set here because onActivityCreated, which runs later, attaches the adapter
         // to it.
-        listView = (ListView) view.findViewById(R.id.calls_list);
+        listView = view.findViewById(R.id.calls_list);
         return view;
     }
 

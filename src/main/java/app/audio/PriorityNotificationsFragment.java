@@ -168,10 +168,10 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
             useNotificationVolume = true;
         }
 
-        notificationWarning = (TextView) getActivity().findViewById(
+        notificationWarning = getActivity().findViewById(
                 R.id.notification_setting_warning);
 
-        callsWarning = (TextView) getActivity().findViewById(R.id.notification_calls_setting_warning);
+        callsWarning = getActivity().findViewById(R.id.notification_calls_setting_warning);
 
         ringtonePicker = new RingtoneHelper(getActivity());
 
@@ -184,7 +184,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         notificationsList.addHeaderView(header, null, false);
 
         // Get a handle to buttons, set their click listener
-        allowSoundSwitch = (CustomSwitchPreference) header.findViewById(R.id.allow_sound);
+        allowSoundSwitch = header.findViewById(R.id.allow_sound);
         // Appends the volume in brackets, so a volume of 5 adds " (5)" to the title.
         allowSoundSwitch.setTitle(allowSoundSwitch.getTitle() + " ("
                 + (useNotificationVolume ? profile.getNotif_vol() : profile.getRing_vol()) + ")");
@@ -192,11 +192,11 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         allowSoundSwitch.setChecked(defaultNotification.isSound());
         allowSoundSwitch.setOnClickListener(this);
 
-        allowVibrationSwitch = (CustomSwitchPreference) header.findViewById(R.id.allow_vibration);
+        allowVibrationSwitch = header.findViewById(R.id.allow_vibration);
         allowVibrationSwitch.setChecked(defaultNotification.isVibrate());
         allowVibrationSwitch.setOnClickListener(this);
 
-        screenOffSwitch = (CustomSwitchPreference) header.findViewById(R.id.screen_off);
+        screenOffSwitch = header.findViewById(R.id.screen_off);
         screenOffSwitch.setChecked(defaultNotification.isScreenOff());
         // Runs only after both the sound and vibration switches hold their saved values, because
         // it reads both.
@@ -216,7 +216,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
                 .setView(listLayout);
 
         appsDialog = builder.create();
-        ListView appList = (ListView) listLayout.findViewById(R.id.list_dialog);
+        ListView appList = listLayout.findViewById(R.id.list_dialog);
         this.appsAdapter = new AppListAdapter(getActivity(), R.layout.app_item);
         appList.setAdapter(appsAdapter);
         appList.setEmptyView(listLayout.findViewById(R.id.app_dialog_progess));
@@ -296,7 +296,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.priority_notifications_fragment,
                 container, false);
-        notificationsList = (ListView) v.findViewById(R.id.notifications_list);
+        notificationsList = v.findViewById(R.id.notifications_list);
 
         return v;
     }

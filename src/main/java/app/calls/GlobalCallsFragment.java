@@ -192,7 +192,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         LinearLayout header = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_start_text, null);
         ((TextView) header.findViewById(R.id.start)).setText(R.string.message_global_calls);
         if (!hasContacts) {
-            warningView = (TextView) header.findViewById(R.id.start_warning_text);
+            warningView = header.findViewById(R.id.start_warning_text);
             warningView.setText(R.string.permission_require_contacts);
             warningView.setVisibility(View.VISIBLE);
         }
@@ -321,7 +321,7 @@ public class GlobalCallsFragment extends BaseFragment implements View.OnClickLis
         View v = inflater.inflate(R.layout.global_calls_fragment, container, false);
         // listView must be set here because onActivityCreated, which runs later, adds the header
         // and adapter to it.
-        listView = (ListView) v.findViewById(R.id.calls_list);
+        listView = v.findViewById(R.id.calls_list);
         return v;
     }
 

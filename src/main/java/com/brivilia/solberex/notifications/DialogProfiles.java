@@ -48,7 +48,7 @@ public class DialogProfiles extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_profiles);
         List<Profile> values = ProfileDatabaseHelper.getInstance(this).getProfiles();
-        final ListView listView = (ListView) findViewById(R.id.list_dialog);
+        final ListView listView = findViewById(R.id.list_dialog);
         listView.setTextFilterEnabled(true);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         this.adapter = new DialogProfileAdapter(this, R.layout.dialog_item, (ArrayList) values);
