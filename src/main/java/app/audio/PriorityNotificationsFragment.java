@@ -236,7 +236,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         // was but still ends the pending pick.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {
-                Uri ringtone = (Uri) data
+                Uri ringtone = data
                         .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                 if (ringtone != null) {
