@@ -22,7 +22,7 @@ public class InstalledAppsLoader extends AsyncTaskLoader {
     
     public static final Comparator nameComparator = new AppNameComparator();
     
-    private final DensityTracker configChangeTracker = new DensityTracker();
+    private final ConfigChangeTracker configChangeTracker = new ConfigChangeTracker();
     private final PackageManager packageManager;
     private List apps;
     private PackageChangeReceiver receiver;

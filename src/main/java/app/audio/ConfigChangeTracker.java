@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-public class DensityTracker {
+public class ConfigChangeTracker {
     final Configuration configuration = new Configuration();
     int densityDpi;
 
