@@ -72,9 +72,9 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
      * the apps list is still null, so an existing list is kept as it is.
      */
     private void setupDefaultNotification() {
-        TitledListRow one = new TitledListRow(getString(R.string.app_exception));
-        one.setItemId(-101L);
-        adapter.addItem(one);
+        TitledListRow titleRow = new TitledListRow(getString(R.string.app_exception));
+        titleRow.setItemId(-101L);
+        adapter.addItem(titleRow);
 
         // Set up apps
         if (apps == null)
@@ -84,9 +84,9 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         adapter.setApps(apps);
     }
 
-    private void showWarningToast(final String string) {
+    private void showNotificationWarning(final String toastText) {
         notificationWarning.setVisibility(View.VISIBLE);
-        notificationWarning.setOnClickListener(new NotificationAccessClickListener(this, string));
+        notificationWarning.setOnClickListener(new NotificationAccessClickListener(this, toastText));
     }
 
     /**
@@ -168,10 +168,10 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
             useNotificationVolume = true;
         }
 
-        notificationWarning = (TextView) getActivity().findViewById(
+        notificationWarning = getActivity().findViewById(
                 R.id.notification_setting_warning);
 
-        callsWarning = (TextView) getActivity().findViewById(R.id.notification_calls_setting_warning);
+        callsWarning = getActivity().findViewById(R.id.notification_calls_setting_warning);
 
         ringtonePicker = new RingtoneHelper(getActivity());
 
@@ -184,7 +184,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         notificationsList.addHeaderView(header, null, false);
 
         // Get a handle to buttons, set their click listener
-        allowSoundSwitch = (CustomSwitchPreference) header.findViewById(R.id.allow_sound);
+        allowSoundSwitch = header.findViewById(R.id.allow_sound);
         // Appends the volume in brackets, so a volume of 5 adds " (5)" to the title.
         allowSoundSwitch.setTitle(allowSoundSwitch.getTitle() + " ("
                 + (useNotificationVolume ? profile.getNotif_vol() : profile.getRing_vol()) + ")");
@@ -192,11 +192,11 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         allowSoundSwitch.setChecked(defaultNotification.isSound());
         allowSoundSwitch.setOnClickListener(this);
 
-        allowVibrationSwitch = (CustomSwitchPreference) header.findViewById(R.id.allow_vibration);
+        allowVibrationSwitch = header.findViewById(R.id.allow_vibration);
         allowVibrationSwitch.setChecked(defaultNotification.isVibrate());
         allowVibrationSwitch.setOnClickListener(this);
 
-        screenOffSwitch = (CustomSwitchPreference) header.findViewById(R.id.screen_off);
+        screenOffSwitch = header.findViewById(R.id.screen_off);
         screenOffSwitch.setChecked(defaultNotification.isScreenOff());
         // Runs only after both the sound and vibration switches hold their saved values, because
         // it reads both.
@@ -216,7 +216,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
                 .setView(listLayout);
 
         appsDialog = builder.create();
-        ListView appList = (ListView) listLayout.findViewById(R.id.list_dialog);
+        ListView appList = listLayout.findViewById(R.id.list_dialog);
         this.appsAdapter = new AppListAdapter(getActivity(), R.layout.app_item);
         appList.setAdapter(appsAdapter);
         appList.setEmptyView(listLayout.findViewById(R.id.app_dialog_progess));
@@ -236,7 +236,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         // was but still ends the pending pick.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {
-                Uri ringtone = (Uri) data
+                Uri ringtone = data
                         .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                 if (ringtone != null) {
@@ -296,7 +296,7 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.priority_notifications_fragment,
                 container, false);
-        notificationsList = (ListView) v.findViewById(R.id.notifications_list);
+        notificationsList = v.findViewById(R.id.notifications_list);
 
         return v;
     }
@@ -356,10 +356,10 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         if (NotificationAlerter.isSupported()) {
             if (!NotificationAlerter.isListenerEnabled()) {
                 notificationWarning.setText(getString(R.string.notif_access_warning));
-                showWarningToast(getString(R.string.notif_warning_toast));
+                showNotificationWarning(getString(R.string.notif_warning_toast));
             } else if (NotificationAlerter.isListenerCrashed()) {
                 notificationWarning.setText(getString(R.string.notif_access_error));
-                showWarningToast(getString(R.string.notif_error_toast));
+                showNotificationWarning(getString(R.string.notif_error_toast));
             } else if (notificationWarning.getVisibility() == View.VISIBLE) {
                 notificationWarning.setVisibility(View.GONE);
             }
