@@ -58,7 +58,7 @@ public class IntentHandler {
         Calendar now = (Calendar) calendar.clone();  //Current date and time
         calendar.setTimeInMillis(endTime);  //Restore last date and time
         if (calendar.after(now)) {  //If the alarm is still in the future, reschedule it
-          timer.start(calendar, db.getProfile(SolbeRexApp.getRateCounter()),
+          timer.start(calendar, db.getProfile(SolbeRexApp.getSelectedProfileId()),
               db.getProfile(prefs.getLong("pref_timer_fallback_profile_id", -1L)));
         } else {  // Alarm time has passed, timer is off
           timer.stop(true);

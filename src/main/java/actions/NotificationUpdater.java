@@ -46,7 +46,7 @@ public class NotificationUpdater {
    * id.
    */
   public void update() {
-    final long rate = SolbeRexApp.getRateCounter();
+    final long rate = SolbeRexApp.getSelectedProfileId();
     if (rate == -2L) { //NO profile added
       showAddNotification();
     } else if (rate == -1L) { //No profile selected

@@ -189,7 +189,7 @@ public class ProfileNotification {
       prefs = SolbeRexApp.getPreferences();
 
       //id is always 1 at this point
-      long rateCounter = SolbeRexApp.getRateCounter();
+      long rateCounter = SolbeRexApp.getSelectedProfileId();
 
       // With an active profile, a null text falls back to the last saved message. With none
       // active, the text is always the app name.

@@ -82,12 +82,12 @@ public class VolumeController {
     }
 
     /**
-     * Loads the profile whose id getRateCounter() returns, writes its stream volumes, then passes
+     * Loads the profile whose id getSelectedProfileId() returns, writes its stream volumes, then passes
      * it to ProfileApplier.setVolumes.
      */
     public static void applyCurrentProfile() {
 
-        long currentProfileId = SolbeRexApp.getRateCounter();
+        long currentProfileId = SolbeRexApp.getSelectedProfileId();
         ProfileDatabaseHelper dbHelper =
                 ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
         Profile profile = dbHelper.getProfile(currentProfileId);

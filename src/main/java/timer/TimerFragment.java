@@ -46,13 +46,13 @@ public class TimerFragment extends BaseFragment {
     private LongSparseArray<Integer> profileIndexMap = new LongSparseArray<>();
 
     /**
-     * A negative id from getRateCounter means no timer profile, so no notification is shown.
+     * A negative id from getSelectedProfileId means no timer profile, so no notification is shown.
      * Nothing happens when notifications are disabled.
      */
     final void updateNotification() {
         if (SolbeRexApp.isNotificationsEnabled()) {
             ProfileDatabaseHelper instance = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
-            long timerProfileId = SolbeRexApp.getRateCounter();
+            long timerProfileId = SolbeRexApp.getSelectedProfileId();
 
             if (timerProfileId >= 0) {
                 Profile timerProfile = instance.getProfile(timerProfileId);

@@ -110,7 +110,7 @@ public class TimerScheduler {
 
     /**
      * forceActivate applies the fallback profile. Otherwise only the notification is updated, for
-     * the profile from getRateCounter.
+     * the profile from getSelectedProfileId.
      */
     public void stop(boolean forceActivate) {
 
@@ -136,7 +136,7 @@ public class TimerScheduler {
                     1,
                     SolbeRexApp.getAppContext().getString(R.string.notification_activated_user));
         } else {
-            defaultProfile = db.getProfile(SolbeRexApp.getRateCounter());
+            defaultProfile = db.getProfile(SolbeRexApp.getSelectedProfileId());
             ProfileNotification.show(
                     defaultProfile.getName(),
                     defaultProfile.getIcon(),

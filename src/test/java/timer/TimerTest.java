@@ -77,7 +77,7 @@ public class TimerTest {
     private void apply(Profile p) {
         ProfileApplier.checkSubscriptionAndApply(p, 1, null);
         idle();
-        assertEquals(p.getId(), SolbeRexApp.getRateCounter());
+        assertEquals(p.getId(), SolbeRexApp.getSelectedProfileId());
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -182,7 +182,7 @@ public class TimerTest {
         assertTrue(new TimerScheduler(app()).isActive());
         assertEquals(profiles.get(0).getId(), prefs.getLong("pref_timer_fallback_profile_id", -5));
         assertEquals(4, prefs.getInt("pref_timer_last_time_position", -1));
-        assertEquals(profiles.get(2).getId(), SolbeRexApp.getRateCounter());
+        assertEquals(profiles.get(2).getId(), SolbeRexApp.getSelectedProfileId());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
                 .filter(a -> "com.brivilia.solberex.action.TIMER_RESTORE".equals(shadowOf(a.operation).getSavedIntent().getAction()))
                 .findFirst().get();
@@ -210,7 +210,7 @@ public class TimerTest {
 
     @Test
     public void timerDialogOutsideTheTrialOnlyCloses() {
-        SolbeRexApp.setRateCounter(profiles.get(0).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(0).getId());
         Intent intent = new Intent(app(), TimerDialog.class);
         TimerDialog dialog = Robolectric.buildActivity(TimerDialog.class, intent).setup().get();
         idle();

@@ -250,7 +250,7 @@ public class NotificationAlerter {
                 NotificationHelper.showNotification(context, 105, R.string.priority_notifications, R.string.missing_storage_warning);
             } else {
                 ProfileDatabaseHelper db = ProfileDatabaseHelper.getInstance(context);
-                final Profile p = db.getProfile(SolbeRexApp.getRateCounter());
+                final Profile p = db.getProfile(SolbeRexApp.getSelectedProfileId());
                 Bundle extras = new Bundle();
                 extras.putLong("extra_profile_id", p.getId());
                 extras.putBoolean("extra_is_update", true);
@@ -258,7 +258,7 @@ public class NotificationAlerter {
             }
         } catch (Exception e2) {
             ProfileDatabaseHelper db = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
-            Profile p = db.getProfile(SolbeRexApp.getRateCounter());
+            Profile p = db.getProfile(SolbeRexApp.getSelectedProfileId());
             if (p.getAlarm_vol() != audioman.getStreamVolume(4)) {
                 audioman.setStreamVolume(4, p.getAlarm_vol(), 8);
             }

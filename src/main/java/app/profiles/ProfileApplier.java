@@ -180,14 +180,14 @@ public class ProfileApplier {
         }
 
         // Clear the headphones profile backup when another profile is activated
-        if (SolbeRexApp.getRateCounter() != profile.getId() && pref.getLong("headphones_profile_backup", -1) != -1) {
+        if (SolbeRexApp.getSelectedProfileId() != profile.getId() && pref.getLong("headphones_profile_backup", -1) != -1) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putLong("headphones_profile_backup", -1);
             editor.apply();
         }
 
         // This stored id is what cycleToNextProfile and the check above compare against.
-        SolbeRexApp.setRateCounter(profile.getId());
+        SolbeRexApp.setSelectedProfileId(profile.getId());
 
         audioManager = (AudioManager)
                 SolbeRexApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);

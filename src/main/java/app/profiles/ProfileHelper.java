@@ -81,14 +81,14 @@ public class ProfileHelper {
         List<Profile> orderedProfiles = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext()).getProfiles();
 
         // A negative stored id means no profile is active, so the first one is used.
-        if (orderedProfiles.size() > 0 && SolbeRexApp.getRateCounter() < 0) {
+        if (orderedProfiles.size() > 0 && SolbeRexApp.getSelectedProfileId() < 0) {
             ProfileApplier.checkSubscriptionAndApply(orderedProfiles.get(0), reason,
                         SolbeRexApp.getAppContext().getString(R.string.notification_activated_user));
             return;
         }
 	
         for (int i = 0; i < orderedProfiles.size(); i++) {
-            if (orderedProfiles.get(i).getId() == SolbeRexApp.getRateCounter()) {
+            if (orderedProfiles.get(i).getId() == SolbeRexApp.getSelectedProfileId()) {
 
                 TimerScheduler timerScheduler = new TimerScheduler(SolbeRexApp.getAppContext());
                 // Wraps around. With 3 profiles and the active one at index 2, index 0 comes next.
@@ -126,7 +126,7 @@ public class ProfileHelper {
      * -1 marks that no profile is active.
      */
     public static void resetActiveProfile(Context context) {
-        SolbeRexApp.setRateCounter(-1);
+        SolbeRexApp.setSelectedProfileId(-1);
 
         ProfileNotification.show(
                 context.getResources().getString(R.string.select_notification), -1, null);

@@ -76,9 +76,9 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
 
     private void activateCurrentProfile()
     {
-        // A non-negative getRateCounter value is used as a profile id; -1 and -2 are the states
+        // A non-negative getSelectedProfileId value is used as a profile id; -1 and -2 are the states
         // set when no profile is active or none exist.
-        final long active = SolbeRexApp.getRateCounter();
+        final long active = SolbeRexApp.getSelectedProfileId();
         if (active >= 0)
         {
             final Profile profile = ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext()).getProfile(active);
@@ -96,7 +96,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
 
     final void updateActivationText()
     {
-        if (SolbeRexApp.getRateCounter() >= 0)
+        if (SolbeRexApp.getSelectedProfileId() >= 0)
         {
             // Falls back to the user-activated text when no message has been stored yet.
             final String lastContentMessage = SolbeRexApp.getPreferences()
@@ -123,7 +123,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         // listeners are told.
         if (profileAdapter.getCount() == 1)
         {
-            SolbeRexApp.setRateCounter(-1);
+            SolbeRexApp.setSelectedProfileId(-1);
             ProfileHelper.broadcastProfileChanged();
         }
     }
@@ -171,7 +171,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         }
 
         // Must be read before the profile is removed from the adapter.
-        boolean activeDeleted = profileAdapter.getItemId(position) == SolbeRexApp.getRateCounter();
+        boolean activeDeleted = profileAdapter.getItemId(position) == SolbeRexApp.getSelectedProfileId();
 
         //reset headphones profile pref if it was just deleted
         SharedPreferences pref = SolbeRexApp.getPreferences();
@@ -218,14 +218,14 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         // means none exist (-2).
         if (profileAdapter.getCount() > 0 && activeDeleted)
         {
-            SolbeRexApp.setRateCounter(-1);
+            SolbeRexApp.setSelectedProfileId(-1);
             ProfileNotification.show(getResources().getString(R.string.select_notification), -1, null);
             ProfileHelper.broadcastProfileChanged();
         }
 
         if (profileAdapter.getCount() == 0)
         {
-            SolbeRexApp.setRateCounter(-2);
+            SolbeRexApp.setSelectedProfileId(-2);
             ProfileNotification.show(getResources().getString(R.string.add_notification), -2, null);
             ProfileHelper.broadcastProfileChanged();
         }
@@ -514,7 +514,7 @@ public class ProfilesFragment extends BaseFragment implements ProfileListener, V
         else
         {
             //if there is profiles, but none is actually active, display select profile notification
-            if (profileAdapter.getCount() > 0 && SolbeRexApp.getRateCounter() == -1L)
+            if (profileAdapter.getCount() > 0 && SolbeRexApp.getSelectedProfileId() == -1L)
             {
                 ProfileNotification.show(getResources().getString(R.string.select_notification), -1, null);
             }

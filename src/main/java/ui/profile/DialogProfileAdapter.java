@@ -15,7 +15,7 @@ import com.brivilia.solberex.model.Profile;
 import java.util.ArrayList;
 
 /**
- * Lists profiles as radio rows. Only the profile whose id equals getRateCounter() is shown
+ * Lists profiles as radio rows. Only the profile whose id equals getSelectedProfileId() is shown
  * checked.
  */
 public class DialogProfileAdapter extends ArrayAdapter {
@@ -63,7 +63,7 @@ public class DialogProfileAdapter extends ArrayAdapter {
             itemHolder = (DialogItemHolder) view.getTag();
         }
 
-        if(getItem(position).getId() == SolbeRexApp.getRateCounter()){
+        if(getItem(position).getId() == SolbeRexApp.getSelectedProfileId()){
             itemHolder.radio.setChecked(true);
         }else{
             itemHolder.radio.setChecked(false);

@@ -76,9 +76,9 @@ public class ProfileListAdapter extends ArrayAdapter {
 			rowHolder = (RowHolder) convertView.getTag();
 		}
 		// Make selected profile bold
-		if (getItemId(position) == SolbeRexApp.getRateCounter()){
+		if (getItemId(position) == SolbeRexApp.getSelectedProfileId()){
 
-            // Only the profile whose id equals SolbeRexApp.getRateCounter() is marked
+            // Only the profile whose id equals SolbeRexApp.getSelectedProfileId() is marked
             // selected. Every other row is cleared, but only when that row is drawn.
             getItem(position).setSelected(true);
 			rowHolder.titleText.setTextColor(context.getResources().getColor(R.color.colorAccent));

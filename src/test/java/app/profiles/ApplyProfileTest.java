@@ -107,7 +107,7 @@ public class ApplyProfileTest {
     public void outsideTrialResetsUnlessPremium() {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .firstInstallTime = System.currentTimeMillis() - 73 * 3600_000L;
-        SolbeRexApp.setRateCounter(normal.getId());
+        SolbeRexApp.setSelectedProfileId(normal.getId());
         am.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         apply(vibrate, 1);
         assertEquals(-1, db().getSelectedProfileId());
@@ -148,11 +148,11 @@ public class ApplyProfileTest {
         assertEquals(2, shadowOf(nm).getNotification(1).actions.length); // the reused builder's are cleared
 
         // The last profile wraps to the first; no active profile also starts at the first.
-        SolbeRexApp.setRateCounter(profiles.get(profiles.size() - 1).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(profiles.size() - 1).getId());
         ProfileHelper.cycleToNextProfile(11);
         idle();
         assertEquals(normal.getId(), db().getSelectedProfileId());
-        SolbeRexApp.setRateCounter(-1);
+        SolbeRexApp.setSelectedProfileId(-1);
         ProfileHelper.cycleToNextProfile(11);
         idle();
         assertEquals(normal.getId(), db().getSelectedProfileId());
@@ -199,7 +199,7 @@ public class ApplyProfileTest {
     }
 
     private void armTimer(Profile current, Profile fallback) {
-        SolbeRexApp.setRateCounter(current.getId());
+        SolbeRexApp.setSelectedProfileId(current.getId());
         Calendar end = Calendar.getInstance();
         end.add(Calendar.HOUR, 1);
         new TimerScheduler(app()).start(end, current, fallback);

@@ -109,7 +109,7 @@ public class ProfilesScreenTest {
     @Test
     public void listShowsProfilesWithActiveMarkedAndActivationText() {
         List<Profile> profiles = defaultProfiles();
-        SolbeRexApp.setRateCounter(profiles.get(1).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(1).getId());
         startTrial();
         ProfilesFragment f = open();
         assertEquals(profiles.size(), f.profileAdapter.getCount());
@@ -138,7 +138,7 @@ public class ProfilesScreenTest {
         assertEquals(f.getString(R.string.profile_not_selected), activationText(f));
         row(f, 2).findViewById(R.id.profile_title).performClick();
         idle();
-        assertEquals(profiles.get(2).getId(), SolbeRexApp.getRateCounter());
+        assertEquals(profiles.get(2).getId(), SolbeRexApp.getSelectedProfileId());
         assertEquals(f.getString(R.string.notification_activated_user), activationText(f));
         assertTrue(marked(f, 2));
         assertFalse(activity.isFinishing());
@@ -146,7 +146,7 @@ public class ProfilesScreenTest {
         SolbeRexApp.getPreferences().edit().putBoolean("pref_close", true).commit();
         row(f, 0).findViewById(R.id.profile_title).performClick();
         idle();
-        assertEquals(profiles.get(0).getId(), SolbeRexApp.getRateCounter());
+        assertEquals(profiles.get(0).getId(), SolbeRexApp.getSelectedProfileId());
         assertTrue(activity.isFinishing());
     }
 
@@ -157,7 +157,7 @@ public class ProfilesScreenTest {
         ProfilesFragment f = open();
         row(f, 1).findViewById(R.id.profile_title).performClick();
         idle();
-        assertEquals(-1, SolbeRexApp.getRateCounter());
+        assertEquals(-1, SolbeRexApp.getSelectedProfileId());
         assertFalse(marked(f, 1));
     }
 
@@ -182,7 +182,7 @@ public class ProfilesScreenTest {
         List<Profile> profiles = defaultProfiles();
         startTrial();
         grantSystemAccess();
-        SolbeRexApp.setRateCounter(profiles.get(1).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(1).getId());
         ProfilesFragment f = open();
         AudioManager audio = activity.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
@@ -220,7 +220,7 @@ public class ProfilesScreenTest {
         pref.edit().putLong("headphones_profile_id", b).putLong("headphones_profile_backup", c)
                 .putLong("pref_timer_default_profile_id", a).putLong("pref_timer_fallback_profile_id", b)
                 .putInt("pref_timer_increment", 1).commit();
-        SolbeRexApp.setRateCounter(c);
+        SolbeRexApp.setSelectedProfileId(c);
         startTrial();
         grantSystemAccess();
         new AlarmScheduler(app()).rescheduleAll();
@@ -251,19 +251,19 @@ public class ProfilesScreenTest {
         assertEquals(-1, pref.getLong("headphones_profile_backup", 0));
         assertEquals(-1, pref.getLong("pref_timer_default_profile_id", 0));
         assertEquals(0, pref.getInt("pref_timer_increment", -1));
-        assertEquals(c, SolbeRexApp.getRateCounter());
+        assertEquals(c, SolbeRexApp.getSelectedProfileId());
     }
 
     @Test
     public void deletingActiveProfileClearsSelectionAndDeletingAllMarksNone() {
         List<Profile> p = defaultProfiles();
-        SolbeRexApp.setRateCounter(p.get(0).getId());
+        SolbeRexApp.setSelectedProfileId(p.get(0).getId());
         startTrial();
         ProfilesFragment f = open();
         f.deleteProfile(0);
-        assertEquals(-1, SolbeRexApp.getRateCounter());
+        assertEquals(-1, SolbeRexApp.getSelectedProfileId());
         while (f.profileAdapter.getCount() > 0) f.deleteProfile(0);
-        assertEquals(-2, SolbeRexApp.getRateCounter());
+        assertEquals(-2, SolbeRexApp.getSelectedProfileId());
         assertEquals(0, db().getProfileCount());
     }
 
@@ -310,7 +310,7 @@ public class ProfilesScreenTest {
             row(f, 2).findViewById(R.id.profile_title).performClick();
             idle();
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-            assertEquals(-1, SolbeRexApp.getRateCounter());
+            assertEquals(-1, SolbeRexApp.getSelectedProfileId());
             answerPermission(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
             assertEquals(f.getString(R.string.permission_require_phone), ShadowToast.getTextOfLatestToast());
         } finally {

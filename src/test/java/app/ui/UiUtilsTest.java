@@ -49,19 +49,19 @@ public class UiUtilsTest {
         grantSystemAccess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         List<Profile> profiles = defaultProfiles();
-        SolbeRexApp.setRateCounter(profiles.get(0).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(0).getId());
 
         ProfileApplier.checkSubscriptionAndApply(profiles.get(1), 1, "by test");
-        assertEquals(profiles.get(0).getId(), SolbeRexApp.getRateCounter());
+        assertEquals(profiles.get(0).getId(), SolbeRexApp.getSelectedProfileId());
         idle();
-        assertEquals(-1, SolbeRexApp.getRateCounter());
+        assertEquals(-1, SolbeRexApp.getSelectedProfileId());
         assertEquals("Profile activation blocked", lastEvent().name);
         assertEquals("User", lastEvent().properties.getString("executionMode"));
 
         Purchases.getSharedInstance().setPremiumForTesting(true);
         ProfileApplier.checkSubscriptionAndApply(profiles.get(1), 1, "by test");
         idle();
-        assertEquals(profiles.get(1).getId(), SolbeRexApp.getRateCounter());
+        assertEquals(profiles.get(1).getId(), SolbeRexApp.getSelectedProfileId());
         assertEquals("Profile activated", lastEvent().name);
         assertEquals("No", lastEvent().properties.getString("isTrialMode"));
     }

@@ -69,7 +69,7 @@ public class SolbeRexApp extends Application {
         return appContext;
     }
 
-    public static long getRateCounter() {
+    public static long getSelectedProfileId() {
         ProfileDatabaseHelper dbHelper = ProfileDatabaseHelper.getInstance(getAppContext());
         return dbHelper.getSelectedProfileId();
     }
@@ -94,8 +94,8 @@ public class SolbeRexApp extends Application {
         }
     }
 
-    public static void setRateCounter(long i) {
-        ProfileDatabaseHelper.getInstance(getAppContext()).setSelectedProfile(i);
+    public static void setSelectedProfileId(long profileId) {
+        ProfileDatabaseHelper.getInstance(getAppContext()).setSelectedProfile(profileId);
     }
 
     /**

@@ -95,7 +95,7 @@ public class BootAndAlarmsTest {
     private void armTimer(Profile current, Profile fallback, long end) {
         prefs.edit().putInt("pref_timer_increment", 1).putLong("pref_timer_fallback_profile_id", fallback.getId())
                 .putLong("pref_timer_last_timestamp", end).commit();
-        SolbeRexApp.setRateCounter(current.getId());
+        SolbeRexApp.setSelectedProfileId(current.getId());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class BootAndAlarmsTest {
         db().insertSchedule(new Schedule(0, 0, "work", b.getId(), a.getId(), 8, 0, 17, 0,
                 days(Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY), 1));
         prefs.edit().putBoolean("headphones_is_on", true).commit();
-        SolbeRexApp.setRateCounter(a.getId());
+        SolbeRexApp.setSelectedProfileId(a.getId());
 
         boot(Intent.ACTION_BOOT_COMPLETED);
 
@@ -164,7 +164,7 @@ public class BootAndAlarmsTest {
         int day = start.get(Calendar.DAY_OF_WEEK);
         long id = db().insertSchedule(new Schedule(0, 0, "s", b.getId(), -1, start.get(Calendar.HOUR_OF_DAY),
                 start.get(Calendar.MINUTE), 0, 0, days(day), 1));
-        SolbeRexApp.setRateCounter(a.getId());
+        SolbeRexApp.setSelectedProfileId(a.getId());
         new AlarmScheduler(app()).rescheduleAll();
         int code = Integer.parseInt(id + "0" + day);
         ScheduledAlarm startAlarm = alarm(code);
@@ -225,7 +225,7 @@ public class BootAndAlarmsTest {
 
     @Test
     public void timerAppliesProfileAndRestoresFallback() {
-        SolbeRexApp.setRateCounter(a.getId());
+        SolbeRexApp.setSelectedProfileId(a.getId());
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MINUTE, 30);
         new TimerScheduler(app()).start(end, b, a);

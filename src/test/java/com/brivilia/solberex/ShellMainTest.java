@@ -205,11 +205,11 @@ public class ShellMainTest {
     @Test
     public void demoModeResetsTheActiveProfileAndShowsTheDialogOnce() {
         List<Profile> profiles = TestSupport.defaultProfiles();
-        SolbeRexApp.setRateCounter(profiles.get(0).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(0).getId());
         MainActivity main = startMain(null).get();
         assertEquals(ContextCompat.getColor(main, R.color.material_yellow), bannerColor(main));
         assertEquals(str(R.string.demo_only_mode_description_learn_more), bannerText(main));
-        assertEquals(-1L, SolbeRexApp.getRateCounter());
+        assertEquals(-1L, SolbeRexApp.getSelectedProfileId());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -119,7 +119,7 @@ public class ShellSettingsTest {
     @Test
     public void notificationPreferenceShowsAndCancelsTheProfileNotification() {
         Profile active = TestSupport.defaultProfiles().get(0);
-        SolbeRexApp.setRateCounter(active.getId());
+        SolbeRexApp.setSelectedProfileId(active.getId());
         PreferenceFragment fragment = openSettings();
         NotificationManager nm = app().getSystemService(NotificationManager.class);
         assertFalse(fragment.findPreference("pref_profile_notification_arrow_hide").isEnabled());
@@ -167,7 +167,7 @@ public class ShellSettingsTest {
     @Test
     public void eraseAllDataResetsTheApp() {
         List<Profile> profiles = TestSupport.defaultProfiles();
-        SolbeRexApp.setRateCounter(profiles.get(1).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(1).getId());
         db().insertSchedule(new com.brivilia.solberex.model.Schedule(0, 0, "work", profiles.get(1).getId(),
                 profiles.get(0).getId(), 8, 0, 17, 0, "0111110", 1));
         // As the welcome flow and later use leave them.
@@ -188,7 +188,7 @@ public class ShellSettingsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(Collections.emptyList(), db().getProfiles());
-        assertEquals(-2L, SolbeRexApp.getRateCounter());
+        assertEquals(-2L, SolbeRexApp.getSelectedProfileId());
         assertTrue(prefs().getBoolean("pref_welcome_screen", false));
         assertFalse(prefs().getBoolean("headphones_is_on", true));
         assertEquals(-1L, prefs().getLong("headphones_profile_id", 0));

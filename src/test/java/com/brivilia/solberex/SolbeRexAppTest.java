@@ -67,20 +67,20 @@ public class SolbeRexAppTest {
 
     @Test
     public void activeProfileIsOneSelectedRow() {
-        assertEquals(-2, SolbeRexApp.getRateCounter());
-        SolbeRexApp.setRateCounter(-1);
-        assertEquals(-2, SolbeRexApp.getRateCounter());
+        assertEquals(-2, SolbeRexApp.getSelectedProfileId());
+        SolbeRexApp.setSelectedProfileId(-1);
+        assertEquals(-2, SolbeRexApp.getSelectedProfileId());
 
         List<Profile> profiles = defaultProfiles();
-        assertEquals(-1, SolbeRexApp.getRateCounter());
-        SolbeRexApp.setRateCounter(profiles.get(0).getId());
-        SolbeRexApp.setRateCounter(profiles.get(2).getId());
-        assertEquals(profiles.get(2).getId(), SolbeRexApp.getRateCounter());
+        assertEquals(-1, SolbeRexApp.getSelectedProfileId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(0).getId());
+        SolbeRexApp.setSelectedProfileId(profiles.get(2).getId());
+        assertEquals(profiles.get(2).getId(), SolbeRexApp.getSelectedProfileId());
         assertEquals(1, selectedRows());
         assertTrue(db().getProfile(profiles.get(2).getId()).isSelected());
 
-        SolbeRexApp.setRateCounter(-1);
-        assertEquals(-1, SolbeRexApp.getRateCounter());
+        SolbeRexApp.setSelectedProfileId(-1);
+        assertEquals(-1, SolbeRexApp.getSelectedProfileId());
         assertEquals(0, selectedRows());
     }
 

@@ -36,14 +36,14 @@ public class HeadphoneFenceReceiver extends FenceStateReceiver {
             final long profileId = pref.getLong("headphones_profile_id", -1);
             Profile profile = profileId != -1 ? db.getProfile(profileId) : null;
             if (profile != null) {
-                final long previousId = SolbeRexApp.getRateCounter();
+                final long previousId = SolbeRexApp.getSelectedProfileId();
                 ProfileApplier.checkSubscriptionAndApply(profile, 7,
                         context.getString(R.string.notification_activated_headphones));
                 // The apply runs after the entitlement answer, which is posted to the main thread,
                 // and it clears the backup. So the backup is written after it, and only if the
                 // headphones profile was applied.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    if (SolbeRexApp.getRateCounter() == profileId) {
+                    if (SolbeRexApp.getSelectedProfileId() == profileId) {
                         pref.edit().putLong("headphones_profile_backup", previousId).apply();
                     }
                 });

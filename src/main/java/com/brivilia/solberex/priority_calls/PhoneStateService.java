@@ -210,7 +210,7 @@ public class PhoneStateService extends Service {
         volumeToRestore = intent.getIntExtra("volumeToRestore", -1);
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(phoneState)) {
             final SharedPreferences preferences = SolbeRexApp.getPreferences();
-            final long profileId = SolbeRexApp.getRateCounter();
+            final long profileId = SolbeRexApp.getSelectedProfileId();
             final String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             // A null number is treated as a hidden caller.
             if (incomingNumber == null) {

@@ -28,7 +28,7 @@ class NotificationRouter {
     private static void processNotification(Context ctx, String pkg, Notification notification) {
         if (!new VolumeController(ctx).isPriorityMode()) return;
 
-        long profileId = SolbeRexApp.getRateCounter();
+        long profileId = SolbeRexApp.getSelectedProfileId();
 
         // A negative id means no profile is active.
         if (profileId < 0) return;

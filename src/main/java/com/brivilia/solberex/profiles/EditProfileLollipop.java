@@ -397,7 +397,7 @@ public class EditProfileLollipop extends AppCompatActivity implements ProfileHos
         }
 
         // Editing the active profile applies the changes immediately.
-        if (isUpdate && profile.getId() == SolbeRexApp.getRateCounter())
+        if (isUpdate && profile.getId() == SolbeRexApp.getSelectedProfileId())
             ProfileApplier.checkSubscriptionAndApply(profile, 0, null);
 
         SolbeRexApp.showToast(getString(R.string.changes_saved));

@@ -67,7 +67,7 @@ public class DialogErasePreference extends DialogPreference {
             db.deleteProfile(profile.getId());
         ProfileNotification.show(context.getResources().getString(R.string.add_notification),
                 -2, null);
-        SolbeRexApp.setRateCounter(-2L);
+        SolbeRexApp.setSelectedProfileId(-2L);
         ProfileHelper.broadcastProfileChanged();
 
         // reset shared preferences

@@ -174,7 +174,7 @@ public class TimerDialog extends AppCompatActivity {
         // Select the default profiles on a fresh start
         if (savedInstanceState == null) {
             apply.selectId(prefs.getLong("pref_timer_default_profile_id", -1));
-            restore.selectId(SolbeRexApp.getRateCounter());
+            restore.selectId(SolbeRexApp.getSelectedProfileId());
         }
 
     }

@@ -36,7 +36,7 @@ public class DialogWidgetIntentService extends IntentService
 
         boolean openMainActivity = false; // open MainActivity instead of DialogProfiles
 
-        long id = SolbeRexApp.getRateCounter(); // get current profile id
+        long id = SolbeRexApp.getSelectedProfileId(); // get current profile id
         // The help icon stays unless a profile with a custom icon is current.
         if( id == -2 ) // no profile added yet
         {
@@ -49,7 +49,7 @@ public class DialogWidgetIntentService extends IntentService
         }
         else
         {
-            Profile currentProfile = ProfileDatabaseHelper.getInstance( this ).getProfile( SolbeRexApp.getRateCounter() ); //get current profile
+            Profile currentProfile = ProfileDatabaseHelper.getInstance( this ).getProfile( SolbeRexApp.getSelectedProfileId() ); //get current profile
 
             // A negative icon index means the profile has no custom icon, so the help icon is
             // kept.

@@ -74,7 +74,7 @@ public class DialogProfilesTest {
         laidOut(dialog).getChildAt(row).performClick();
         assertTrue(dialog.isFinishing());
         idle();
-        assertEquals(profiles.get(row).getId(), SolbeRexApp.getRateCounter());
+        assertEquals(profiles.get(row).getId(), SolbeRexApp.getSelectedProfileId());
         List<AmplitudeClient.Event> events = Amplitude.getInstance().getEvents();
         AmplitudeClient.Event last = events.get(events.size() - 1);
         assertEquals("Profile activated", last.name);
