@@ -2,6 +2,7 @@ package com.brivilia.solberex;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 class DrawerStateListener implements DrawerLayout.DrawerListener {
@@ -20,7 +21,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
     }
 
     /**
-     * onProfilesLoaded is also called from onDrawerStateChanged when the state returns to 0.
+     * onProfilesLoaded is also called from onDrawerStateChanged when the state returns to idle.
      */
     @Override
     public void onDrawerClosed(View view) {
@@ -30,16 +31,16 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
     }
 
     /**
-     * Acts only when both drawerLayout checks are false. The first nonzero state sets
-     * isDrawerDragging and calls onProfilesCleared once. Later nonzero states are ignored until
-     * state 0 resets the flag and calls onProfilesLoaded.
+     * Acts only when both drawerLayout checks are false. The first state other than idle sets
+     * isDrawerDragging and calls onProfilesCleared once. Later such states are ignored until
+     * the idle state resets the flag and calls onProfilesLoaded.
      */
     @Override
     public void onDrawerStateChanged(int newState) {
-        boolean isOpen = this.activity.drawerLayout.isDrawerOpen(8388611);
-        boolean isOpening = this.activity.drawerLayout.isDrawerVisible(8388611);
-        if (!isOpen && !isOpening) {
-            if (newState != 0) {
+        boolean isOpen = this.activity.drawerLayout.isDrawerOpen(GravityCompat.START);
+        boolean isVisible = this.activity.drawerLayout.isDrawerVisible(GravityCompat.START);
+        if (!isOpen && !isVisible) {
+            if (newState != DrawerLayout.STATE_IDLE) {
                 if (!this.activity.isDrawerDragging) {
                     this.activity.isDrawerDragging = true;
                     if (this.activity.pendingCallback != null) {
