@@ -276,14 +276,14 @@ public class MainActivity extends AppCompatActivity {
             setTitle(drawerMenu.findItem(selectedMenuItemId).getTitle());
         }
 
-        SharedPreferences defaultValueSp = SolbeRexApp.getPreferences();
+        SharedPreferences preferences = SolbeRexApp.getPreferences();
         // The global repeating alarm is scheduled only on the very first start, and the flag is
         // then stored as false.
-        if (defaultValueSp.getBoolean("com.brivilia.solberex.preference.FIRST_TIME_APP_START", true)) {
+        if (preferences.getBoolean("com.brivilia.solberex.preference.FIRST_TIME_APP_START", true)) {
             AlarmScheduler scheduler = new AlarmScheduler(this);
             scheduler.scheduleGlobalRepeating();
 
-            SharedPreferences.Editor editor = defaultValueSp.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("com.brivilia.solberex.preference.FIRST_TIME_APP_START", false);
             editor.apply();
         }
@@ -378,8 +378,7 @@ public class MainActivity extends AppCompatActivity {
                     final Fragment nextFragment = (Fragment) fragmentClass.newInstance();
                     uiHandler.postDelayed(new ShowFragmentRunnable(this, menuItem, nextFragment), isAnimated ? delay : 0);
                 } else {
-                    final Intent finalIntent = intent;
-                    uiHandler.postDelayed(new StartActivityRunnable(this, finalIntent), 250);
+                    uiHandler.postDelayed(new StartActivityRunnable(this, intent), 250);
                 }
             } catch (Exception ignored) {
                 // fragment could not be instantiated
@@ -441,8 +440,8 @@ public class MainActivity extends AppCompatActivity {
         this.pendingCallback = callback;
     }
 
-    public void navigateTo(MenuItem itemToReturn) {
-        navigateToItem(itemToReturn, false);
+    public void navigateTo(MenuItem menuItem) {
+        navigateToItem(menuItem, false);
     }
 
     public void clearPendingCallback() {
