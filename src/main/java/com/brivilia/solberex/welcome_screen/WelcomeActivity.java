@@ -21,7 +21,7 @@ import com.heinrichreimersoftware.materialintro.slide.FragmentSlide;
 import com.heinrichreimersoftware.materialintro.slide.SimpleSlide;
 
 public class WelcomeActivity extends IntroActivity  {
-    static final int permissionsPage = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)?1:2;
+    static final int profilesPage = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)?1:2;
     boolean skipWarningShown = false;
     ProgressDialog progressDialog = null;
 
@@ -51,7 +51,7 @@ public class WelcomeActivity extends IntroActivity  {
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
-        WelcomeProfilesFragment fragment = (WelcomeProfilesFragment) getSlide(permissionsPage).getFragment();
+        WelcomeProfilesFragment fragment = (WelcomeProfilesFragment) getSlide(profilesPage).getFragment();
         int profileFlags = fragment.getProfileFlags();
         boolean unlinkNotifications = fragment.isUnlinkNotificationsChecked();
         boolean unlinkSystem = fragment.isUnlinkSystemChecked();
