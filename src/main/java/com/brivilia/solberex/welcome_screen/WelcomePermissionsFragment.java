@@ -89,7 +89,7 @@ public class WelcomePermissionsFragment extends SlideFragment {
     }
     bindPermissionClick(mContactsSwitch, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1);
 
-    mDNDISwitch.setOnClickListener(new OpenAppSettingsAction(this));
+    mDNDISwitch.setOnClickListener(new OpenDndAccessAction(this));
     mModifySystemSettingSwitch.setOnClickListener(new OpenSystemSettingsAction(this));
     return view;
   }

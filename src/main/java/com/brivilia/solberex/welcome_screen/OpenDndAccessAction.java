@@ -6,10 +6,10 @@ import permissions.PermissionChecker;
 /**
  * Opens the system screen for Do Not Disturb access; onResume shows the result on return.
  */
-class OpenAppSettingsAction implements PermissionCallback {
+class OpenDndAccessAction implements PermissionCallback {
     final WelcomePermissionsFragment fragment;
 
-    OpenAppSettingsAction(WelcomePermissionsFragment fragment) {
+    OpenDndAccessAction(WelcomePermissionsFragment fragment) {
         this.fragment = fragment;
     }
 
