@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -114,9 +116,9 @@ public class DialogErasePreference extends DialogPreference {
 
     protected void onRestoreInstanceState(Parcelable state) {
         // Only our own SavedState is unwrapped. Any other state goes to the superclass unchanged.
-        if (state != null && state.getClass().equals(DialogErasePreference$SavedState.class)) {
-            DialogErasePreference$SavedState myState
-                    = (DialogErasePreference$SavedState) state;
+        if (state != null && state.getClass().equals(SavedState.class)) {
+            SavedState myState
+                    = (SavedState) state;
             super.onRestoreInstanceState(myState.getSuperState());
             // Reopens the dialog with its saved contents if it was open when state was saved.
             if (myState.wasShowing)
@@ -132,8 +134,8 @@ public class DialogErasePreference extends DialogPreference {
         Parcelable superState = super.onSaveInstanceState();
         Dialog dialog = this.getDialog();
         if (dialog != null && dialog.isShowing()) {
-            DialogErasePreference$SavedState myState
-                    = new DialogErasePreference$SavedState(superState);
+            SavedState myState
+                    = new SavedState(superState);
             myState.wasShowing = true;
             myState.dialogState = dialog.onSaveInstanceState();
             return myState;
@@ -187,4 +189,32 @@ public class DialogErasePreference extends DialogPreference {
         return getPersistedBoolean(defaultReturnValue);
     }
 
+    /**
+     * Parcelled state of the erase dialog: whether it was open and its own saved bundle.
+     */
+    static class SavedState extends Preference.BaseSavedState {
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        Bundle dialogState;
+        boolean wasShowing;
+
+        public SavedState(Parcel source) {
+            super(source);
+            // Fields are read in the order writeToParcel writes them: flag first, then bundle.
+            this.wasShowing = source.readInt() == 1;
+            this.dialogState = source.readBundle();
+        }
+
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.wasShowing ? 1 : 0);
+            dest.writeBundle(this.dialogState);
+        }
+
+        /**
+         * Used when saving. The caller sets both fields afterwards.
+         */
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+    }
 }

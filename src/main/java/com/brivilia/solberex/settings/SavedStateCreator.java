@@ -8,12 +8,12 @@ import android.os.Parcelable;
  */
 class SavedStateCreator implements Parcelable.Creator {
 
-    public DialogErasePreference$SavedState createFromParcel(Parcel source) {
-        return new DialogErasePreference$SavedState(source);
+    public DialogErasePreference.SavedState createFromParcel(Parcel source) {
+        return new DialogErasePreference.SavedState(source);
     }
 
-    public DialogErasePreference$SavedState[] newArray(int size) {
-        return new DialogErasePreference$SavedState[size];
+    public DialogErasePreference.SavedState[] newArray(int size) {
+        return new DialogErasePreference.SavedState[size];
     }
 
 }
