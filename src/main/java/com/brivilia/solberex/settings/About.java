@@ -20,9 +20,7 @@ public class About extends Activity {
      */
     private boolean isMailAppAvailable() {
         Intent mailIntent = new Intent(Intent.ACTION_VIEW);
-        String uriText = "mailto:" + "developer@mail.example";
-        Uri uri = Uri.parse(uriText);
-        mailIntent.setData(uri);
+        mailIntent.setData(Uri.parse("mailto:" + "developer@mail.example"));
         return getPackageManager().queryIntentActivities(mailIntent, 0).size() > 0;
     }
 
@@ -33,17 +31,17 @@ public class About extends Activity {
 
         // Both font files must exist under assets, or createFromAsset throws before the layout is
         // filled.
-        Typeface roboto_bold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
-        Typeface roboto_light = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        TextView tv = (TextView) findViewById(R.id.about_top);
+        Typeface robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        TextView tv = findViewById(R.id.about_top);
         tv.setText(R.string.app_name);
-        tv.setTypeface(roboto_bold);
+        tv.setTypeface(robotoBold);
 
-        tv = (TextView) findViewById(R.id.about_version_name);
+        tv = findViewById(R.id.about_version_name);
         tv.setText(getResources().getString(R.string.version) + " " + SolbeRexApp.getAppVersionName());
-        tv.setTypeface(roboto_light);
+        tv.setTypeface(robotoRegular);
 
-        TextView emailView = (TextView) findViewById(R.id.about_bottom_1);
+        TextView emailView = findViewById(R.id.about_bottom_1);
         emailView.setText(getResources().getString(R.string.copyright_part1) + "\n" + "developer@mail.example" + "\n" +
                 "\n" + "Italiano: Anna Bianchi" + "\n" + "Deutsch: Max Mustermann" + "\n" + "Portugu\u00eas: Jo\u00e3o Silva" + "\n" +
                 "Polski: Jan Kowalski" +  "\n" + "\u0420\u0443\u0441\u0441\u043a\u0438\u0439: \u0418\u0432\u0430\u043d \u041f\u0435\u0442\u0440\u043e\u0432");

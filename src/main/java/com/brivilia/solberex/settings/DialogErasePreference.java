@@ -84,9 +84,9 @@ public class DialogErasePreference extends DialogPreference {
         editor.putLong("headphones_profile_backup", -1);
         // The headphone monitor is stopped while the editor is still open. None of the values
         // above are stored until commit.
-        HeadphoneMonitor hm = new HeadphoneMonitor(context);
-        if (hm.isRunning())
-            hm.stop();
+        HeadphoneMonitor headphoneMonitor = new HeadphoneMonitor(context);
+        if (headphoneMonitor.isRunning())
+            headphoneMonitor.stop();
         editor.putString("com.brivilia.solberex.preference.GROUP_HIDDEN_NUMBERS", null);
         editor.putString("com.brivilia.solberex.preference.GROUP_UNKNOWN_NUMBERS", null);
         editor.putStringSet("preference_unlink_volumes", new HashSet<String>());
@@ -145,7 +145,7 @@ public class DialogErasePreference extends DialogPreference {
     protected void showDialog(Bundle bundle) {
         // The superclass showDialog is never called, so this builder produces the only dialog this
         // preference shows.
-        MaterialDialog.Builder rd = new MaterialDialog.Builder(this.getContext()).content(this.getDialogMessage()).contentColorRes(android.R.color.primary_text_light).positiveText(this.getPositiveButtonText()).negativeText(this.getNegativeButtonText()).callback(this.clickListener).dismissListener(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getContext()).content(this.getDialogMessage()).contentColorRes(android.R.color.primary_text_light).positiveText(this.getPositiveButtonText()).negativeText(this.getNegativeButtonText()).callback(this.clickListener).dismissListener(this);
         View contentView = this.onCreateDialogView();
         if (contentView != null)
             this.onBindDialogView(contentView);
@@ -163,7 +163,7 @@ public class DialogErasePreference extends DialogPreference {
             e.printStackTrace();
         }
 
-        this.dialog = rd.build();
+        this.dialog = builder.build();
         if (bundle != null)
             this.dialog.onRestoreInstanceState(bundle);
         this.dialog.show();

@@ -108,9 +108,9 @@ public class SettingsFragment extends MaterialPreferenceFragment implements Shar
                 if (checked)
                     showNotificationDialog();
                 else {
-                    NotificationManager mNotificationManager = (NotificationManager) SolbeRexApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) SolbeRexApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     // Turning notifications off cancels the notification with id 1.
-                    mNotificationManager.cancel(1);
+                    notificationManager.cancel(1);
                 }
                 // Dependent entries follow the checkbox after every toggle.
                 updateNotificationPreferences();
