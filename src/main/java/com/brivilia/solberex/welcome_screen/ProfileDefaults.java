@@ -2,6 +2,7 @@ package com.brivilia.solberex.welcome_screen;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -89,9 +90,9 @@ public class ProfileDefaults {
         profile.setMedia_enabled(false);
         profile.setAlarm_vol(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         profile.setSystem_vol((maxSystemVolume - 2) % maxSystemVolume);
-        profile.setTone(1, Settings.System.DEFAULT_RINGTONE_URI);
-        profile.setTone(2, Settings.System.DEFAULT_NOTIFICATION_URI);
-        profile.setTone(4, Settings.System.DEFAULT_ALARM_ALERT_URI);
+        profile.setTone(RingtoneManager.TYPE_RINGTONE, Settings.System.DEFAULT_RINGTONE_URI);
+        profile.setTone(RingtoneManager.TYPE_NOTIFICATION, Settings.System.DEFAULT_NOTIFICATION_URI);
+        profile.setTone(RingtoneManager.TYPE_ALARM, Settings.System.DEFAULT_ALARM_ALERT_URI);
         profile.setCall_silent(0);
         profile.setNotif_silent(0);
         profile.setVibrate_when_ringing(0);
