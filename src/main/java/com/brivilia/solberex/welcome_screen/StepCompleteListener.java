@@ -13,7 +13,7 @@ class StepCompleteListener implements OnNavigationBlockedListener {
     final WelcomeActivity activity;
 
     @Override
-    public void onNavigationBlocked(int progress, int maxProgress) {
+    public void onNavigationBlocked(int position, int direction) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!activity.skipWarningShown && !NotificationAlerter.isListenerEnabled()) {
                 activity.skipWarningShown = true;
@@ -22,7 +22,7 @@ class StepCompleteListener implements OnNavigationBlockedListener {
                 activity.completeSetup();
             }
         } else {
-            WelcomePermissionsFragment fragment = (WelcomePermissionsFragment) activity.getSlide(progress).getFragment();
+            WelcomePermissionsFragment fragment = (WelcomePermissionsFragment) activity.getSlide(position).getFragment();
             if (fragment.allRequiredGranted()) {
                 activity.completeSetup();
             } else {

@@ -30,7 +30,7 @@ public class WelcomePermissionsFragment extends SlideFragment {
 
   NotificationManager notificationManager;
 
-  @BindView(R.id.dnd_access) IconSwitchItem mDNDISwitch;
+  @BindView(R.id.dnd_access) IconSwitchItem mDndAccessSwitch;
 
   @BindView(R.id.modify_system_settings) IconSwitchItem mModifySystemSettingSwitch;
 
@@ -89,7 +89,7 @@ public class WelcomePermissionsFragment extends SlideFragment {
     }
     bindPermissionClick(mContactsSwitch, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1);
 
-    mDNDISwitch.setOnClickListener(new OpenDndAccessAction(this));
+    mDndAccessSwitch.setOnClickListener(new OpenDndAccessAction(this));
     mModifySystemSettingSwitch.setOnClickListener(new OpenSystemSettingsAction(this));
     return view;
   }
@@ -128,7 +128,7 @@ public class WelcomePermissionsFragment extends SlideFragment {
     super.onResume();
     updateSwitch(mContactsSwitch, Manifest.permission.WRITE_CONTACTS);
     updateSwitchForAll(mPhoneSwitch, new String[]{Manifest.permission.READ_PHONE_STATE});
-    setSwitchState(mDNDISwitch, notificationManager.isNotificationPolicyAccessGranted());
+    setSwitchState(mDndAccessSwitch, notificationManager.isNotificationPolicyAccessGranted());
     setSwitchState(mModifySystemSettingSwitch, Settings.System.canWrite(getActivity()));
   }
 
@@ -137,6 +137,6 @@ public class WelcomePermissionsFragment extends SlideFragment {
   }
 
   public boolean allRequiredGranted() {
-    return mDNDISwitch.isChecked() && mModifySystemSettingSwitch.isChecked();
+    return mDndAccessSwitch.isChecked() && mModifySystemSettingSwitch.isChecked();
   }
 }

@@ -15,7 +15,7 @@ public class WelcomePermissionsFragment_ViewBinding implements Unbinder {
   public WelcomePermissionsFragment_ViewBinding(WelcomePermissionsFragment target, View source) {
     this.target = target;
 
-    target.mDNDISwitch = Utils.findRequiredViewAsType(source, R.id.dnd_access, "field 'mDNDISwitch'", IconSwitchItem.class);
+    target.mDndAccessSwitch = Utils.findRequiredViewAsType(source, R.id.dnd_access, "field 'mDndAccessSwitch'", IconSwitchItem.class);
     target.mModifySystemSettingSwitch = Utils.findRequiredViewAsType(source, R.id.modify_system_settings, "field 'mModifySystemSettingSwitch'", IconSwitchItem.class);
     target.mWelcomeAppOptionalText = Utils.findRequiredViewAsType(source, R.id.welcome_app_optional_text, "field 'mWelcomeAppOptionalText'", TextView.class);
     target.mContactsSwitch = Utils.findRequiredViewAsType(source, R.id.contacts, "field 'mContactsSwitch'", IconSwitchItem.class);
@@ -28,7 +28,7 @@ public class WelcomePermissionsFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mDNDISwitch = null;
+    target.mDndAccessSwitch = null;
     target.mModifySystemSettingSwitch = null;
     target.mWelcomeAppOptionalText = null;
     target.mContactsSwitch = null;
