@@ -43,16 +43,16 @@ public class VolumeController {
             }
         }
 
-        boolean notifyUnlocked = SolbeRexApp.isRingerVolumeUnlinked();
-        boolean systemUnlocked = SolbeRexApp.isMediaVolumeUnlinked();
+        boolean notifyUnlocked = SolbeRexApp.isNotificationVolumeUnlinked();
+        boolean systemUnlocked = SolbeRexApp.isSystemVolumeUnlinked();
 
         // Every write uses FLAG_REMOVE_SOUND_AND_VIBRATE, which drops any queued or playing sound
         // or vibration.
         AudioManager am = (AudioManager) SolbeRexApp.getAppContext()
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        // STREAM_SYSTEM takes the ring volume unless isMediaVolumeUnlinked() is true;
-        // STREAM_NOTIFICATION likewise follows ring unless isRingerVolumeUnlinked().
+        // STREAM_SYSTEM takes the ring volume unless isSystemVolumeUnlinked() is true;
+        // STREAM_NOTIFICATION likewise follows ring unless isNotificationVolumeUnlinked().
         am.setStreamVolume(AudioManager.STREAM_SYSTEM,
                 systemUnlocked ? profile.getSystem_vol() : profile.getRing_vol(),
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE

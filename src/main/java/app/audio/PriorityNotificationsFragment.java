@@ -163,8 +163,8 @@ public class PriorityNotificationsFragment extends BaseProfileFragment implement
         }
 
         // The volume shown next to the sound switch is the notification volume only when the
-        // ringer volume is unlinked, and the ring volume otherwise.
-        if (SolbeRexApp.isRingerVolumeUnlinked()) {
+        // notification volume is unlinked, and the ring volume otherwise.
+        if (SolbeRexApp.isNotificationVolumeUnlinked()) {
             useNotificationVolume = true;
         }
 

@@ -517,10 +517,10 @@ public class EditProfileFragment extends BaseProfileFragment implements View.OnC
 
         // The notification and system sliders are made visible only when those streams are
         // unlinked; otherwise they keep the layout's visibility.
-        if (SolbeRexApp.isRingerVolumeUnlinked()) {
+        if (SolbeRexApp.isNotificationVolumeUnlinked()) {
             notifVolume.setVisibility(View.VISIBLE);
         }
-        if (SolbeRexApp.isMediaVolumeUnlinked()) {
+        if (SolbeRexApp.isSystemVolumeUnlinked()) {
             systemVolume.setVisibility(View.VISIBLE);
         }
 

@@ -83,7 +83,7 @@ public class AppListAdapter2 extends ItemListAdapter {
         createDialogs();
         ringtoneResolver = new RingtoneHelper(this.context);
         vibratePatterns = this.context.getResources().getStringArray(R.array.vibrate_pattern);
-        if (SolbeRexApp.isRingerVolumeUnlinked()) notifVolume = true;
+        if (SolbeRexApp.isNotificationVolumeUnlinked()) notifVolume = true;
     }
 
 

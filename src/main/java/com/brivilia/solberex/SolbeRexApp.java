@@ -46,10 +46,10 @@ public class SolbeRexApp extends Application {
     }
 
     /**
-     * On API 34 and up, every non-Samsung device treats ringer volume as unlinked, whatever the
-     * preference says. Otherwise the stored set must contain "0".
+     * On API 34 and up, every non-Samsung device treats notification volume as unlinked, whatever
+     * the preference says. Otherwise the stored set must contain "0".
      */
-    public static boolean isRingerVolumeUnlinked() {
+    public static boolean isNotificationVolumeUnlinked() {
         if (Build.VERSION.SDK_INT >= 34 && !DeviceUtils.isSamsung()) {
             return true;
         }
@@ -59,8 +59,8 @@ public class SolbeRexApp extends Application {
         return unlinked != null && unlinked.contains("0");
     }
 
-    public static boolean isMediaVolumeUnlinked() {
-        // "1" in the same set marks media volume as unlinked.
+    public static boolean isSystemVolumeUnlinked() {
+        // "1" in the same set marks system volume as unlinked.
         Set<String> unlinked = getPreferences().getStringSet("preference_unlink_volumes", new HashSet<>());
         return unlinked != null && unlinked.contains("1");
     }

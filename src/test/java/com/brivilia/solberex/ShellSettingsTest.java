@@ -159,7 +159,7 @@ public class ShellSettingsTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(Set.of("0", "1"), prefs().getStringSet("preference_unlink_volumes", null));
-        assertTrue(SolbeRexApp.isRingerVolumeUnlinked() && SolbeRexApp.isMediaVolumeUnlinked());
+        assertTrue(SolbeRexApp.isNotificationVolumeUnlinked() && SolbeRexApp.isSystemVolumeUnlinked());
         assertEquals(str(R.string.preference_unlink_summary_notification_system), unlink.getSummary());
     }
 

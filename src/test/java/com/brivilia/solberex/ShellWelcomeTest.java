@@ -180,6 +180,6 @@ public class ShellWelcomeTest {
         tap(welcome, str(R.string.skip));
         Set<String> unlinked = SolbeRexApp.getPreferences().getStringSet("preference_unlink_volumes", null);
         assertEquals(Set.of("0", "1"), unlinked);
-        assertTrue(SolbeRexApp.isMediaVolumeUnlinked() && SolbeRexApp.isRingerVolumeUnlinked());
+        assertTrue(SolbeRexApp.isSystemVolumeUnlinked() && SolbeRexApp.isNotificationVolumeUnlinked());
     }
 }

@@ -61,13 +61,13 @@ public class SettingsFragment extends MaterialPreferenceFragment implements Shar
 
         MaterialMultiSelectListPreference pref = (MaterialMultiSelectListPreference) findPreference("preference_unlink_volumes");
         // The unlink-volumes entry stays below API 34 or on Samsung devices. Its summary names
-        // which of ringer and media volume are unlinked, or neither.
+        // which of notification and system volume are unlinked, or neither.
         if (sdk < 34 || DeviceUtils.isSamsung()) {
-            if (SolbeRexApp.isRingerVolumeUnlinked() && SolbeRexApp.isMediaVolumeUnlinked())
+            if (SolbeRexApp.isNotificationVolumeUnlinked() && SolbeRexApp.isSystemVolumeUnlinked())
                 pref.setSummary(getString(R.string.preference_unlink_summary_notification_system));
-            else if (SolbeRexApp.isRingerVolumeUnlinked())
+            else if (SolbeRexApp.isNotificationVolumeUnlinked())
                 pref.setSummary(getString(R.string.preference_unlink_summary_notification));
-            else if (SolbeRexApp.isMediaVolumeUnlinked())
+            else if (SolbeRexApp.isSystemVolumeUnlinked())
                 pref.setSummary(getString(R.string.preference_unlink_summary_system));
             else pref.setSummary(getString(R.string.preference_unlink_summary_none));
         }
@@ -129,11 +129,11 @@ public class SettingsFragment extends MaterialPreferenceFragment implements Shar
             // Same summary logic as in onCreate. Keep both in step.
             case "preference_unlink_volumes": {
                 MaterialMultiSelectListPreference pref = (MaterialMultiSelectListPreference) findPreference("preference_unlink_volumes");
-                if (SolbeRexApp.isRingerVolumeUnlinked() && SolbeRexApp.isMediaVolumeUnlinked())
+                if (SolbeRexApp.isNotificationVolumeUnlinked() && SolbeRexApp.isSystemVolumeUnlinked())
                     pref.setSummary(getString(R.string.preference_unlink_summary_notification_system));
-                else if (SolbeRexApp.isRingerVolumeUnlinked())
+                else if (SolbeRexApp.isNotificationVolumeUnlinked())
                     pref.setSummary(getString(R.string.preference_unlink_summary_notification));
-                else if (SolbeRexApp.isMediaVolumeUnlinked())
+                else if (SolbeRexApp.isSystemVolumeUnlinked())
                     pref.setSummary(getString(R.string.preference_unlink_summary_system));
                 else pref.setSummary(getString(R.string.preference_unlink_summary_none));
                 break;
