@@ -46,7 +46,7 @@ public class NotificationUpdater {
    * id.
    */
   public void update() {
-    final long selectedProfileId = SolbeRexApp.getRateCounter();
+    final long selectedProfileId = SolbeRexApp.getSelectedProfileId();
     if (selectedProfileId == -2L) { //NO profile added
       showAddNotification();
     } else if (selectedProfileId == -1L) { //No profile selected

@@ -43,16 +43,16 @@ public class VolumeController {
             }
         }
 
-        boolean notificationUnlinked = SolbeRexApp.isRingerVolumeUnlinked();
-        boolean systemUnlinked = SolbeRexApp.isMediaVolumeUnlinked();
+        boolean notificationUnlinked = SolbeRexApp.isNotificationVolumeUnlinked();
+        boolean systemUnlinked = SolbeRexApp.isSystemVolumeUnlinked();
 
         // Every write uses FLAG_REMOVE_SOUND_AND_VIBRATE, which drops any queued or playing sound
         // or vibration.
         AudioManager am = (AudioManager) SolbeRexApp.getAppContext()
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        // STREAM_SYSTEM takes the ring volume unless isMediaVolumeUnlinked() is true;
-        // STREAM_NOTIFICATION likewise follows ring unless isRingerVolumeUnlinked().
+        // STREAM_SYSTEM takes the ring volume unless isSystemVolumeUnlinked() is true;
+        // STREAM_NOTIFICATION likewise follows ring unless isNotificationVolumeUnlinked().
         am.setStreamVolume(AudioManager.STREAM_SYSTEM,
                 systemUnlinked ? profile.getSystem_vol() : profile.getRing_vol(),
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
@@ -82,12 +82,12 @@ public class VolumeController {
     }
 
     /**
-     * Loads the profile whose id getRateCounter() returns, writes its stream volumes, then passes
+     * Loads the profile whose id getSelectedProfileId() returns, writes its stream volumes, then passes
      * it to ProfileApplier.setVolumes.
      */
     public static void applyCurrentProfile() {
 
-        long currentProfileId = SolbeRexApp.getRateCounter();
+        long currentProfileId = SolbeRexApp.getSelectedProfileId();
         ProfileDatabaseHelper dbHelper =
                 ProfileDatabaseHelper.getInstance(SolbeRexApp.getAppContext());
         Profile profile = dbHelper.getProfile(currentProfileId);

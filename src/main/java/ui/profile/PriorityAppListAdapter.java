@@ -82,7 +82,7 @@ public class PriorityAppListAdapter extends ItemListAdapter {
         createDialogs();
         ringtoneResolver = new RingtoneHelper(this.context);
         vibratePatterns = this.context.getResources().getStringArray(R.array.vibrate_pattern);
-        if (SolbeRexApp.isRingerVolumeUnlinked()) notifVolume = true;
+        if (SolbeRexApp.isNotificationVolumeUnlinked()) notifVolume = true;
     }
 
 

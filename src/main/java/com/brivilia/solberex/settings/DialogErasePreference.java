@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -67,7 +69,7 @@ public class DialogErasePreference extends DialogPreference {
             db.deleteProfile(profile.getId());
         ProfileNotification.show(context.getResources().getString(R.string.add_notification),
                 -2, null);
-        SolbeRexApp.setRateCounter(-2L);
+        SolbeRexApp.setSelectedProfileId(-2L);
         ProfileHelper.broadcastProfileChanged();
 
         // reset shared preferences
@@ -82,9 +84,9 @@ public class DialogErasePreference extends DialogPreference {
         editor.putLong("headphones_profile_backup", -1);
         // The headphone monitor is stopped while the editor is still open. None of the values
         // above are stored until commit.
-        HeadphoneMonitor hm = new HeadphoneMonitor(context);
-        if (hm.isRunning())
-            hm.stop();
+        HeadphoneMonitor headphoneMonitor = new HeadphoneMonitor(context);
+        if (headphoneMonitor.isRunning())
+            headphoneMonitor.stop();
         editor.putString("com.brivilia.solberex.preference.GROUP_HIDDEN_NUMBERS", null);
         editor.putString("com.brivilia.solberex.preference.GROUP_UNKNOWN_NUMBERS", null);
         editor.putStringSet("preference_unlink_volumes", new HashSet<String>());
@@ -114,9 +116,9 @@ public class DialogErasePreference extends DialogPreference {
 
     protected void onRestoreInstanceState(Parcelable state) {
         // Only our own SavedState is unwrapped. Any other state goes to the superclass unchanged.
-        if (state != null && state.getClass().equals(DialogErasePreference$SavedState.class)) {
-            DialogErasePreference$SavedState myState
-                    = (DialogErasePreference$SavedState) state;
+        if (state != null && state.getClass().equals(SavedState.class)) {
+            SavedState myState
+                    = (SavedState) state;
             super.onRestoreInstanceState(myState.getSuperState());
             // Reopens the dialog with its saved contents if it was open when state was saved.
             if (myState.wasShowing)
@@ -132,8 +134,8 @@ public class DialogErasePreference extends DialogPreference {
         Parcelable superState = super.onSaveInstanceState();
         Dialog dialog = this.getDialog();
         if (dialog != null && dialog.isShowing()) {
-            DialogErasePreference$SavedState myState
-                    = new DialogErasePreference$SavedState(superState);
+            SavedState myState
+                    = new SavedState(superState);
             myState.wasShowing = true;
             myState.dialogState = dialog.onSaveInstanceState();
             return myState;
@@ -143,7 +145,7 @@ public class DialogErasePreference extends DialogPreference {
     protected void showDialog(Bundle bundle) {
         // The superclass showDialog is never called, so this builder produces the only dialog this
         // preference shows.
-        MaterialDialog.Builder rd = new MaterialDialog.Builder(this.getContext()).content(this.getDialogMessage()).contentColorRes(android.R.color.primary_text_light).positiveText(this.getPositiveButtonText()).negativeText(this.getNegativeButtonText()).callback(this.clickListener).dismissListener(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getContext()).content(this.getDialogMessage()).contentColorRes(android.R.color.primary_text_light).positiveText(this.getPositiveButtonText()).negativeText(this.getNegativeButtonText()).callback(this.clickListener).dismissListener(this);
         View contentView = this.onCreateDialogView();
         if (contentView != null)
             this.onBindDialogView(contentView);
@@ -161,7 +163,7 @@ public class DialogErasePreference extends DialogPreference {
             e.printStackTrace();
         }
 
-        this.dialog = rd.build();
+        this.dialog = builder.build();
         if (bundle != null)
             this.dialog.onRestoreInstanceState(bundle);
         this.dialog.show();
@@ -187,4 +189,32 @@ public class DialogErasePreference extends DialogPreference {
         return getPersistedBoolean(defaultReturnValue);
     }
 
+    /**
+     * Parcelled state of the erase dialog: whether it was open and its own saved bundle.
+     */
+    static class SavedState extends Preference.BaseSavedState {
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        Bundle dialogState;
+        boolean wasShowing;
+
+        public SavedState(Parcel source) {
+            super(source);
+            // Fields are read in the order writeToParcel writes them: flag first, then bundle.
+            this.wasShowing = source.readInt() == 1;
+            this.dialogState = source.readBundle();
+        }
+
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.wasShowing ? 1 : 0);
+            dest.writeBundle(this.dialogState);
+        }
+
+        /**
+         * Used when saving. The caller sets both fields afterwards.
+         */
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+    }
 }
