@@ -1,6 +1,7 @@
 package app.profiles;
 
 import android.annotation.TargetApi;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -157,22 +158,22 @@ public class ProfileHelper {
     }
 
     public static boolean isLegacyPolicyApi() {
-        return Build.VERSION.SDK_INT < 28;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
     @TargetApi(23)
-    public static int modeToIndex(int mode) {
+    public static int modeToInterruptionFilter(int mode) {
         switch (mode) {
             case 1000:
-                return 1;
+                return NotificationManager.INTERRUPTION_FILTER_ALL;
             case 1001:
-                return 2;
+                return NotificationManager.INTERRUPTION_FILTER_PRIORITY;
             case 1002:
-                return 3;
+                return NotificationManager.INTERRUPTION_FILTER_NONE;
             case 1003:
-                return 4;
+                return NotificationManager.INTERRUPTION_FILTER_ALARMS;
         }
-        return 0;
+        return NotificationManager.INTERRUPTION_FILTER_UNKNOWN;
     }
 
 

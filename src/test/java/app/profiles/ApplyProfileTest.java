@@ -158,14 +158,14 @@ public class ApplyProfileTest {
         assertEquals(normal.getId(), db().getSelectedProfileId());
     }
 
-    /** ProfileHelper.modeToIndex maps the profile modes to the interruption filters. */
+    /** ProfileHelper.modeToInterruptionFilter maps the profile modes to the interruption filters. */
     @Test
     public void dndProfileGoesThroughFilterService() {
-        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, ProfileHelper.modeToIndex(1000));
-        assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, ProfileHelper.modeToIndex(1001));
-        assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, ProfileHelper.modeToIndex(1002));
-        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALARMS, ProfileHelper.modeToIndex(1003));
-        assertEquals(NotificationManager.INTERRUPTION_FILTER_UNKNOWN, ProfileHelper.modeToIndex(0));
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, ProfileHelper.modeToInterruptionFilter(1000));
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, ProfileHelper.modeToInterruptionFilter(1001));
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, ProfileHelper.modeToInterruptionFilter(1002));
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALARMS, ProfileHelper.modeToInterruptionFilter(1003));
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_UNKNOWN, ProfileHelper.modeToInterruptionFilter(0));
 
         Profile onlyCalls = profiles.get(2);
         am.setStreamVolume(AudioManager.STREAM_RING, 1, 0);

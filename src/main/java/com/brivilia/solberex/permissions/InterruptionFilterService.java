@@ -37,9 +37,9 @@ public class InterruptionFilterService extends Service {
         NotificationManager notificationManager = (NotificationManager) SolbeRexApp.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         int currentFilter = notificationManager.getCurrentInterruptionFilter();
-        int profileFilter = ProfileHelper.modeToIndex(profileMode);
+        int profileFilter = ProfileHelper.modeToInterruptionFilter(profileMode);
 
-        // This compares against modeToIndex's result, which is later passed to
+        // This compares against modeToInterruptionFilter's result, which is later passed to
         // setInterruptionFilter, so it must be a NotificationManager filter constant.
         if (currentFilter != profileFilter) {
             startFilterService(profileFilter);
